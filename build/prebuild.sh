@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs inside the Maven build (generate-sources): what an Android build does before javac.
 #  1. The classes of every unpacked AAR go to the class output (main, or test for test AARs).
-#  2. aapt packages src/main/res with every AAR's res/, writes R for the app and for each AAR's
+#  2. aapt packages src/main/res and stubs/res with every AAR's res/, writes R for the app and for each AAR's
 #     package, and a resource package that Robolectric loads (test_config.properties names it).
 #  3. butterknife-compiler writes the bindings of the classes that have no committed
 #     *_ViewBinding (a proc:only pass); the main compile then runs without a processor.
@@ -35,7 +35,10 @@ done
 
 # 2. aapt
 res_args=(-S "$base/src/main/res")
-packages=()
+[ -d "$base/stubs/res" ] && res_args+=(-S "$base/stubs/res")
+# R is also written for the packages of the library code in src/main/java and stubs/ that
+# has resources of its own (build/r-packages.txt, one a line).
+packages=($(grep -v '^#' "$base/build/r-packages.txt" 2>/dev/null || true))
 for aar in "$out"/aars/main/*/; do
   [ -d "$aar" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
