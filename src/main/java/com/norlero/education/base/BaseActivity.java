@@ -28,7 +28,7 @@ import com.norlero.education.ui.previewpictures.ImageGalleryActivity;
 import com.norlero.education.ui.previewpictures.LargeImageActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.ui.user.ForgetPassActivity;
-import com.norlero.education.ui.user.LoginFirstActivity;
+import com.norlero.education.ui.user.RegistActivity;
 import com.norlero.education.ui.user.LoginMsgActivity;
 import com.norlero.education.ui.user.LoginQuickActivity;
 import com.norlero.education.ui.user.SetPasswordActivity;
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SoftKeyb
             mImmersionBar.statusBarDarkFont(false, 1f);
             mImmersionBar.init();
         }else if (this instanceof LoginQuickActivity || this instanceof MinusBottleActivity
-                || this instanceof LoginFirstActivity || this instanceof ForgetPassActivity
+                || this instanceof RegistActivity || this instanceof ForgetPassActivity
                 || this instanceof SetPasswordActivity || this instanceof MinusBottleListActivity
                 || this instanceof ClassQuanActivity || this instanceof LoginMsgActivity || this instanceof MinusBottleSmActivity) {
             StatusBarUtil.immersive(this);

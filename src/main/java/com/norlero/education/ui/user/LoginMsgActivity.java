@@ -90,7 +90,7 @@ public class LoginMsgActivity extends BaseActivity {
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_regist://立即注册
-                startNewAcitvity(LoginFirstActivity.class);
+                startNewAcitvity(RegistActivity.class);
                 break;
             case R.id.tv_goto_pass://密码登录
                 startNewAcitvity(LoginQuickActivity.class);
@@ -292,7 +292,7 @@ public class LoginMsgActivity extends BaseActivity {
                 IsRegisterEntity data = response.body().data;
                 if (data.getIs_set_pass() == 0) {//未设置 密码跳转
                     showToast("验证成功");
-                    startNewAcitvity(LoginFirstActivity.class);
+                    startNewAcitvity(RegistActivity.class);
                     finishCurrentAty(LoginMsgActivity.this);
                     return;
                 }

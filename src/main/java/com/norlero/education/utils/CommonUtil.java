@@ -1,0 +1,73 @@
+package com.norlero.education.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.norlero.education.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * 常用工具
+ */
+public class CommonUtil {
+
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    /**
+     * 拨号界面
+     */
+    public static void callPhone(Context context, String phoneNum) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 复制到剪贴板
+     */
+    public static void copy(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        ToastUtil.show("已复制");
+    }
+
+    /**
+     * 请求用的时间格式 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+    }
+
+    /**
+     * 默认图片
+     */
+    public static List<String> getString() {
+        List<String> list = new ArrayList<>();
+        list.add("android.resource://com.norlero.education/" + R.mipmap.ic_default_pic);
+        return list;
+    }
+
+    /**
+     * 11位手机号
+     */
+    public static boolean isMobileNumber(String mobile) {
+        return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * 通知媒体库扫描新保存的文件，使其出现在相册里
+     */
+    public static void starScan(String path, Context context) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+}
