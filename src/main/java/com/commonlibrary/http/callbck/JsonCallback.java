@@ -36,6 +36,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     private static final Gson GSON = new Gson();
 
     @Override
+    @SuppressWarnings("unchecked")
     public T convertResponse(okhttp3.Response response) throws Throwable {
         Type type = bodyType();
         ResponseBody responseBody = response.body();
@@ -48,10 +49,14 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         JsonElement statusElement = object.get("status");
         int status = statusElement == null || statusElement.isJsonNull() ? 0 : statusElement.getAsInt();
         Type dataType = ((ParameterizedType) type).getActualTypeArguments()[0];
+        T body;
         if (status != 1 || dataType == Void.class) {
+            // data is not read: the raw class leaves it null without looking at its type.
             object.remove("data");
+            body = (T) GSON.fromJson(object, ResponseBean.class);
+        } else {
+            body = GSON.fromJson(object, type);
         }
-        T body = GSON.fromJson(object, type);
         if (status != 1) {
             throw new ServerFailure(body, ((ResponseBean<?>) body).msg);
         }
