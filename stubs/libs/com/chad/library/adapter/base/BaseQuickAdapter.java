@@ -111,12 +111,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onDataSizeChanged(1);
     }
 
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
-        onDataSizeChanged(1);
-    }
-
     /**
      * Appends the rows; a null collection adds nothing.
      */
@@ -166,7 +160,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -177,7 +171,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addHeaderView(header, -1);
     }
 
-    public int addHeaderView(View header, int index) {
+    private int addHeaderView(View header, int index) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newWrapper(header.getContext());
         }
@@ -210,7 +204,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addFooterView(footer, -1);
     }
 
-    public int addFooterView(View footer, int index) {
+    private int addFooterView(View footer, int index) {
         if (mFooterLayout == null) {
             mFooterLayout = newWrapper(footer.getContext());
         }
