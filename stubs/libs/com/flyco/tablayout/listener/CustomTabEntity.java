@@ -2,7 +2,8 @@
 package com.flyco.tablayout.listener;
 
 /**
- * One tab of a CommonTabLayout: its title and the icons shown when it is selected or not.
+ * One tab of a {@link com.flyco.tablayout.CommonTabLayout}: its title and its icons for the
+ * selected and unselected states. An icon of 0 means the tab shows its title only.
  */
 public interface CustomTabEntity {
     String getTabTitle();
