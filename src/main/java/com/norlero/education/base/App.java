@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
-import io.rong.imkit.RongIM;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,7 +41,6 @@ public class App extends Application {
         instance = this;
         activityManager = ActivityManagerUtil.getActivityManager();
         initOkGo();
-        RongIM.init(this);
         JPushInterface.init(this);
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, GetuiIntentService.class);
