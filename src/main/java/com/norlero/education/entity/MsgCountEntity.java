@@ -1,0 +1,9 @@
+package com.norlero.education.entity;
+
+public class MsgCountEntity {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+}

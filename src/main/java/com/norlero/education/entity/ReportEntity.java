@@ -1,0 +1,22 @@
+package com.norlero.education.entity;
+
+import java.util.List;
+
+/**
+ * The report reasons offered.
+ */
+public class ReportEntity {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+    }
+}
