@@ -94,6 +94,11 @@ public class StubServer {
         executor.shutdownNow();
     }
 
+    /** The data it holds, for a run or a test to arrange (a newer version, say). */
+    public Store store() {
+        return store;
+    }
+
     /** The last SMS code made for the mobile by code/sendCode, or null. */
     public String lastCode(String mobile) {
         synchronized (lock) {
