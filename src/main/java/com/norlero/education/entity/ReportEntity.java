@@ -14,9 +14,15 @@ public class ReportEntity {
 
     public static class ListBean {
         private int type;
+        private String name;
 
         public int getType() {
             return type;
+        }
+
+        /** The reason as shown to the user. */
+        public String getName() {
+            return name;
         }
     }
 }
