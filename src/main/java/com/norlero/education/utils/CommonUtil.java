@@ -70,4 +70,34 @@ public class CommonUtil {
     public static void starScan(String path, Context context) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
+
+    /**
+     * 文字转成 Unicode 转义（反斜杠、u 和四位十六进制），每个字符一段
+     */
+    public static String string2Unicode(String string) {
+        StringBuilder unicode = new StringBuilder();
+        for (int i = 0; i < string.length(); i++) {
+            unicode.append(String.format("\\u%04x", (int) string.charAt(i)));
+        }
+        return unicode.toString();
+    }
+
+    /**
+     * Unicode 转义转回文字；其余字符原样保留
+     */
+    public static String unicode2String(String unicode) {
+        StringBuilder string = new StringBuilder();
+        int i = 0;
+        while (i < unicode.length()) {
+            if (i + 6 <= unicode.length() && unicode.charAt(i) == '\\' && unicode.charAt(i + 1) == 'u'
+                    && unicode.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
+                string.append((char) Integer.parseInt(unicode.substring(i + 2, i + 6), 16));
+                i += 6;
+            } else {
+                string.append(unicode.charAt(i));
+                i++;
+            }
+        }
+        return string.toString();
+    }
 }

@@ -342,7 +342,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
 
                         } else {
                             if (listBean.getLike_if() == 2) {
-                                like(listBean.getLike_id() + "", position);
+                                like(listBean.getDynamic_id() + "", position);
                             } else {
                                 unLike(listBean.getLike_id() + "", position);
                             }

@@ -115,7 +115,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
                                     unLike(listBean.getLike_id() + "", position);
                                 }
                             } else if (listBean.getLike_if() == 2) {
-                                like(listBean.getLike_id() + "", position);
+                                like(listBean.getTopic_answer_id() + "", position);
                             } else {
                                 unLike(listBean.getLike_id() + "", position);
                             }

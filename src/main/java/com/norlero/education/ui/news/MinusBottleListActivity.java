@@ -255,7 +255,7 @@ public class MinusBottleListActivity extends BaseActivity {
                                     }
                                 } else if (like_if == 2) {
                                     // 已取消点赞，重新点赞
-                                    like(commentsBean1.getLike_id() + "", position, mTestAdapter);
+                                    like(commentsBean1.getComment_id() + "", position, mTestAdapter);
                                 } else {
                                     // 已赞，取消点赞
                                     unLike(commentsBean1.getLike_id() + "", position, mTestAdapter);
