@@ -58,6 +58,9 @@ public class StubServer {
         UserApi.register(routes);
         SchoolApi.register(routes);
         TalkApi.register(routes);
+        CircleApi.register(routes);
+        ChatApi.register(routes);
+        NewsApi.register(routes);
         UploadApi.register(routes);
     }
 
