@@ -42,9 +42,12 @@ public class CommonUtil {
     }
 
     /**
-     * 请求用的时间格式 yyyy-MM-dd HH:mm:ss
+     * 请求用的时间格式 yyyy-MM-dd HH:mm:ss（未选的时间 null 为 ""）
      */
     public static String getDateTime(Date date) {
+        if (date == null) {
+            return "";
+        }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
     }
 

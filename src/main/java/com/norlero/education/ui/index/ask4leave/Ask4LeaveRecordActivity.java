@@ -264,7 +264,7 @@ public class Ask4LeaveRecordActivity extends BaseActivity implements BaseQuickAd
         HttpParams httpParams = new HttpParams();
         httpParams.put("page", mNextRequestPage);
         httpParams.put("page_size", PAGE_SIZE);
-        httpParams.put("status", "1,2,3");
+        httpParams.put("status", "1,2");
 
         HttpRequestUtil.post(mContext, "https://www.school-app.example/api/leave/getList", mContext.hashCode(), httpParams,
                 new JsonCallback<ResponseBean<LeaveEntity>>() {

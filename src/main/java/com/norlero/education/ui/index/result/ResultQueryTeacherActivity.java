@@ -72,7 +72,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
         switch (view.getId()) {
             case R.id.tv_notice_check_all://全选反选
                 mIsCheckAll = !mIsCheckAll;
-                tvNoticeCheckAll.setText(mIsCheckAll ? "全选":"全不选");
+                tvNoticeCheckAll.setText(mIsCheckAll ? "全不选":"全选");
                 setCanAll(mIsCheckAll);
                 break;
             case R.id.tv_notice_delete:
