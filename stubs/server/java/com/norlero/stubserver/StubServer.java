@@ -59,6 +59,9 @@ public class StubServer {
         SchoolApi.register(routes);
         TalkApi.register(routes);
         UploadApi.register(routes);
+        LeaveApi.register(routes);
+        TimetableApi.register(routes);
+        ResultApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = a free one), seeded from the data folder. */
