@@ -64,6 +64,9 @@ public class StubServer {
         UploadApi.register(routes);
         ClassesApi.register(routes);
         AccountApi.register(routes);
+        LeaveApi.register(routes);
+        TimetableApi.register(routes);
+        ResultApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = a free one), seeded from the data folder. */
