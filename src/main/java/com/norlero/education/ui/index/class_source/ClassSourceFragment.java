@@ -69,10 +69,10 @@ public class ClassSourceFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     protected void initView(View v) {
-        // Falls back to the application context so the layout manager, adapter and request below
+        // Falls back to the hosting activity so the layout manager, adapter and request below
         // never get a null context.
         if (mContext == null) {
-            mContext = App.getAppContext();
+            mContext = getActivity();
         }
         mType = getArguments().getInt(FLAG);
         Log.d("test", "mType=====" + mType);
