@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's API server (not reachable here), for running and testing the app:
  * classes and their members (classes/*, class_manage/*, teacher/getList), picking recipients
- * (classes/get_people, talk/select_people, collection/sendClass) and what the app shares
+ * (classes/get_people, talk/select_people) and what the app shares
  * (app_config/getShareUrl).
  */
 package com.norlero.stubserver;
@@ -22,9 +22,7 @@ import java.util.Map;
  * create_time). Creating or joining a class adds the membership at once and makes it the one in
  * use. The teachers of a class manage its members. Seed tables grades (grade_id, name: the class
  * names offered on creating a class) and share_configs (type, share_title, share_desc, share_url,
- * share_pic). Tables collections (collection_id, uid: the owner, ...) and collection_receivers
- * (receiver_id, collection_id, uid, role, class_id, from_uid, create_time): the files sent to
- * members of a class.
+ * share_pic).
  */
 final class ClassesApi {
 
@@ -46,7 +44,6 @@ final class ClassesApi {
         routes.put("class_manage/setAuth", ClassesApi::setAuth);
         routes.put("teacher/getList", ClassesApi::teachers);
         routes.put("talk/select_people", ClassesApi::selectPeople);
-        routes.put("collection/sendClass", ClassesApi::sendClass);
         routes.put("app_config/getShareUrl", ClassesApi::shareUrl);
     }
 
@@ -289,54 +286,6 @@ final class ClassesApi {
             throw new ApiError("您不在该群中");
         }
         return Table.row("list", people(req, classIdsOf(req, uid), uid, 0, groupId));
-    }
-
-    /**
-     * Sends the files "collection_id" (ids joined by commas, the caller's own) to the members in
-     * "to_uids" (a JSON array of {uid, role, class_id}) of classes the caller is in.
-     */
-    static Object sendClass(Request req) {
-        Map<String, Object> me = req.user();
-        int uid = Table.intOf(me, "uid");
-        String ids = req.required("collection_id", "请选择要发送的资料");
-        List<Integer> collectionIds = new ArrayList<>();
-        for (String id : ids.split(",")) {
-            Map<String, Object> collection = id.trim().isEmpty() ? null
-                    : req.store.table("collections").get(id.trim());
-            if (collection == null || Table.intOf(collection, "uid") != uid) {
-                throw new ApiError("资料不存在或已删除");
-            }
-            collectionIds.add(Table.intOf(collection, "collection_id"));
-        }
-        List<int[]> receivers = new ArrayList<>();
-        try {
-            for (JsonElement e : new JsonParser().parse(req.str("to_uids")).getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                receivers.add(new int[]{o.get("uid").getAsInt(), o.get("role").getAsInt(), o.get("class_id").getAsInt()});
-            }
-        } catch (RuntimeException e) {
-            throw new ApiError("接收人参数错误");
-        }
-        if (receivers.isEmpty()) {
-            throw new ApiError("请选择接收人");
-        }
-        for (int[] r : receivers) {
-            requireMember(req, uid, r[2]);
-            if (UserApi.member(req, r[0], r[2], r[1]) == null) {
-                throw new ApiError("接收人不在该班级中");
-            }
-        }
-        Table sent = req.store.table("collection_receivers");
-        for (int collectionId : collectionIds) {
-            for (int[] r : receivers) {
-                if (sent.first("collection_id", collectionId, "uid", r[0], "role", r[1], "class_id", r[2]) == null) {
-                    sent.insert(Table.row("collection_id", collectionId, "uid", r[0], "role", r[1],
-                            "class_id", r[2], "from_uid", uid, "create_time", UserApi.now()));
-                }
-            }
-        }
-        req.message("发送成功");
-        return null;
     }
 
     // ---- sharing
