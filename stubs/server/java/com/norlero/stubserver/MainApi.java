@@ -1,9 +1,9 @@
 /*
  * Stand-in for the school's API server (not reachable here), for running and testing the app:
- * the main tabs, the "me" pages and the system pages (track_point/*, app_config/getShareUrl,
- * app_config/tellWe, help, help/view, setting/*, task/countUserTask, notice/noticeRate,
- * teacher/getList, classes/getList, classes/edit, classes/classMove, classes/classOut,
- * enrich_station/getArticleInfo, enrich_station/collect, dynamic/add).
+ * the main tabs, the "me" pages and the system pages (track_point/classes,
+ * track_point/information, app_config/tellWe, help, help/view, setting/*, task/countUserTask,
+ * notice/noticeRate, classes/getList, classes/edit, classes/classMove, classes/classOut,
+ * enrich_station/getArticleInfo).
  */
 package com.norlero.stubserver;
 
@@ -18,12 +18,11 @@ import java.util.Map;
 /**
  * Tables it reads and writes (records keyed as the app reads them):
  * <ul>
- * <li>classes (class_id, class_name, school_name, code: the invitation code, number, bgimg,
- * uid: the teacher who owns the class) and class_members (see {@link UserApi}); group_id 1 is a
- * teacher.</li>
- * <li>track_points (track_id, uid, class_id: 0 for none, key): an unread mark of a user, e.g.
- * key "dynamic" for a new class-circle post. Other endpoints set and clear them with
- * {@link #mark} and {@link #clear}.</li>
+ * <li>classes and class_members (see {@link ClassesApi}): uid is the teacher who owns a class,
+ * creat_name the owner's name; group_id 1 is a teacher.</li>
+ * <li>track_points (track_id, uid, class_id, key: collection, achievement, leave, course or
+ * schedule): something new in a section of the home menu the user has not opened yet. The
+ * endpoints of those sections set and clear them with {@link #mark} and {@link #clear}.</li>
  * <li>settings (setting_id, uid, type: "work_time", week: days "0".."6" comma-separated, 0 is
  * Sunday, start_time and end_time "HH:mm").</li>
  * <li>tasks (task_id, class_id, uid: the teacher who sent it, subject_name, content,
@@ -31,26 +30,27 @@ import java.util.Map;
  * is_up_file); notices (notice_id, class_id, uid: the sender, msg_type, title, content,
  * send_time) with notice_users (notice_user_id, notice_id, uid: a receiver, is_see). send_time
  * is "yyyy-MM-dd HH:mm" or seconds.</li>
- * <li>articles (article_id, title, cover, link_url, share_title, share_desc, share_url,
- * share_pic), seeded; collections (an article kept by a user: collection_id, uid, type 4,
- * article_id, title, file_id 0, record_id 0, hidden, create_time); dynamics (class-circle posts:
- * dynamic_id, uid, class_id, content, obj_type, obj_id, file_ids, to_uids, share_*, create_time).</li>
+ * <li>messages (see {@link ChatApi}): an unread minu_bottle_comment is a new answer to the
+ * user's drift bottle.</li>
+ * <li>articles (see {@link NewsApi}: article_id, title, cover, content) and collections (see
+ * {@link CollectionApi}: an article the user keeps is a row of type 4 with record_id 0).</li>
  * </ul>
- * Seed objects: share_urls (app_config/getShareUrl, by type) and tell_we (app_config/tellWe).
+ * Seed object tell_we (app_config/tellWe).
  */
 final class MainApi {
 
     static final int TEACHER = 1;
+    /** collections.type of an article. */
     static final int ARTICLE = 4;
+    /** The web page of an article, by id (the school's site, which the stand-in does not serve). */
+    static final String ARTICLE_PAGE = "http://www.school.example/web/article.html?article_id=";
 
     private MainApi() {
     }
 
     static void register(Map<String, StubServer.Handler> routes) {
         routes.put("track_point/classes", MainApi::trackClasses);
-        routes.put("track_point/message", MainApi::trackMessage);
         routes.put("track_point/information", MainApi::trackInformation);
-        routes.put("app_config/getShareUrl", MainApi::getShareUrl);
         routes.put("app_config/tellWe", MainApi::tellWe);
         routes.put("help", MainApi::help);
         routes.put("help/view", MainApi::helpView);
@@ -59,14 +59,11 @@ final class MainApi {
         routes.put("setting/delete", MainApi::settingDelete);
         routes.put("task/countUserTask", MainApi::countUserTask);
         routes.put("notice/noticeRate", MainApi::noticeRate);
-        routes.put("teacher/getList", MainApi::teachers);
         routes.put("classes/getList", MainApi::classes);
         routes.put("classes/edit", MainApi::classEdit);
         routes.put("classes/classMove", MainApi::classMove);
         routes.put("classes/classOut", MainApi::classOut);
         routes.put("enrich_station/getArticleInfo", MainApi::articleInfo);
-        routes.put("enrich_station/collect", MainApi::collect);
-        routes.put("dynamic/add", MainApi::dynamicAdd);
     }
 
     // ---- unread marks
@@ -102,30 +99,14 @@ final class MainApi {
                 "schedule", marked(req, uid, classId, "schedule"));
     }
 
-    /**
-     * The marks of the message tab, over all the user's classes: {dynamic, interflow, notify,
-     * leave, topic, system_auth, system_apply, system}; notify is an unseen notice.
-     */
-    static Object trackMessage(Request req) {
-        int uid = Table.intOf(req.user(), "uid");
-        return Table.row(
-                "dynamic", marked(req, uid, -1, "dynamic"),
-                "interflow", marked(req, uid, -1, "interflow"),
-                "notify", unseenNotice(req, uid, -1),
-                "leave", marked(req, uid, -1, "leave"),
-                "topic", marked(req, uid, -1, "topic"),
-                "system_auth", marked(req, uid, -1, "system_auth"),
-                "system_apply", marked(req, uid, -1, "system_apply"),
-                "system", marked(req, uid, -1, "system"));
-    }
-
-    /** The mark of the news tab: {bottle}, a drift-bottle answer not read yet. */
+    /** The mark of the news tab: {bottle}, an answer to the user's drift bottle not read yet. */
     static Object trackInformation(Request req) {
         int uid = Table.intOf(req.user(), "uid");
-        return Table.row("bottle", marked(req, uid, -1, "bottle"));
+        return Table.row("bottle", req.store.table("messages").first("uid", uid,
+                "message_type", "minu_bottle_comment", "is_read", 0) != null);
     }
 
-    /** Marks "key" unread for the user (classId 0 when it belongs to no class). */
+    /** Marks the section "key" of the class as holding something new for the user. */
     static void mark(Store store, int uid, int classId, String key) {
         Table marks = store.table("track_points");
         if (marks.first("uid", uid, "class_id", classId, "key", key) == null) {
@@ -133,37 +114,19 @@ final class MainApi {
         }
     }
 
-    /** Marks "key" unread for every member of the class except the user "exceptUid". */
-    static void markClass(Store store, int classId, int exceptUid, String key) {
-        List<Integer> done = new ArrayList<>();
-        for (Map<String, Object> member : store.table("class_members").where("class_id", classId)) {
-            int uid = Table.intOf(member, "uid");
-            if (uid != exceptUid && !done.contains(uid)) {
-                done.add(uid);
-                mark(store, uid, classId, key);
-            }
-        }
-    }
-
-    /** Clears the user's marks "key" (of the class, or of all classes when classId is -1). */
+    /** The user has seen the section "key" of the class. */
     static void clear(Store store, int uid, int classId, String key) {
-        if (classId < 0) {
-            store.table("track_points").delete("uid", uid, "key", key);
-        } else {
-            store.table("track_points").delete("uid", uid, "class_id", classId, "key", key);
-        }
+        store.table("track_points").delete("uid", uid, "class_id", classId, "key", key);
     }
 
     private static boolean marked(Request req, int uid, int classId, String key) {
-        Table marks = req.store.table("track_points");
-        return classId < 0 ? marks.first("uid", uid, "key", key) != null
-                : marks.first("uid", uid, "class_id", classId, "key", key) != null;
+        return req.store.table("track_points").first("uid", uid, "class_id", classId, "key", key) != null;
     }
 
     private static boolean unseenNotice(Request req, int uid, int classId) {
         for (Map<String, Object> received : req.store.table("notice_users").where("uid", uid, "is_see", 0)) {
             Map<String, Object> notice = req.store.table("notices").get(Table.intOf(received, "notice_id"));
-            if (notice != null && (classId < 0 || Table.intOf(notice, "class_id") == classId)) {
+            if (notice != null && Table.intOf(notice, "class_id") == classId) {
                 return true;
             }
         }
@@ -171,21 +134,6 @@ final class MainApi {
     }
 
     // ---- app configuration
-
-    /** What to share for "type" (4 the app, 6 inviting a teacher, 7 a class code): {share_title, share_desc, share_url, share_pic}. */
-    static Object getShareUrl(Request req) {
-        String type = req.required("type", "请指定分享类型");
-        Object share = req.store.object("share_urls").get(type);
-        if (!(share instanceof Map)) {
-            throw new ApiError("没有该分享内容");
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> row = (Map<String, Object>) share;
-        return Table.row("share_title", Table.strOf(row, "share_title"),
-                "share_desc", Table.strOf(row, "share_desc"),
-                "share_url", Table.strOf(row, "share_url"),
-                "share_pic", req.pictureUrl(Table.strOf(row, "share_pic")));
-    }
 
     /** How to reach the company: {phone_1, phone_2, emaill, tell_we_text, tell_we_img}. */
     static Object tellWe(Request req) {
@@ -459,39 +407,6 @@ final class MainApi {
     // ---- classes
 
     /**
-     * The teachers of class "class_id" other than the caller, named as "search" says when given,
-     * by "page"/"page_size": {list:[{uid, username, realname, avatar}]}.
-     */
-    static Object teachers(Request req) {
-        int me = Table.intOf(req.user(), "uid");
-        int classId = req.integer("class_id", 0);
-        if (req.store.table("classes").get(classId) == null) {
-            throw new ApiError("班级不存在");
-        }
-        if (UserApi.member(req, me, classId, 0) == null) {
-            throw new ApiError("您不在该班级中");
-        }
-        String search = req.str("search");
-        List<Map<String, Object>> rows = new ArrayList<>();
-        List<Integer> seen = new ArrayList<>();
-        for (Map<String, Object> member : req.store.table("class_members").where("class_id", classId, "group_id", TEACHER)) {
-            int uid = Table.intOf(member, "uid");
-            Map<String, Object> user = req.store.table("users").get(uid);
-            if (uid == me || user == null || seen.contains(uid)) {
-                continue;
-            }
-            String realname = name(req, uid, classId);
-            if (!search.isEmpty() && !realname.contains(search) && !Table.strOf(user, "realname").contains(search)) {
-                continue;
-            }
-            seen.add(uid);
-            rows.add(Table.row("uid", uid, "username", Table.strOf(user, "realname"), "realname", realname,
-                    "avatar", req.pictureUrl(Table.strOf(user, "avatar"))));
-        }
-        return Table.row("list", page(req, rows));
-    }
-
-    /**
      * The classes of the user in the role in use (all roles when none is in use), the class in
      * use first, by "page"/"page_size": {count, list:[{class_id, class_name, school_name, number,
      * code, creat_name, bgimg, type: 1 the user owns it, 2 joined}]}.
@@ -522,16 +437,15 @@ final class MainApi {
         return Table.row("count", rows.size(), "list", page(req, rows));
     }
 
-    static Map<String, Object> classView(Request req, Map<String, Object> cls, int uid) {
-        int owner = Table.intOf(cls, "uid");
+    private static Map<String, Object> classView(Request req, Map<String, Object> cls, int uid) {
         return Table.row("class_id", Table.intOf(cls, "class_id"),
                 "class_name", Table.strOf(cls, "class_name"),
                 "school_name", Table.strOf(cls, "school_name"),
                 "number", Table.strOf(cls, "number"),
                 "code", Table.strOf(cls, "code"),
-                "creat_name", owner == 0 ? "" : name(req, owner, Table.intOf(cls, "class_id")),
+                "creat_name", Table.strOf(cls, "creat_name"),
                 "bgimg", req.pictureUrl(Table.strOf(cls, "bgimg")),
-                "type", owner == uid ? 1 : 2);
+                "type", Table.intOf(cls, "uid") == uid ? 1 : 2);
     }
 
     /** A teacher of class "class_id" renames it ("class_name") and/or sets its picture ("bgimg"). */
@@ -565,6 +479,7 @@ final class MainApi {
             throw new ApiError("请选择本班的老师");
         }
         cls.put("uid", to);
+        cls.put("creat_name", name(req, to, Table.intOf(cls, "class_id")));
         req.message("转让成功");
         return null;
     }
@@ -627,100 +542,29 @@ final class MainApi {
                 : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
-    // ---- articles and the class circle
+    // ---- articles
 
-    /** The article "article_id": {article_id, title, link_url, is_collect, share_title, share_desc, share_url, share_pic}. */
+    /**
+     * The article "article_id" and how to share it: {article_id, title, link_url: its page,
+     * is_collect: 1 when the user keeps it, share_title, share_desc, share_url, share_pic}.
+     */
     static Object articleInfo(Request req) {
-        Map<String, Object> article = article(req, req.integer("article_id", 0));
-        Map<String, Object> user = req.userOrNull();
-        boolean kept = user != null && req.store.table("collections").first("uid", Table.intOf(user, "uid"),
-                "record_id", 0, "type", ARTICLE, "article_id", Table.intOf(article, "article_id")) != null;
-        return Table.row("article_id", Table.intOf(article, "article_id"),
-                "title", Table.strOf(article, "title"),
-                "link_url", Table.strOf(article, "link_url"),
-                "is_collect", kept ? 1 : 0,
-                "share_title", Table.strOf(article, "share_title"),
-                "share_desc", Table.strOf(article, "share_desc"),
-                "share_url", Table.strOf(article, "share_url"),
-                "share_pic", req.pictureUrl(Table.strOf(article, "share_pic")));
-    }
-
-    /** Keeps the article "article_id" in the user's collection, or takes it out when kept: {is_collect}. */
-    static Object collect(Request req) {
-        int uid = Table.intOf(req.user(), "uid");
-        if (!req.has("article_id")) {
-            throw new ApiError("请选择文章");
-        }
-        Map<String, Object> article = article(req, req.integer("article_id", 0));
-        int articleId = Table.intOf(article, "article_id");
-        Table collections = req.store.table("collections");
-        Map<String, Object> kept = collections.first("uid", uid, "record_id", 0, "type", ARTICLE, "article_id", articleId);
-        if (kept != null) {
-            collections.delete("collection_id", Table.intOf(kept, "collection_id"));
-            req.message("取消收藏");
-            return Table.row("is_collect", 0);
-        }
-        collections.insert(Table.row("uid", uid, "type", ARTICLE, "file_id", 0, "article_id", articleId,
-                "title", Table.strOf(article, "title"), "record_id", 0, "hidden", new ArrayList<Integer>(),
-                "create_time", UserApi.now()));
-        req.message("收藏成功");
-        return Table.row("is_collect", 1);
-    }
-
-    private static Map<String, Object> article(Request req, int articleId) {
-        Map<String, Object> article = req.store.table("articles").get(articleId);
+        Map<String, Object> article = req.store.table("articles").get(req.integer("article_id", 0));
         if (article == null) {
             throw new ApiError("文章不存在");
         }
-        return article;
-    }
-
-    /**
-     * A class-circle post in the class in use: "content", the uploaded files "file_ids" (comma-
-     * separated), the receivers "to_uids" as sent, or a shared article (obj_type 1, obj_id its
-     * id). The other members of the class get the "dynamic" mark.
-     */
-    static Object dynamicAdd(Request req) {
-        Map<String, Object> user = req.user();
-        int uid = Table.intOf(user, "uid");
-        UserApi.currentMember(req, user);
-        int classId = Table.intOf(user, "app_classes");
-        if (classId == 0) {
-            throw new ApiError("请先加入班级或创建班级");
-        }
-        int objType = req.integer("obj_type", 0);
-        List<Integer> fileIds = new ArrayList<>();
-        for (String id : req.str("file_ids").split(",")) {
-            if (!id.trim().isEmpty()) {
-                try {
-                    fileIds.add(Integer.parseInt(id.trim()));
-                } catch (NumberFormatException e) {
-                    throw new ApiError("文件不存在");
-                }
-            }
-        }
-        for (int id : fileIds) {
-            if (req.store.table("files").get(id) == null) {
-                throw new ApiError("文件不存在");
-            }
-        }
-        Map<String, Object> post = Table.row("uid", uid, "class_id", classId, "content", req.str("content"),
-                "obj_type", objType, "obj_id", 0, "file_ids", fileIds, "to_uids", req.str("to_uids"),
-                "share_title", "", "share_desc", "", "share_url", "", "share_pic", "",
-                "create_time", UserApi.now());
-        if (objType == 1) {
-            Map<String, Object> article = article(req, req.integer("obj_id", 0));
-            post.put("obj_id", Table.intOf(article, "article_id"));
-            post.put("share_title", Table.strOf(article, "share_title"));
-            post.put("share_desc", Table.strOf(article, "share_desc"));
-            post.put("share_url", Table.strOf(article, "share_url"));
-            post.put("share_pic", Table.strOf(article, "share_pic"));
-        } else if (req.str("content").isEmpty() && fileIds.isEmpty()) {
-            throw new ApiError("请输入内容");
-        }
-        req.store.table("dynamics").insert(post);
-        markClass(req.store, classId, uid, "dynamic");
-        req.message("发布成功");
-        return null;
+        int articleId = Table.intOf(article, "article_id");
+        Map<String, Object> user = req.userOrNull();
+        boolean kept = user != null && req.store.table("collections").first("uid", Table.intOf(user, "uid"),
+                "record_id", 0, "type", ARTICLE, "article_id", articleId) != null;
+        String page = ARTICLE_PAGE + articleId;
+        return Table.row("article_id", articleId,
+                "title", Table.strOf(article, "title"),
+                "link_url", page,
+                "is_collect", kept ? 1 : 0,
+                "share_title", Table.strOf(article, "title"),
+                "share_desc", Table.strOf(article, "content"),
+                "share_url", page,
+                "share_pic", req.pictureUrl(Table.strOf(article, "cover")));
     }
 }

@@ -58,7 +58,17 @@ public class StubServer {
         UserApi.register(routes);
         SchoolApi.register(routes);
         TalkApi.register(routes);
+        CircleApi.register(routes);
+        ChatApi.register(routes);
+        NewsApi.register(routes);
         UploadApi.register(routes);
+        ClassesApi.register(routes);
+        AccountApi.register(routes);
+        LeaveApi.register(routes);
+        TimetableApi.register(routes);
+        ResultApi.register(routes);
+        ResearchApi.register(routes);
+        CollectionApi.register(routes);
         MainApi.register(routes);
     }
 
