@@ -70,4 +70,40 @@ public class CommonUtil {
     public static void starScan(String path, Context context) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
+
+    /**
+     * 转为unicode编码：每个字符写成 \\uXXXX，如 "通知" 得 "\\u901a\\u77e5"
+     */
+    public static String string2Unicode(String string) {
+        if (string == null) {
+            return "";
+        }
+        StringBuilder unicode = new StringBuilder();
+        for (int i = 0; i < string.length(); i++) {
+            unicode.append(String.format("\\u%04x", (int) string.charAt(i)));
+        }
+        return unicode.toString();
+    }
+
+    /**
+     * 把 string2Unicode 的 \\uXXXX 还原为字符；其余文字原样保留
+     */
+    public static String unicode2String(String unicode) {
+        if (unicode == null) {
+            return "";
+        }
+        StringBuilder string = new StringBuilder();
+        int i = 0;
+        while (i < unicode.length()) {
+            if (unicode.startsWith("\\u", i) && i + 6 <= unicode.length()
+                    && unicode.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
+                string.append((char) Integer.parseInt(unicode.substring(i + 2, i + 6), 16));
+                i += 6;
+                continue;
+            }
+            string.append(unicode.charAt(i));
+            i++;
+        }
+        return string.toString();
+    }
 }
