@@ -59,6 +59,8 @@ public class StubServer {
         SchoolApi.register(routes);
         TalkApi.register(routes);
         UploadApi.register(routes);
+        NoticeApi.register(routes);
+        TaskApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = a free one), seeded from the data folder. */
