@@ -69,6 +69,8 @@ public class StubServer {
         ResultApi.register(routes);
         ResearchApi.register(routes);
         CollectionApi.register(routes);
+        NoticeApi.register(routes);
+        TaskApi.register(routes);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = a free one), seeded from the data folder. */
