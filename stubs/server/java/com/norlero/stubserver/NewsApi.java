@@ -38,7 +38,6 @@ final class NewsApi {
         routes.put("minus_bottle/info", NewsApi::bottle);
         routes.put("minus_bottle/getReportType", NewsApi::reportTypes);
         routes.put("minus_bottle/report", NewsApi::reportBottle);
-        routes.put("remark/addRemark", NewsApi::addRemark);
         routes.put("remark/remarkList", NewsApi::remarks);
         routes.put("remark/delRemark", NewsApi::deleteRemarks);
     }
@@ -303,22 +302,7 @@ final class NewsApi {
                 "content", Table.strOf(bottle, "content"), "comments", comments));
     }
 
-    // ---- memos
-
-    /**
-     * Keeps a memo of "content" (as sent); with "notice_id" it is about that notice (type 2), with
-     * "task_id" about that homework (type 3), otherwise a note (type 1).
-     */
-    static Object addRemark(Request req) {
-        Map<String, Object> user = req.user();
-        String content = req.required("content", "请输入内容");
-        int type = req.has("notice_id") ? 2 : req.has("task_id") ? 3 : 1;
-        int objId = type == 2 ? req.integer("notice_id", 0) : type == 3 ? req.integer("task_id", 0) : 0;
-        req.store.table("remarks").insert(Table.row("uid", Table.intOf(user, "uid"), "type", type,
-                "obj_id", objId, "content", content, "create_time", UserApi.now()));
-        req.message("添加成功");
-        return null;
-    }
+    // ---- memos (remark/addRemark is NoticeApi's)
 
     /** The user's memos, newest first, by page: {list:[{record_id, type, obj_id, content, create_time}]}. */
     static Object remarks(Request req) {

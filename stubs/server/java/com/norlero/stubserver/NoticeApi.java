@@ -534,7 +534,7 @@ final class NoticeApi {
         }
         remarks.insert(Table.row("uid", uid, "type", type, "obj_id", objId, "content", content,
                 "fiels", req.str("fiels"), "imgs", req.str("imgs"),
-                "create_time", format(new Date(), "yyyy-MM-dd HH:mm")));
+                "create_time", UserApi.now()));
         req.message("已加入备忘录");
         return null;
     }
