@@ -1,16 +1,12 @@
 /*
  * Stand-in for the school's API server (not reachable here), for running and testing the app:
  * the main tabs, the "me" pages and the system pages (track_point/classes,
- * track_point/information, app_config/tellWe, help, help/view, setting/*, task/countUserTask,
- * notice/noticeRate, classes/getList, classes/edit, classes/classMove, classes/classOut,
- * enrich_station/getArticleInfo).
+ * track_point/information, app_config/tellWe, help, help/view, setting/*, classes/getList,
+ * classes/edit, classes/classMove, classes/classOut, enrich_station/getArticleInfo).
  */
 package com.norlero.stubserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,11 +21,8 @@ import java.util.Map;
  * endpoints of those sections set and clear them with {@link #mark} and {@link #clear}.</li>
  * <li>settings (setting_id, uid, type: "work_time", week: days "0".."6" comma-separated, 0 is
  * Sunday, start_time and end_time "HH:mm").</li>
- * <li>tasks (task_id, class_id, uid: the teacher who sent it, subject_name, content,
- * is_upload_job, send_time) with task_users (task_user_id, task_id, uid: a receiver, is_see,
- * is_up_file); notices (notice_id, class_id, uid: the sender, msg_type, title, content,
- * send_time) with notice_users (notice_user_id, notice_id, uid: a receiver, is_see). send_time
- * is "yyyy-MM-dd HH:mm" or seconds.</li>
+ * <li>notices with notice_receivers (see {@link NoticeApi}) and tasks with task_receivers (see
+ * {@link TaskApi}): what the user received and has not read or handed in yet.</li>
  * <li>messages (see {@link ChatApi}): an unread minu_bottle_comment is a new answer to the
  * user's drift bottle.</li>
  * <li>articles (see {@link NewsApi}: article_id, title, cover, content) and collections (see
@@ -57,8 +50,6 @@ final class MainApi {
         routes.put("setting/save", MainApi::settingSave);
         routes.put("setting/get_work_time", MainApi::getWorkTime);
         routes.put("setting/delete", MainApi::settingDelete);
-        routes.put("task/countUserTask", MainApi::countUserTask);
-        routes.put("notice/noticeRate", MainApi::noticeRate);
         routes.put("classes/getList", MainApi::classes);
         routes.put("classes/edit", MainApi::classEdit);
         routes.put("classes/classMove", MainApi::classMove);
@@ -70,7 +61,7 @@ final class MainApi {
 
     /**
      * The marks of the home menu for the class in use: {notify, new_file, up_file, collection,
-     * achievement, leave, course, schedule}. notify is an unseen notice, new_file an unseen
+     * achievement, leave, course, schedule}. notify is an unread notice, new_file an unread
      * homework, up_file a homework still to hand in; the others are marks.
      */
     static Object trackClasses(Request req) {
@@ -78,19 +69,26 @@ final class MainApi {
         int uid = Table.intOf(user, "uid");
         UserApi.currentMember(req, user);
         int classId = Table.intOf(user, "app_classes");
-        boolean unseenTask = false;
+        boolean unreadNotice = false;
+        for (Map<String, Object> received : req.store.table("notice_receivers").where(
+                "uid", uid, "class_id", classId, "is_read", 2, "deleted", 0)) {
+            Map<String, Object> notice = req.store.table("notices").get(Table.intOf(received, "notice_id"));
+            unreadNotice |= notice != null && NoticeApi.sent(notice);
+        }
+        boolean unreadTask = false;
         boolean toHandIn = false;
-        for (Map<String, Object> received : req.store.table("task_users").where("uid", uid)) {
+        for (Map<String, Object> received : req.store.table("task_receivers").where(
+                "uid", uid, "class_id", classId, "deleted", 0)) {
             Map<String, Object> task = req.store.table("tasks").get(Table.intOf(received, "task_id"));
-            if (task == null || Table.intOf(task, "class_id") != classId) {
+            if (task == null || !NoticeApi.sent(task)) {
                 continue;
             }
-            unseenTask |= Table.intOf(received, "is_see") == 0;
-            toHandIn |= Table.intOf(task, "is_upload_job") == 1 && Table.intOf(received, "is_up_file") == 0;
+            unreadTask |= Table.intOf(received, "is_read") == 2;
+            toHandIn |= Table.intOf(task, "is_upload_job") == 1 && Table.intOf(received, "is_up_file") != 1;
         }
         return Table.row(
-                "notify", unseenNotice(req, uid, classId),
-                "new_file", unseenTask,
+                "notify", unreadNotice,
+                "new_file", unreadTask,
                 "up_file", toHandIn,
                 "collection", marked(req, uid, classId, "collection"),
                 "achievement", marked(req, uid, classId, "achievement"),
@@ -121,16 +119,6 @@ final class MainApi {
 
     private static boolean marked(Request req, int uid, int classId, String key) {
         return req.store.table("track_points").first("uid", uid, "class_id", classId, "key", key) != null;
-    }
-
-    private static boolean unseenNotice(Request req, int uid, int classId) {
-        for (Map<String, Object> received : req.store.table("notice_users").where("uid", uid, "is_see", 0)) {
-            Map<String, Object> notice = req.store.table("notices").get(Table.intOf(received, "notice_id"));
-            if (notice != null && Table.intOf(notice, "class_id") == classId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- app configuration
@@ -233,168 +221,6 @@ final class MainApi {
             throw new ApiError("请选择正确的时间");
         }
         return String.format(Locale.ROOT, "%02d:%02d", hour, minute);
-    }
-
-    // ---- feedback rates
-
-    /**
-     * The homework user "uid" received in class "class_id" from "start_time" to "end_time"
-     * (yyyy-MM-dd, both days included): counts and shares of the handed in, the seen but not
-     * handed in and the unseen ones, with the lists of the last two.
-     */
-    static Object countUserTask(Request req) {
-        int[] who = classAndUser(req);
-        String[] range = range(req);
-        Table tasks = req.store.table("tasks");
-        int all = 0;
-        int up = 0;
-        List<Object> seen = new ArrayList<>();
-        List<Object> unseen = new ArrayList<>();
-        for (Map<String, Object> received : req.store.table("task_users").where("uid", who[1])) {
-            Map<String, Object> task = tasks.get(Table.intOf(received, "task_id"));
-            if (task == null || Table.intOf(task, "class_id") != who[0] || !inRange(task, range)) {
-                continue;
-            }
-            all++;
-            if (Table.intOf(received, "is_up_file") == 1) {
-                up++;
-            } else if (Table.intOf(received, "is_see") == 1) {
-                seen.add(taskView(req, task, received));
-            } else {
-                unseen.add(taskView(req, task, received));
-            }
-        }
-        return Table.row(
-                "allCount", all,
-                "upPeopleCount", up,
-                "noUpPeopleSeeCount", seen.size(),
-                "noUpPeopleNoSeeCount", unseen.size(),
-                "upPeopleCountProbability", share(up, all),
-                "noUpPeopleSeeProbability", share(seen.size(), all),
-                "noUpPeopleNoSeeProbability", share(unseen.size(), all),
-                "noUpPeopleSeeList", seen,
-                "noUpPeopleNoSeeList", unseen);
-    }
-
-    /**
-     * The notices user "uid" received in class "class_id" from "start_time" to "end_time": counts
-     * and shares of the seen and unseen ones, with both lists.
-     */
-    static Object noticeRate(Request req) {
-        int[] who = classAndUser(req);
-        String[] range = range(req);
-        Table notices = req.store.table("notices");
-        List<Object> seen = new ArrayList<>();
-        List<Object> unseen = new ArrayList<>();
-        for (Map<String, Object> received : req.store.table("notice_users").where("uid", who[1])) {
-            Map<String, Object> notice = notices.get(Table.intOf(received, "notice_id"));
-            if (notice == null || Table.intOf(notice, "class_id") != who[0] || !inRange(notice, range)) {
-                continue;
-            }
-            (Table.intOf(received, "is_see") == 1 ? seen : unseen).add(noticeView(req, notice));
-        }
-        int all = seen.size() + unseen.size();
-        return Table.row(
-                "allCount", all,
-                "seeListCount", seen.size(),
-                "noSeeListCount", unseen.size(),
-                "seeListCountProbability", share(seen.size(), all),
-                "noSeeListCountProbability", share(unseen.size(), all),
-                "seeList", seen,
-                "noSeeList", unseen);
-    }
-
-    /** {class_id, uid}: the caller must be in the class and "uid" (default the caller) too. */
-    private static int[] classAndUser(Request req) {
-        Map<String, Object> me = req.user();
-        int myUid = Table.intOf(me, "uid");
-        int classId = req.integer("class_id", 0);
-        if (req.store.table("classes").get(classId) == null) {
-            throw new ApiError("班级不存在");
-        }
-        if (UserApi.member(req, myUid, classId, 0) == null) {
-            throw new ApiError("您不在该班级中");
-        }
-        int uid = req.integer("uid", 0);
-        if (uid == 0) {
-            uid = myUid;
-        }
-        if (UserApi.member(req, uid, classId, 0) == null) {
-            throw new ApiError("该用户不在此班级中");
-        }
-        return new int[]{classId, uid};
-    }
-
-    /** {start, end} as yyyy-MM-dd; refused when missing, malformed or reversed. */
-    private static String[] range(Request req) {
-        String start = day(req.required("start_time", "请选择开始时间"));
-        String end = day(req.required("end_time", "请选择结束时间"));
-        if (start.compareTo(end) > 0) {
-            throw new ApiError("开始时间不能晚于结束时间");
-        }
-        return new String[]{start, end};
-    }
-
-    private static String day(String value) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        format.setLenient(false);
-        try {
-            return format.format(format.parse(value));
-        } catch (ParseException e) {
-            throw new ApiError("请选择正确的时间");
-        }
-    }
-
-    private static boolean inRange(Map<String, Object> row, String[] range) {
-        String sent = sendTime(row);
-        if (sent.length() < 10) {
-            return false;
-        }
-        String day = sent.substring(0, 10);
-        return day.compareTo(range[0]) >= 0 && day.compareTo(range[1]) <= 0;
-    }
-
-    /** send_time as "yyyy-MM-dd HH:mm" (stored as such or as seconds). */
-    static String sendTime(Map<String, Object> row) {
-        Object value = row.get("send_time");
-        if (value instanceof Number) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
-                    .format(new Date(((Number) value).longValue() * 1000L));
-        }
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static float share(int part, int all) {
-        return all == 0 ? 0f : (float) part / all;
-    }
-
-    private static Map<String, Object> taskView(Request req, Map<String, Object> task, Map<String, Object> received) {
-        Map<String, Object> cls = req.store.table("classes").get(Table.intOf(task, "class_id"));
-        String sent = sendTime(task);
-        return Table.row("task_id", Table.intOf(task, "task_id"),
-                "class_id", Table.intOf(task, "class_id"),
-                "classesName", Table.strOf(cls, "class_name"),
-                "subject_name", Table.strOf(task, "subject_name"),
-                "content", Table.strOf(task, "content"),
-                "realname", name(req, Table.intOf(task, "uid"), Table.intOf(task, "class_id")),
-                "time", sent,
-                "send_time", sent,
-                "probability", "",
-                "is_upload_job", Table.intOf(task, "is_upload_job"),
-                "is_up_file", Table.intOf(received, "is_up_file"));
-    }
-
-    private static Map<String, Object> noticeView(Request req, Map<String, Object> notice) {
-        String sent = sendTime(notice);
-        return Table.row("notice_id", Table.intOf(notice, "notice_id"),
-                "class_id", Table.intOf(notice, "class_id"),
-                "msg_type", Table.intOf(notice, "msg_type"),
-                "status", Table.intOf(notice, "status"),
-                "title", Table.strOf(notice, "title"),
-                "realname", name(req, Table.intOf(notice, "uid"), Table.intOf(notice, "class_id")),
-                "content", Table.strOf(notice, "content"),
-                "time", sent,
-                "send_time", sent);
     }
 
     /** The user's name in the class (the account's name when the class gives none). */

@@ -69,6 +69,8 @@ public class StubServer {
         ResultApi.register(routes);
         ResearchApi.register(routes);
         CollectionApi.register(routes);
+        NoticeApi.register(routes);
+        TaskApi.register(routes);
         MainApi.register(routes);
     }
 

@@ -75,9 +75,12 @@ public class CommonUtil {
     }
 
     /**
-     * 文字转成 Unicode 转义（反斜杠、u 和四位十六进制），每个字符一段
+     * 转为unicode编码：每个字符写成 \\uXXXX，如 "通知" 得 "\\u901a\\u77e5"
      */
     public static String string2Unicode(String string) {
+        if (string == null) {
+            return "";
+        }
         StringBuilder unicode = new StringBuilder();
         for (int i = 0; i < string.length(); i++) {
             unicode.append(String.format("\\u%04x", (int) string.charAt(i)));
@@ -86,20 +89,23 @@ public class CommonUtil {
     }
 
     /**
-     * Unicode 转义转回文字；其余字符原样保留
+     * 把 string2Unicode 的 \\uXXXX 还原为字符；其余文字原样保留
      */
     public static String unicode2String(String unicode) {
+        if (unicode == null) {
+            return "";
+        }
         StringBuilder string = new StringBuilder();
         int i = 0;
         while (i < unicode.length()) {
-            if (i + 6 <= unicode.length() && unicode.charAt(i) == '\\' && unicode.charAt(i + 1) == 'u'
+            if (unicode.startsWith("\\u", i) && i + 6 <= unicode.length()
                     && unicode.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
                 string.append((char) Integer.parseInt(unicode.substring(i + 2, i + 6), 16));
                 i += 6;
-            } else {
-                string.append(unicode.charAt(i));
-                i++;
+                continue;
             }
+            string.append(unicode.charAt(i));
+            i++;
         }
         return string.toString();
     }

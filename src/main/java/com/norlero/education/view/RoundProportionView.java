@@ -2,23 +2,28 @@ package com.norlero.education.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
+import com.norlero.education.R;
+
 /**
- * 比例圆环：灰色底环上从 12 点方向顺时针画一段彩色圆弧，中间可写一行字。
+ * 比例圆环：整环为已查看/已完成的部分，从12点起顺时针的弧为未查看/未完成的部分，可在环中写一行字
  */
 public class RoundProportionView extends View {
+
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mOval = new RectF();
-    private float mSweep;
-    private String mText;
+    private final RectF mRect = new RectF();
+    /**
+     * 弧的角度，0 到 360
+     */
+    private float mProportion;
+    private String mText = "";
 
     public RoundProportionView(Context context) {
         this(context, null);
@@ -26,53 +31,46 @@ public class RoundProportionView extends View {
 
     public RoundProportionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float stroke = dp(12);
         mRingPaint.setStyle(Paint.Style.STROKE);
-        mRingPaint.setStrokeWidth(stroke);
-        mRingPaint.setColor(Color.parseColor("#E5E5E5"));
+        mRingPaint.setColor(ContextCompat.getColor(context, R.color.proportion_done));
         mArcPaint.setStyle(Paint.Style.STROKE);
-        mArcPaint.setStrokeWidth(stroke);
-        mArcPaint.setColor(Color.parseColor("#F88647"));
-        mTextPaint.setColor(Color.parseColor("#333333"));
+        mArcPaint.setColor(ContextCompat.getColor(context, R.color.proportion_undone));
+        mTextPaint.setColor(ContextCompat.getColor(context, R.color.text_color_black));
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
     }
 
     /**
-     * @param proportion 彩色圆弧的角度（0 到 360），如比例 0.25 传 90
+     * @param proportion 未完成部分的角度，如 0.25 的比例传 90
      */
     public void setProportion(float proportion) {
-        mSweep = Math.max(0, Math.min(360, proportion));
+        mProportion = proportion;
         invalidate();
     }
 
-    /**
-     * 圆环中间的文字
-     */
     public void setText(String text) {
-        mText = text;
+        mText = text == null ? "" : text;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float half = mRingPaint.getStrokeWidth() / 2;
         float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + half;
-        float top = (getHeight() - size) / 2 + half;
-        mOval.set(left, top, left + size - 2 * half, top + size - 2 * half);
-        canvas.drawArc(mOval, 0, 360, false, mRingPaint);
-        if (mSweep > 0) {
-            canvas.drawArc(mOval, -90, mSweep, false, mArcPaint);
+        if (size <= 0) {
+            return;
         }
-        if (mText != null && !mText.isEmpty()) {
-            Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-            canvas.drawText(mText, getWidth() / 2f, getHeight() / 2f - (fm.ascent + fm.descent) / 2, mTextPaint);
+        float stroke = size / 10;
+        mRingPaint.setStrokeWidth(stroke);
+        mArcPaint.setStrokeWidth(stroke);
+        float left = (getWidth() - size) / 2 + stroke / 2;
+        float top = (getHeight() - size) / 2 + stroke / 2;
+        mRect.set(left, top, left + size - stroke, top + size - stroke);
+        canvas.drawArc(mRect, 0, 360, false, mRingPaint);
+        canvas.drawArc(mRect, -90, Math.max(0, Math.min(360, mProportion)), false, mArcPaint);
+        if (mText.length() > 0) {
+            mTextPaint.setTextSize(size / 9);
+            float y = getHeight() / 2f - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
+            canvas.drawText(mText, getWidth() / 2f, y, mTextPaint);
         }
-    }
-
-    private float dp(int value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

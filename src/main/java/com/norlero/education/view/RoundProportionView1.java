@@ -2,23 +2,25 @@ package com.norlero.education.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
+import com.norlero.education.R;
+
 /**
- * 三段比例圆环：底环为橙色（其余部分，如已完成），从 12 点方向顺时针先画蓝色一段，再接着画绿色一段。
+ * 三段比例圆环：整环为已完成的部分，从12点起顺时针先是已查看未完成的弧，再接未查看的弧
  */
 public class RoundProportionView1 extends View {
+
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mBluePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mGreenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mOval = new RectF();
-    private float mBlue;
-    private float mGreen;
+    private final Paint mSeenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mUnseenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mRect = new RectF();
+    private float mSeen;
+    private float mUnseen;
 
     public RoundProportionView1(Context context) {
         this(context, null);
@@ -26,42 +28,40 @@ public class RoundProportionView1 extends View {
 
     public RoundProportionView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float stroke = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        init(mRingPaint, stroke, Color.parseColor("#F88647"));
-        init(mBluePaint, stroke, Color.parseColor("#2F80ED"));
-        init(mGreenPaint, stroke, Color.parseColor("#27AE60"));
-    }
-
-    private static void init(Paint paint, float stroke, int color) {
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(stroke);
-        paint.setColor(color);
+        mRingPaint.setStyle(Paint.Style.STROKE);
+        mRingPaint.setColor(ContextCompat.getColor(context, R.color.proportion_done));
+        mSeenPaint.setStyle(Paint.Style.STROKE);
+        mSeenPaint.setColor(ContextCompat.getColor(context, R.color.proportion_seen));
+        mUnseenPaint.setStyle(Paint.Style.STROKE);
+        mUnseenPaint.setColor(ContextCompat.getColor(context, R.color.proportion_unseen));
     }
 
     /**
-     * @param blue  蓝色圆弧的角度
-     * @param green 绿色圆弧的角度，接在蓝色之后；两段合计不超过 360
+     * @param seen   已查看未完成部分的角度
+     * @param unseen 未查看部分的角度
      */
-    public void setProportion(float blue, float green) {
-        mBlue = Math.max(0, Math.min(360, blue));
-        mGreen = Math.max(0, Math.min(360 - mBlue, green));
+    public void setProportion(float seen, float unseen) {
+        mSeen = Math.max(0, Math.min(360, seen));
+        mUnseen = Math.max(0, Math.min(360 - mSeen, unseen));
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float half = mRingPaint.getStrokeWidth() / 2;
         float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + half;
-        float top = (getHeight() - size) / 2 + half;
-        mOval.set(left, top, left + size - 2 * half, top + size - 2 * half);
-        canvas.drawArc(mOval, 0, 360, false, mRingPaint);
-        if (mBlue > 0) {
-            canvas.drawArc(mOval, -90, mBlue, false, mBluePaint);
+        if (size <= 0) {
+            return;
         }
-        if (mGreen > 0) {
-            canvas.drawArc(mOval, -90 + mBlue, mGreen, false, mGreenPaint);
-        }
+        float stroke = size / 10;
+        mRingPaint.setStrokeWidth(stroke);
+        mSeenPaint.setStrokeWidth(stroke);
+        mUnseenPaint.setStrokeWidth(stroke);
+        float left = (getWidth() - size) / 2 + stroke / 2;
+        float top = (getHeight() - size) / 2 + stroke / 2;
+        mRect.set(left, top, left + size - stroke, top + size - stroke);
+        canvas.drawArc(mRect, 0, 360, false, mRingPaint);
+        canvas.drawArc(mRect, -90, mSeen, false, mSeenPaint);
+        canvas.drawArc(mRect, -90 + mSeen, mUnseen, false, mUnseenPaint);
     }
 }

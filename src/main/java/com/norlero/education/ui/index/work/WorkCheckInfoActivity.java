@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,12 +17,14 @@ import butterknife.OnClick;
 import com.norlero.education.R;
 import com.norlero.education.base.BaseActivity;
 import com.commonlibrary.utils.PageSwitchUtil;
+import com.commonlibrary.widget.glideimageview.util.DisplayUtil;
 
 /**
- * 一次作业的详情：第一页是提交情况（"complete" 时为完成率），第二页是作业内容。
+ * description: 作业查收 / 作业完成率：一个班级里谁交了（看了）作业，以及作业详情
  */
 public class WorkCheckInfoActivity extends BaseActivity {
-    private static final String TASK_ID = "task_id";
+
+    private static final String BEAN = "bean";
     private static final String CLASS_ID = "class_id";
     private static final String TYPE = "type";
 
@@ -32,28 +33,29 @@ public class WorkCheckInfoActivity extends BaseActivity {
     @BindView(R.id.viewpager)
     ViewPager viewpager;
 
-    /**
-     * @param type "complete"：作业完成率，其他：查收作业
-     */
-    public static void newInstance(Context context, int taskId, int classId, String type) {
+    private int mId;
+    private int mClassId;
+    /*"complete"：作业完成率，其他：查收作业*/
+    private String mType;
+
+    public static void newInstance(Context context, int id, int class_id, String type) {
         Intent intent = new Intent(context, WorkCheckInfoActivity.class);
-        intent.putExtra(TASK_ID, taskId);
-        intent.putExtra(CLASS_ID, classId);
+        intent.putExtra(BEAN, id);
+        intent.putExtra(CLASS_ID, class_id);
         intent.putExtra(TYPE, type);
         PageSwitchUtil.start(context, intent);
     }
 
     /**
-     * 让每个标签平分宽度，并给标签（也就是下划线）左右各留 leftDip、rightDip 的空白，下划线因此变短。
-     * 要在标签建好之后（setupWithViewPager 之后）调用。
+     * 让每个标签等分标签栏，左右各留出给定的 dp，下划线随之缩短
      */
     public static void setIndicator(Context context, TabLayout tabs, int leftDip, int rightDip) {
         if (tabs.getChildCount() == 0 || !(tabs.getChildAt(0) instanceof LinearLayout)) {
             return;
         }
         LinearLayout tabStrip = (LinearLayout) tabs.getChildAt(0);
-        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, context.getResources().getDisplayMetrics());
-        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, context.getResources().getDisplayMetrics());
+        int left = DisplayUtil.dip2px(context, leftDip);
+        int right = DisplayUtil.dip2px(context, rightDip);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View child = tabStrip.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
@@ -72,10 +74,11 @@ public class WorkCheckInfoActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        mId = intent.getIntExtra(BEAN, 0);
+        mClassId = intent.getIntExtra(CLASS_ID, 0);
+        mType = intent.getStringExtra(TYPE);
         showActionBar(false);
-        final int taskId = getIntent().getIntExtra(TASK_ID, 0);
-        final int classId = getIntent().getIntExtra(CLASS_ID, 0);
-        final String type = getIntent().getStringExtra(TYPE);
         FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -85,23 +88,23 @@ public class WorkCheckInfoActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
-                    return WorkCheckInfo1Fragment.newInstance(taskId, classId, type);
+                    return WorkCheckInfo1Fragment.newInstance(mId, mClassId, mType);
                 } else {
-                    return WorkCheckInfo2Fragment.newInstance(taskId);
+                    return WorkCheckInfo2Fragment.newInstance(mId);
                 }
             }
         };
         tablayout.setTabMode(TabLayout.MODE_FIXED);
         viewpager.setAdapter(mAdapter);
         tablayout.setupWithViewPager(viewpager);
-        tablayout.getTabAt(0).setText("complete".equals(type) ? "作业完成率" : "查收作业");
+        tablayout.getTabAt(0).setText("complete".equals(mType) ? "作业完成率" : "作业查收");
         tablayout.getTabAt(1).setText("作业详情");
         setIndicator(this, tablayout, 10, 10);
     }
 
-    @OnClick({R.id.img_back})
-    public void onViewClick(View v) {
-        switch (v.getId()) {
+    @OnClick(R.id.img_back)
+    public void onViewClick(View view) {
+        switch (view.getId()) {
             case R.id.img_back:
                 finish();
                 break;
