@@ -54,6 +54,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I "$FRAMEWORK" \
   -J "$tmp/r" -F "$out/resources/resources.ap_"
+# the app's Manifest class (the permissions it declares) is the committed one
+rm -f "$tmp/r/com/norlero/education/Manifest.java"
+rm -f "$out/generated-sources/r/com/norlero/education/Manifest.java"
 sync "$tmp/r" "$out/generated-sources/r"
 
 mkdir -p "$out/test-classes/com/android/tools"
