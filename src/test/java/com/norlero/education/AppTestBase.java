@@ -16,6 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlero.education.entity.UserEntity;
+import com.norlero.education.utils.LoginManger;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -59,6 +67,52 @@ public abstract class AppTestBase {
     /** Lets the app's clock run, as a user waiting would. */
     protected static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private static final OkHttpClient http = new OkHttpClient();
+
+    /**
+     * Calls the server stand-in directly (to arrange data a test starts from): POST with form
+     * fields given as name, value pairs; answers the "data" of a successful answer.
+     */
+    protected static JsonObject api(String path, Object... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(String.valueOf(fields[i]), String.valueOf(fields[i + 1]));
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/api/" + path).post(form.build()).build();
+        try (okhttp3.Response response = http.newCall(request).execute()) {
+            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            if (answer.get("status").getAsInt() != 1) {
+                throw new AssertionError(path + " refused: " + answer.get("msg"));
+            }
+            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    /** A new account registered with the SMS code the stand-in made; answers its login (UserEntity shape). */
+    protected static JsonObject register(String mobile, String password) throws Exception {
+        api("code/sendCode", "type", "register_mobile", "account", mobile);
+        return api("user/register", "mobile", mobile, "code", server.lastCode(mobile),
+                "password", password, "password_again", password);
+    }
+
+    /** A teacher who created a class: logged in, answers the user as user/getUserInfo gives it. */
+    protected static JsonObject teacherWithClass(String mobile) throws Exception {
+        String token = register(mobile, "secret1").get("access_token").getAsString();
+        api("user_group/identity", "access-token", token, "identity", 1);
+        api("classes/add", "access-token", token, "creat_name", "王老师", "province", "110000",
+                "city", "110100", "area", "110105", "school_name", "朝阳小学", "class_name", "一年级" + mobile,
+                "subject_name", "语文");
+        return api("user/getUserInfo", "access-token", token);
+    }
+
+    /** Keeps the login on the device, as the app does after logging in. */
+    protected static void keepLogin(JsonObject user) {
+        UserEntity entity = new com.google.gson.Gson().fromJson(user, UserEntity.class);
+        SPUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setUserInfo(entity);
+        LoginManger.saveUserInfo(entity.getAccess_token(), entity.getUid(), entity.getApp_group(), entity.getIm_token());
     }
 
     /** Starts the activity that the given one started last, the way Android would. */

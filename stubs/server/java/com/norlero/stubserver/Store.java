@@ -106,6 +106,11 @@ public class Store {
         return o == null ? null : new LinkedHashMap<>(o);
     }
 
+    /** Changes a value of a seed object, for a run or a test to arrange (a newer version, say). */
+    public void set(String object, String key, Object value) {
+        objects.get(object).put(key, value);
+    }
+
     // ---- tokens
 
     /** A new login token for the user. */
