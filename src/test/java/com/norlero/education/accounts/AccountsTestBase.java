@@ -1,0 +1,120 @@
+package com.norlero.education.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norlero.education.AppTestBase;
+import com.norlero.education.ui.MainActivity;
+import com.norlero.education.ui.sys.SplashActivity;
+import com.norlero.education.ui.user.LoginQuickActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** What the accounts and classes tests share: the start, typing, clicking and waiting for answers. */
+public abstract class AccountsTestBase extends AppTestBase {
+
+    /**
+     * Loads AppTestBase (and with it the server setting) before Robolectric makes the first
+     * application: without it the first test of a JVM runs with the app's own URLs.
+     */
+    @BeforeClass
+    public static void serverSettingBeforeTheFirstApp() {
+    }
+
+    /** A click of an earlier test may have left ButterKnife's once-per-frame guard shut. */
+    @Before
+    public void clicksGetThrough() throws Exception {
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** The first start of the app: splash, then the login screen. */
+    protected static LoginQuickActivity startLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(Duration.ofSeconds(1));
+        return next(splash, LoginQuickActivity.class);
+    }
+
+    /** The start with a login kept on the device: splash, then Main. */
+    protected static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(Duration.ofSeconds(1));
+        return next(splash, MainActivity.class);
+    }
+
+    protected static String token(JsonObject user) {
+        return user.get("access_token").getAsString();
+    }
+
+    /** Calls the server stand-in expecting a refusal; answers its message. */
+    protected static String refusal(String path, Object... fields) throws Exception {
+        try {
+            api(path, fields);
+        } catch (AssertionError e) {
+            return e.getMessage();
+        }
+        throw new AssertionError(path + " was not refused");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks the view, then lets the main thread run what the click posted (ButterKnife lets the next click through only after that). */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts the expected one, then starts it. */
+    protected static <T extends Activity> T waitForStarted(Activity from, Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    protected static void assertStarted(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+    }
+
+    /** Waits until the list shows the number of rows (headers and footers included), laid out. */
+    protected static void waitForRows(RecyclerView list, int rows) throws Exception {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == rows;
+        });
+    }
+}
