@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
+import com.norlero.education.R;
+import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.ui.user.LoginQuickActivity;
@@ -20,6 +26,7 @@ import com.norlero.education.ui.user.LoginQuickActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +66,13 @@ public abstract class AccountsTestBase extends AppTestBase {
 
     protected static String token(JsonObject user) {
         return user.get("access_token").getAsString();
+    }
+
+    /** A new user who joined the class in the role under the name; answers the uid. */
+    protected static int joined(int classId, String mobile, int role, String name) throws Exception {
+        JsonObject user = register(mobile, "secret1");
+        api("classes/join", "access-token", token(user), "class_id", classId, "role", role, "realname", name);
+        return user.get("uid").getAsInt();
     }
 
     /** Calls the server stand-in expecting a refusal; answers its message. */
@@ -108,12 +122,46 @@ public abstract class AccountsTestBase extends AppTestBase {
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
     }
 
+    /** Waits until every request the app sent has been answered and the answers handled. */
+    protected static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last, waiting for it when it comes after a server answer. */
+    protected static Dialog waitForDialog(Class<? extends Dialog> type) throws Exception {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** In the shown choice dialog (a wheel), turns the wheel to the position and confirms. */
+    protected static void choose(int position) throws Exception {
+        Dialog dialog = waitForDialog(ClassChooseDialog.class);
+        LinearLayout wheels = dialog.findViewById(R.id.dialog_classchoose_wheels);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(position);
+        click(dialog.findViewById(R.id.dialog_classchoose_confirm));
+    }
+
+    /** The row at the adapter position, the list laid out first. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        waitFor(() -> {
+            layOut(list);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     /** Waits until the list shows the number of rows (headers and footers included), laid out. */
     protected static void waitForRows(RecyclerView list, int rows) throws Exception {
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             return list.getChildCount() == rows;
         });
     }
