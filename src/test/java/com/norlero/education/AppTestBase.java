@@ -45,6 +45,8 @@ public abstract class AppTestBase {
     public void resetAppState() throws Exception {
         setStatic(SPUtils.class, "instance", null);
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        // a click of an earlier test may have left ButterKnife's once-per-frame guard shut
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -51,19 +51,21 @@ public class App extends Application {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS);
-        String server = System.getProperty(SERVER_SETTING);
-        if (!TextUtils.isEmpty(server)) {
-            final okhttp3.HttpUrl target = okhttp3.HttpUrl.get(server);
-            builder.addInterceptor(new Interceptor() {
-                @Override
-                public okhttp3.Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    okhttp3.HttpUrl url = request.url().newBuilder()
-                            .scheme(target.scheme()).host(target.host()).port(target.port()).build();
-                    return chain.proceed(request.newBuilder().url(url).build());
+        // read at each request, so that a setting made after the start still holds
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty(SERVER_SETTING);
+                if (TextUtils.isEmpty(server)) {
+                    return chain.proceed(request);
                 }
-            });
-        }
+                okhttp3.HttpUrl target = okhttp3.HttpUrl.get(server);
+                okhttp3.HttpUrl url = request.url().newBuilder()
+                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        });
         OkGo.getInstance().init(this).setOkHttpClient(builder.build());
     }
 }

@@ -23,32 +23,15 @@ import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.ui.user.LoginQuickActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** What the accounts and classes tests share: the start, typing, clicking and waiting for answers. */
 public abstract class AccountsTestBase extends AppTestBase {
-
-    /**
-     * Loads AppTestBase (and with it the server setting) before Robolectric makes the first
-     * application: without it the first test of a JVM runs with the app's own URLs.
-     */
-    @BeforeClass
-    public static void serverSettingBeforeTheFirstApp() {
-    }
-
-    /** A click of an earlier test may have left ButterKnife's once-per-frame guard shut. */
-    @Before
-    public void clicksGetThrough() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** The first start of the app: splash, then the login screen. */
     protected static LoginQuickActivity startLogin() {
