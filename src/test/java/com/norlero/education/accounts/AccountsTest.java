@@ -18,6 +18,7 @@ import com.norlero.education.ui.parent.classes.ClassesQueryParActivity;
 import com.norlero.education.ui.parent.classes.InvitingTeacherActivity;
 import com.norlero.education.ui.sys.InstructionsActivity;
 import com.norlero.education.ui.user.ChangeTypeActivity;
+import com.norlero.education.ui.user.SettingActivity;
 import com.norlero.education.ui.user.ForgetPassActivity;
 import com.norlero.education.ui.user.LoginMsgActivity;
 import com.norlero.education.ui.user.LoginOptionActivity;
@@ -225,7 +226,9 @@ public class AccountsTest extends AccountsTestBase {
         JsonObject user = teacherWithClass("13810000013");
         joinAsParent(user, "13810000014");
         keepLogin(api("user/getUserInfo", "access-token", token(user)));
-        ChangeTypeActivity change = Robolectric.buildActivity(ChangeTypeActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.layout_change_type);
+        ChangeTypeActivity change = next(settings, ChangeTypeActivity.class);
         assertEquals(View.VISIBLE, change.findViewById(R.id.changgetype_img2).getVisibility());
         click(change, R.id.changgetype_line1);
         change.actionRightClickEvent();

@@ -22,7 +22,7 @@ import com.lzy.okgo.model.Response;
 import io.rong.imkit.RongIM;
 
 /**
- * 设置：修改密码、用户协议、退出登录。
+ * 设置：切换身份、修改密码、用户协议、退出登录。
  */
 public class SettingActivity extends BaseActivity {
 
@@ -36,9 +36,12 @@ public class SettingActivity extends BaseActivity {
         setTitleTxt("设置");
     }
 
-    @OnClick({R.id.layout_change_pass, R.id.layout_user_agreement, R.id.tv_logout})
+    @OnClick({R.id.layout_change_type, R.id.layout_change_pass, R.id.layout_user_agreement, R.id.tv_logout})
     public void onViewClick(View view) {
         switch (view.getId()) {
+            case R.id.layout_change_type://切换身份
+                startNewAcitvity(ChangeTypeActivity.class);
+                break;
             case R.id.layout_change_pass://修改密码
                 startNewAcitvity(ChangePassActivity.class);
                 break;
