@@ -19,6 +19,7 @@ import com.norlero.education.R;
 import com.norlero.education.base.App;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
+import com.norlero.education.utils.SPUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -62,12 +63,14 @@ public abstract class ClassroomTestBase extends AppTestBase {
         return api("user/getUserInfo", "access-token", token);
     }
 
-    /** Main from the launcher, with the device logged in as the user. */
+    /** Main from the launcher, with the device logged in as the user, once it has the user's classes. */
     protected static MainActivity startMain(JsonObject user) throws Exception {
         keepLogin(user);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(Duration.ofSeconds(1));
-        return next(splash, MainActivity.class);
+        MainActivity main = next(splash, MainActivity.class);
+        waitFor(() -> SPUtils.getInstance(main).getClassInfo() != null);
+        return main;
     }
 
     /** Taps the home menu's entry at the position, once the menu is on screen. */
