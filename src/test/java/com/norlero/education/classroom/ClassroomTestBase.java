@@ -9,10 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import android.widget.TextView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.google.gson.JsonObject;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
@@ -29,11 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.List;
 
 /**
- * The class life screens (leave, timetables, results): a teacher's class with a parent in it,
- * Main from the launcher and its home menu.
+ * The class screens of leave, timetables and results: a teacher's class with parents in it, Main
+ * from the launcher and its home menu, and taps and lists as a user meets them.
  */
 public abstract class ClassroomTestBase extends AppTestBase {
 

@@ -20,7 +20,6 @@ import com.norlero.education.R;
 import com.norlero.education.classroom.ClassroomTestBase;
 import com.norlero.education.dialog.CustomConfirmDialog;
 import com.norlero.education.dialog.TipsDialog;
-import com.norlero.education.entity.LeaveEntity;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.ask4leave.Ask4LeaveDetailActivity;
 import com.norlero.education.ui.index.ask4leave.Ask4LeaveRecordActivity;
@@ -245,6 +244,31 @@ public class LeaveTest extends ClassroomTestBase {
         assertTrue(shown(detail.findViewById(R.id.img_status)));
         assertEquals(R.mipmap.ic_leave_examine_refuse,
                 shadowOf(((android.widget.ImageView) detail.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
+        assertFalse(shown(detail.findViewById(R.id.tv_confirm)));
+    }
+
+    @Test
+    public void teacherSeesTheDecidedRequestsOfAClassMember() throws Exception {
+        JsonObject teacher = teacherWithClass("13811300071");
+        JsonObject parent = parentIn(teacher, "13811300072", "小云妈妈");
+        int decided = applyByApi(parent, teacher, "扁桃体发炎");
+        applyByApi(parent, teacher, "还在等审批");
+        api("leave/edit", "access-token", token(teacher), "leave_id", decided, "status", 1, "reason", "");
+        keepLogin(teacher);
+        // as the class member's page opens it
+        Intent intent = new Intent().putExtra("bean", parent.get("uid").getAsInt())
+                .putExtra("class_id", teacher.get("app_classes").getAsInt()).putExtra("type", "manager");
+        Ask4LeaveRecordParActivity records = Robolectric.buildActivity(Ask4LeaveRecordParActivity.class, intent).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitForRows(list, 1);
+        assertEquals("扁桃体发炎", rowText(list, 0, R.id.tv_title));
+        assertEquals("已通过", rowText(list, 0, R.id.tv_agree_or_refuse));
+        assertFalse(shown(records.findViewById(R.id.lib_titlebar_right_txt)));
+        assertEquals(null, list.findViewById(R.id.tv_add));
+
+        tapRow(list, 0);
+        Ask4LeaveDetailActivity detail = next(records, Ask4LeaveDetailActivity.class);
+        waitFor(() -> "扁桃体发炎".equals(text(detail, R.id.tv_content)));
         assertFalse(shown(detail.findViewById(R.id.tv_confirm)));
     }
 
