@@ -55,7 +55,9 @@ public class ClassesTest extends AccountsTestBase {
         type(create, R.id.et_name, "李老师");
 
         click(create, R.id.tv_address);
-        Dialog area = waitForDialog(Dialog.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lib_picker_wheels) != null);
+        Dialog area = ShadowDialog.getLatestDialog();
         LinearLayout wheels = area.findViewById(R.id.lib_picker_wheels);
         ((WheelView) wheels.getChildAt(2)).setCurrentItem(2);
         click(area.findViewById(R.id.lib_picker_submit));
@@ -98,7 +100,9 @@ public class ClassesTest extends AccountsTestBase {
         assertEquals("no request, no waiting dialog", dialogs, ShadowDialog.getShownDialogs().size());
 
         click(create, R.id.tv_address);
-        Dialog area = waitForDialog(Dialog.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lib_picker_wheels) != null);
+        Dialog area = ShadowDialog.getLatestDialog();
         ((WheelView) ((LinearLayout) area.findViewById(R.id.lib_picker_wheels)).getChildAt(2)).setCurrentItem(2);
         click(area.findViewById(R.id.lib_picker_submit));
         click(create, R.id.tv_confirm);

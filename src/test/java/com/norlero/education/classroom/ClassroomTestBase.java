@@ -12,17 +12,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
-import com.norlero.education.base.App;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.utils.SPUtils;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,18 +27,6 @@ import java.util.List;
  * from the launcher and its home menu, and taps and lists as a user meets them.
  */
 public abstract class ClassroomTestBase extends AppTestBase {
-
-    /**
-     * Points the app at the server stand-in again: in the JVM's first test the application is
-     * created before AppTestBase sets the server setting, and its requests would go to the hosts
-     * written in the code.
-     */
-    @Before
-    public void pointAppAtServer() throws Exception {
-        Method initOkGo = App.class.getDeclaredMethod("initOkGo");
-        initOkGo.setAccessible(true);
-        initOkGo.invoke(RuntimeEnvironment.getApplication());
-    }
 
     /** The token of a user as user/getUserInfo gives it. */
     protected static String token(JsonObject user) {
