@@ -1,0 +1,69 @@
+package com.norlero.education.noticework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norlero.education.R;
+import com.norlero.education.ui.index.notice.NoticeActivity;
+import com.norlero.education.ui.index.notice.NoticePreview2Activity;
+import com.norlero.education.ui.index.notice.NoticePreviewActivity;
+import com.norlero.education.ui.index.notice.NoticeSendActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Previewing a notice before it is sent. */
+public class NoticePreviewTest extends NoticeWorkTestBase {
+
+    @Test
+    public void previewShowsTheNoticeAsWrittenOnlyOnceItIsComplete() throws Exception {
+        JsonObject teacher = teacherWithClass("13823000001");
+        member(teacher, "13823000002", 2, "陈家长");
+        NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
+        tap(notice, R.id.tv_send_notice_normal);
+        NoticeSendActivity send = next(notice, NoticeSendActivity.class);
+        ((TextView) send.findViewById(R.id.et_title)).setText("春游通知");
+        ((TextView) send.findViewById(R.id.et_content)).setText("周五去公园春游");
+        tap(send, R.id.lib_titlebar_right_txt);
+        assertEquals("请选择接收班级", ShadowToast.getTextOfLatestToast());
+
+        pickClasses(send);
+        tap(send, R.id.tv_select_pic);
+        pickPictures(send, file("photo.png", "picture"));
+        tap(send, R.id.tv_select_file);
+        pickFiles(send, file("plan.txt", "计划"));
+        tap(send, R.id.lib_titlebar_right_txt);
+        NoticePreviewActivity preview = next(send, NoticePreviewActivity.class);
+        RecyclerView shown = preview.findViewById(R.id.recyclerView_pic);
+        android.view.View header = row(shown, 0);
+        assertEquals("春游通知", text(header, R.id.tv_title));
+        assertEquals("一年级13823000001", text(header, R.id.tv_for));
+        assertEquals("周五去公园春游", text(header, R.id.tv_content));
+        assertEquals(2, rows(shown).size());
+        assertEquals("plan.txt", text(dataRow(shown, 1), R.id.tv_file_name));
+        // nothing was sent
+        assertEquals(0, server.store().table("notices").where("uid", teacher.get("uid").getAsInt()).size());
+    }
+
+    /**
+     * The sample preview is opened by a title-bar action of the homework upload screen that shows
+     * no text (see the report): started here as that screen starts it.
+     */
+    @Test
+    public void samplePreviewShowsItsExampleAndCloses() throws Exception {
+        NoticePreview2Activity preview = Robolectric.buildActivity(NoticePreview2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoticePreview2Activity.class)).setup().get();
+        assertTrue(text(preview, R.id.work_preview_content).startsWith("关于元旦放假通知"));
+        RecyclerView files = preview.findViewById(R.id.recyclerView_file);
+        assertEquals(3, rows(files).size());
+        tap(preview, R.id.tv_quit);
+        assertTrue(preview.isFinishing());
+    }
+}
