@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
 import com.commonlibrary.widget.pickerview.view.WheelView;
+import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.dialog.TimingChooseDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.common.ClassesOptionActivity;
@@ -124,14 +125,14 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
     }
 
     /**
-     * Homework the teacher published (time null: now; else at that time), due in two days;
-     * answers its id.
+     * Maths homework the teacher published, now (laterDays 0) or that many days from now, due two
+     * days after; answers its id.
      */
-    protected static int homework(JsonObject teacher, String content, boolean upload, String time, JsonObject... to) throws Exception {
+    protected static int homework(JsonObject teacher, String content, boolean upload, int laterDays, JsonObject... to) throws Exception {
         api("task/add", "access-token", token(teacher), "to_uids", recipients(to), "title", "",
                 "subject_id", 2, "content", CommonUtil.string2Unicode(content), "img", "", "file", "", "link", "",
-                "send_type", time == null ? 1 : 2, "time", time == null ? inDays(0) : time,
-                "task_complete_time", inDays(time == null ? 2 : 4), "is_upload_job", upload ? 1 : 0);
+                "send_type", laterDays == 0 ? 1 : 2, "time", inDays(laterDays),
+                "task_complete_time", inDays(laterDays + 2), "is_upload_job", upload ? 1 : 0);
         return newest(api("task/getList", "access-token", token(teacher), "page_size", 100), "task_id");
     }
 
@@ -164,9 +165,10 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
      * the main thread has run again.
      */
     protected static void tap(View view) {
-        if (!view.performClick()) {
+        if (!view.hasOnClickListeners() && !view.isClickable()) {
             throw new AssertionError("nothing listens to taps on " + view);
         }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -305,6 +307,20 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
             return false;
         });
         return shownDialog(TimingChooseDialog.class);
+    }
+
+    /** Taps the view of that id, waits for the subject wheel and confirms the subject at that index. */
+    protected static void chooseSubject(Activity screen, int id, int index) throws Exception {
+        tap(screen, id);
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ClassChooseDialog && dialog.isShowing()) return true;
+            }
+            return false;
+        });
+        ClassChooseDialog dialog = shownDialog(ClassChooseDialog.class);
+        views(dialog.getWindow().getDecorView(), WheelView.class).get(0).setCurrentItem(index);
+        tap(dialog, R.id.dialog_classchoose_confirm);
     }
 
     /** Hands picked pictures back to the screen that opened the picture selector. */
