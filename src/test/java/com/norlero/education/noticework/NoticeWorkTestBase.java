@@ -161,10 +161,13 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
     }
 
     /**
-     * Taps a view, then lets the main thread run: ButterKnife's click listeners take one tap until
-     * the main thread has run again.
+     * Taps a view the user can see, then lets the main thread run: ButterKnife's click listeners
+     * take one tap until the main thread has run again.
      */
     protected static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("can't tap " + view + ": not on screen");
+        }
         if (!view.hasOnClickListeners() && !view.isClickable()) {
             throw new AssertionError("nothing listens to taps on " + view);
         }
