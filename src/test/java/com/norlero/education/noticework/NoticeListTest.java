@@ -1,12 +1,13 @@
 package com.norlero.education.noticework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
@@ -60,15 +61,15 @@ public class NoticeListTest extends NoticeWorkTestBase {
     }
 
     @Test
-    public void parentDeletesCheckedReadNoticesOnly() throws Exception {
+    public void studentDeletesCheckedReadNoticesOnly() throws Exception {
         JsonObject teacher = teacherWithClass("13821000011");
-        JsonObject parent = member(teacher, "13821000012", 2, "钱家长");
-        int first = noticeSent(teacher, "第一条", null, parent);
-        noticeSent(teacher, "第二条", null, parent);
-        api("notice/info", "access-token", token(parent), "notice_id", first);
-        noticeSent(teacher, "第三条", null, parent);
-        api("notice/info", "access-token", token(parent), "notice_id", first + 2);
-        NoticeQueryParActivity notices = openMenu(startMain(parent), 0, NoticeQueryParActivity.class);
+        JsonObject student = member(teacher, "13821000012", 3, "钱同学");
+        int first = noticeSent(teacher, "第一条", null, student);
+        noticeSent(teacher, "第二条", null, student);
+        api("notice/info", "access-token", token(student), "notice_id", first);
+        int third = noticeSent(teacher, "第三条", null, student);
+        api("notice/info", "access-token", token(student), "notice_id", third);
+        NoticeQueryParActivity notices = openMenu(startMain(student), 0, NoticeQueryParActivity.class);
         tap(((ViewGroup) notices.findViewById(R.id.tabLayout)).getChildAt(1));
         RecyclerView read = pageList(notices, 1);
         waitFor(() -> rows(read).size() == 2);
@@ -83,7 +84,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
         assertEquals("第三条", text(dataRow(read, 0), R.id.tv_title));
         assertEquals(View.GONE, notices.findViewById(R.id.layout_notice_edit).getVisibility());
         // the unread one stays
-        assertEquals(2, api("notice/getList", "access-token", token(parent), "list_type", 1).getAsJsonArray("list").size());
+        assertEquals(2, api("notice/getList", "access-token", token(student), "list_type", 1).getAsJsonArray("list").size());
     }
 
     @Test
@@ -100,7 +101,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
         waitFor(() -> rows(sent).size() == 2);
 
         View search = row(sent, 0);
-        ((android.widget.EditText) search.findViewById(R.id.edit_search)).setText("家长");
+        ((EditText) search.findViewById(R.id.edit_search)).setText("家长");
         tap(search.findViewById(R.id.tv_search));
         waitFor(() -> rows(sent).size() == 1);
         assertEquals("家长会", text(dataRow(sent, 0), R.id.tv_title));
@@ -127,7 +128,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
         tap(main, R.id.nav_item_msg);
         tap(main, R.id.msgfragment_my_notice);
         NoticeQueryTeacherActivity notices = next(main, NoticeQueryTeacherActivity.class);
-        assertEquals("未读通知", ((android.widget.TextView) ((ViewGroup) notices.findViewById(R.id.tabLayout)).getChildAt(0)).getText().toString());
+        assertEquals("未读通知", ((TextView) ((ViewGroup) notices.findViewById(R.id.tabLayout)).getChildAt(0)).getText().toString());
         RecyclerView unread = pageList(notices, 0);
         waitFor(() -> rows(unread).size() == 1);
         assertEquals("来自：周老师", text(dataRow(unread, 0), R.id.tv_author));
@@ -141,5 +142,21 @@ public class NoticeListTest extends NoticeWorkTestBase {
         close(detail);
         RecyclerView read = pageList(notices, 1);
         waitFor(() -> rows(unread).isEmpty() && rows(read).size() == 1);
+    }
+
+    @Test
+    public void listShowsTenNoticesAndTheNextOnesOnScrolling() throws Exception {
+        JsonObject teacher = teacherWithClass("13821000041");
+        JsonObject parent = member(teacher, "13821000042", 2, "李家长");
+        for (int i = 1; i <= 12; i++) {
+            noticeSent(teacher, "通知" + i, null, parent);
+        }
+        NoticeQueryParActivity notices = openMenu(startMain(parent), 0, NoticeQueryParActivity.class);
+        RecyclerView unread = pageList(notices, 0);
+        waitFor(() -> rows(unread).size() == 10);
+        assertEquals("通知12", text(dataRow(unread, 0), R.id.tv_title));
+        scrollToEnd(unread);
+        waitFor(() -> rows(unread).size() == 12);
+        assertEquals("通知1", text(dataRow(unread, 11), R.id.tv_title));
     }
 }

@@ -55,7 +55,8 @@ public class NoticeRatesTest extends NoticeWorkTestBase {
         JsonObject parent = member(teacher, "13825000012", 2, "沈家长");
         int read = noticeSent(teacher, "已读的", null, parent);
         noticeSent(teacher, "未读的", null, parent);
-        noticeSent(teacher, "下周的", inDays(40), parent);
+        noticeSent(teacher, "也未读的", null, parent);
+        noticeSent(teacher, "以后的", inDays(40), parent);
         api("notice/info", "access-token", token(parent), "notice_id", read);
         keepLogin(teacher);
         // the member's page in class management, as the member list opens it
@@ -65,13 +66,14 @@ public class NoticeRatesTest extends NoticeWorkTestBase {
         tap(member, R.id.layout_notice_feedback_rate);
         NoticeWclActivity rate = next(member, NoticeWclActivity.class);
         RecyclerView list = rate.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(list).size() == 4);
+        waitFor(() -> rows(list).size() == 5);
         View header = row(list, 0);
-        assertEquals("未查看：1次", text(header, R.id.workwcl_t1));
+        assertEquals("未查看：2次", text(header, R.id.workwcl_t1));
         assertEquals("已查看：1次", text(header, R.id.workwcl_t2));
-        assertEquals("通知次数\n2次", text(header, R.id.tv_total_num));
-        assertEquals("未读的", text(dataRow(list, 1), R.id.tv_title));
-        assertEquals("已读的", text(dataRow(list, 3), R.id.tv_title));
+        assertEquals("通知次数\n3次", text(header, R.id.tv_total_num));
+        assertEquals("也未读的", text(dataRow(list, 1), R.id.tv_title));
+        assertEquals("未读的", text(dataRow(list, 2), R.id.tv_title));
+        assertEquals("已读的", text(dataRow(list, 4), R.id.tv_title));
 
         tapRow(list, 1);
         next(rate, NoticeDetailActivity.class);

@@ -23,7 +23,8 @@ public class NoticeReadersTest extends NoticeWorkTestBase {
         JsonObject teacher = teacherWithClass("13824000001");
         JsonObject reader = member(teacher, "13824000002", 2, "甲家长");
         JsonObject other = member(teacher, "13824000003", 2, "乙家长");
-        int notice = noticeSent(teacher, "家长会", null, reader, other);
+        JsonObject third = member(teacher, "13824000004", 2, "丙家长");
+        int notice = noticeSent(teacher, "家长会", null, reader, other, third);
         api("notice/info", "access-token", token(reader), "notice_id", notice);
         MainActivity main = startMain(teacher);
         tap(main, R.id.nav_item_msg);
@@ -36,9 +37,9 @@ public class NoticeReadersTest extends NoticeWorkTestBase {
         tapRow(sent, 0);
         NoticeCompleteActivity complete = next(messages, NoticeCompleteActivity.class);
         RecyclerView unread = pageList(complete, 0);
-        waitFor(() -> rows(unread).size() == 1);
+        waitFor(() -> rows(unread).size() == 2);
         View header = row(unread, 0);
-        assertEquals("未查看：1人", text(header, R.id.tv_unread));
+        assertEquals("未查看：2人", text(header, R.id.tv_unread));
         assertEquals("已查看：1人", text(header, R.id.tv_useUpPeople));
         assertEquals("乙家长", text(dataRow(unread, 0), R.id.item_work_complete_name));
         // the notice itself on the second page
@@ -49,16 +50,19 @@ public class NoticeReadersTest extends NoticeWorkTestBase {
         tap(shownDialog(WorkDialog.class), R.id.dialog_work_content);
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().table("notice_reminds").where("notice_id", notice, "uid", other.get("uid").getAsInt(), "remind_type", 2).size());
+        assertEquals(0, server.store().table("notice_reminds").where("notice_id", notice, "uid", third.get("uid").getAsInt()).size());
 
         ShadowToast.reset();
         tap(header.findViewById(R.id.workcomplete_header_ts));
         tap(shownDialog(WorkDialog.class), R.id.dialog_work_content);
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().table("notice_reminds").where("notice_id", notice, "uid", other.get("uid").getAsInt(), "remind_type", 1).size());
+        assertEquals(1, server.store().table("notice_reminds").where("notice_id", notice, "uid", third.get("uid").getAsInt(), "remind_type", 1).size());
         assertEquals(0, server.store().table("notice_reminds").where("notice_id", notice, "uid", reader.get("uid").getAsInt()).size());
 
         // once everyone has read it there is no one left to remind
         api("notice/info", "access-token", token(other), "notice_id", notice);
+        api("notice/info", "access-token", token(third), "notice_id", notice);
         tap(header.findViewById(R.id.workcomplete_header_ts));
         tap(shownDialog(WorkDialog.class), R.id.dialog_work_content);
         waitFor(() -> "所有成员都已查看".equals(ShadowToast.getTextOfLatestToast()));

@@ -12,9 +12,12 @@ import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.ui.index.notice.NoticeActivity;
 import com.norlero.education.ui.index.notice.NoticeSendActivity;
+import com.norlero.education.utils.CommonUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Sending a notice: recipients, text, pictures and files, now or at a set time. */
 public class NoticeSendTest extends NoticeWorkTestBase {
@@ -44,7 +47,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         JsonObject detail = api("notice/info", "access-token", token(parent),
                 "notice_id", received.get(0).getAsJsonObject().get("notice_id"));
         assertEquals("春游通知", detail.get("title").getAsString());
-        assertEquals("周五去公园春游", com.norlero.education.utils.CommonUtil.unicode2String(detail.get("content").getAsString()));
+        assertEquals("周五去公园春游", CommonUtil.unicode2String(detail.get("content").getAsString()));
         assertEquals(1, detail.getAsJsonArray("img_list").size());
         assertEquals("plan.txt", detail.getAsJsonArray("file_list").get(0).getAsJsonObject().get("file_name").getAsString());
     }
@@ -72,7 +75,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         tap(send, R.id.tv_confirm);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-        idleFor(java.time.Duration.ofMillis(200));
+        idleFor(Duration.ofMillis(200));
         assertFalse(send.isFinishing());
         int uid = teacher.get("uid").getAsInt();
         assertEquals(0, server.store().table("files").where("uid", uid).size());

@@ -6,32 +6,31 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.support.v7.app.AppCompatActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norlero.education.utils.CommonUtil;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
-import com.commonlibrary.widget.pickerview.view.WheelView;
+import com.norlero.education.base.App;
 import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.dialog.TimingChooseDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.common.ClassesOptionActivity;
 import com.norlero.education.ui.sys.SplashActivity;
+import com.norlero.education.utils.CommonUtil;
 import com.norlero.education.widget.file_pick.FilePickActivity;
 import com.norlero.education.widget.file_pick.entity.NormalFile;
-
-import com.lzy.okgo.OkGo;
-import com.norlero.education.base.App;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -79,6 +78,7 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
         return api("user/getUserInfo", "access-token", token);
     }
 
+    /** The login token of a user as user/getUserInfo or a login gives it. */
     protected static String token(JsonObject user) {
         return user.get("access_token").getAsString();
     }
@@ -240,10 +240,17 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
         return row(list, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + index);
     }
 
-    /** The list (R.id.recyclerView) of the pager's page at that position, once it shows rows. */
+    /** The list (R.id.recyclerView) of the pager's page at that position, once the page is made. */
     protected static RecyclerView pageList(AppCompatActivity activity, int position) throws Exception {
         waitFor(() -> page(activity, position) != null);
         return page(activity, position).findViewById(R.id.recyclerView);
+    }
+
+    /** The user scrolls the list to its last row. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of a list (adapter position, header included) the way a finger would. */
@@ -256,6 +263,7 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
         tap(holder.itemView);
     }
 
+    /** The view of a list's row (adapter position, header included), the list laid out first. */
     protected static View row(RecyclerView list, int position) {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -265,6 +273,7 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
         return holder.itemView;
     }
 
+    /** Lays the view out as on a phone screen, tall enough to show all its rows. */
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -303,25 +312,16 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
     /** Taps the view of that id and answers the TimingChooseDialog it shows (some show it later). */
     protected static TimingChooseDialog timingDialog(Activity screen, int id) throws Exception {
         tap(screen, id);
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof TimingChooseDialog && dialog.isShowing()) return true;
-            }
-            return false;
-        });
-        return shownDialog(TimingChooseDialog.class);
+        return dialogShown(TimingChooseDialog.class);
     }
 
-    /** Taps the view of that id, waits for the subject wheel and confirms the subject at that index. */
+    /**
+     * Taps the view of that id, waits for the subject wheel (shown once the subjects arrive) and
+     * confirms the subject at that index.
+     */
     protected static void chooseSubject(Activity screen, int id, int index) throws Exception {
         tap(screen, id);
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ClassChooseDialog && dialog.isShowing()) return true;
-            }
-            return false;
-        });
-        ClassChooseDialog dialog = shownDialog(ClassChooseDialog.class);
+        ClassChooseDialog dialog = dialogShown(ClassChooseDialog.class);
         views(dialog.getWindow().getDecorView(), WheelView.class).get(0).setCurrentItem(index);
         tap(dialog, R.id.dialog_classchoose_confirm);
     }
@@ -366,6 +366,17 @@ public abstract class NoticeWorkTestBase extends AppTestBase {
     /** Hands what the opened screen set as its result back to the screen that opened it. */
     protected static void returnResult(Activity from, Activity opened) {
         shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Waits until a dialog of that type shows, and answers it. */
+    protected static <T extends Dialog> T dialogShown(Class<T> type) throws Exception {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) return true;
+            }
+            return false;
+        });
+        return shownDialog(type);
     }
 
     /** The dialog of that type shown last. */

@@ -29,7 +29,8 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         JsonObject teacher = teacherWithClass("13833000001");
         JsonObject done = member(teacher, "13833000002", 2, "甲家长");
         JsonObject late = member(teacher, "13833000003", 2, "乙家长");
-        int task = homework(teacher, "画一幅画", true, 0, done, late);
+        JsonObject later = member(teacher, "13833000004", 2, "丙家长");
+        int task = homework(teacher, "画一幅画", true, 0, done, late, later);
         int picture = uploaded(done, "drawing.png", "drawing");
         api("task/submitTask", "access-token", token(done), "task_id", task, "img", picture, "file_id", "",
                 "remark", CommonUtil.string2Unicode("画好了"));
@@ -38,20 +39,21 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         WorkCheckActivity check = next(homework, WorkCheckActivity.class);
         RecyclerView tasks = check.findViewById(R.id.recyclerView);
         waitFor(() -> rows(tasks).size() == 1);
-        assertEquals("50%已完成", text(dataRow(tasks, 0), R.id.tv_completion_rate));
+        assertEquals("33%已完成", text(dataRow(tasks, 0), R.id.tv_completion_rate));
 
         tapRow(tasks, 0);
         WorkCheckInfoActivity info = next(check, WorkCheckInfoActivity.class);
         RecyclerView people = pageList(info, 0);
-        waitFor(() -> rows(people).size() == 1);
+        waitFor(() -> rows(people).size() == 2);
         View header = row(people, 0);
-        assertEquals("未上传：1人", text(header, R.id.tv_noUpPeople));
+        assertEquals("未上传：2人", text(header, R.id.tv_noUpPeople));
         assertEquals("已上传：1人", text(header, R.id.tv_useUpPeople));
         assertEquals("乙家长", text(dataRow(people, 0), R.id.tv_name));
         tapInRow(people, 1, R.id.iv_remind);
         tap(shownDialog(WorkDialog.class), R.id.dialog_work_content);
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().table("task_reminds").where("task_id", task, "uid", late.get("uid").getAsInt()).size());
+        assertEquals(0, server.store().table("task_reminds").where("task_id", task, "uid", later.get("uid").getAsInt()).size());
 
         // those who handed it in, and what one of them sent
         tap(header.findViewById(R.id.work_check_info1_selected));
@@ -69,6 +71,13 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         // the homework itself on the second page
         RecyclerView detail = page(info, 1).findViewById(R.id.recyclerView_pic);
         waitFor(() -> "数学作业".equals(text(row(detail, 0), R.id.tv_title)));
+
+        // back on the list, the teacher deletes the homework for the class
+        tap(check, R.id.lib_titlebar_right_txt);
+        tapRow(tasks, 0);
+        tap(check, R.id.tv_notice_delete);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, api("task/getList", "access-token", token(late)).getAsJsonArray("list").size());
     }
 
     @Test
@@ -77,7 +86,8 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         JsonObject done = member(teacher, "13833000012", 2, "丙家长");
         JsonObject seen = member(teacher, "13833000013", 2, "丁家长");
         JsonObject unseen = member(teacher, "13833000014", 2, "戊家长");
-        int task = homework(teacher, "读课文", false, 0, done, seen, unseen);
+        JsonObject unseen2 = member(teacher, "13833000015", 2, "己家长");
+        int task = homework(teacher, "读课文", false, 0, done, seen, unseen, unseen2);
         api("task/submitTask", "access-token", token(done), "task_id", task, "img", "", "file_id", "", "remark", "");
         api("task/info", "access-token", token(seen), "task_id", task);
         MainActivity main = startMain(teacher);
@@ -91,11 +101,12 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         tapRow(tasks, 0);
         ActivityController<WorkCheckInfoActivity> info = open(complete, WorkCheckInfoActivity.class);
         RecyclerView people = pageList(info.get(), 0);
-        waitFor(() -> rows(people).size() == 2);
+        waitFor(() -> rows(people).size() == 3);
         View header = row(people, 0);
         assertEquals("已完成：1人", text(header, R.id.tv_useUpPeople));
         assertEquals("已查看未完成：1人", text(header, R.id.tv_read_uncom));
-        assertEquals("未查看：1人", text(header, R.id.tv_unread));
+        assertEquals("未查看：2人", text(header, R.id.tv_unread));
+        assertEquals("总人数\n4人", text(header, R.id.tv_total_num));
         assertEquals(View.INVISIBLE, dataRow(people, 0).findViewById(R.id.tv_check).getVisibility());
         tap(info.get(), R.id.img_back);
         close(info);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -103,17 +102,17 @@ public class WorkParentTest extends NoticeWorkTestBase {
     @Test
     public void oneTapCompletesOnlyHomeworkThatNeedsNoUpload() throws Exception {
         JsonObject teacher = teacherWithClass("13834000021");
-        JsonObject parent = member(teacher, "13834000022", 2, "施家长");
-        homework(teacher, "朗读课文", false, 0, parent);
-        homework(teacher, "上传手抄报", true, 0, parent);
-        MainActivity main = startMain(parent);
+        JsonObject student = member(teacher, "13834000022", 3, "施同学");
+        homework(teacher, "朗读课文", false, 0, student);
+        homework(teacher, "上传手抄报", true, 0, student);
+        MainActivity main = startMain(student);
         WorkSubmitParActivity open = openMenu(main, 2, WorkSubmitParActivity.class);
         RecyclerView tasks = open.findViewById(R.id.recyclerView);
         waitFor(() -> rows(tasks).size() == 2);
         tap(open, R.id.lib_titlebar_right_txt);
         waitFor(open::isFinishing);
         assertEquals("批量完成成功", ShadowToast.getTextOfLatestToast());
-        JsonArray left = api("task/getList", "access-token", token(parent), "is_up_file", 0).getAsJsonArray("list");
+        JsonArray left = api("task/getList", "access-token", token(student), "is_up_file", 0).getAsJsonArray("list");
         assertEquals(1, left.size());
         assertEquals(1, left.get(0).getAsJsonObject().get("is_upload_job").getAsInt());
 

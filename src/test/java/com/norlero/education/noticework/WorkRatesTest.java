@@ -30,6 +30,7 @@ public class WorkRatesTest extends NoticeWorkTestBase {
         int done = homework(teacher, "做完的", false, 0, parent);
         int seen = homework(teacher, "看过的", false, 0, parent);
         homework(teacher, "没看的", false, 0, parent);
+        homework(teacher, "也没看的", false, 0, parent);
         homework(teacher, "以后的", false, 40, parent);
         api("task/submitTask", "access-token", token(parent), "task_id", done, "img", "", "file_id", "", "remark", "");
         api("task/info", "access-token", token(parent), "task_id", seen);
@@ -41,14 +42,14 @@ public class WorkRatesTest extends NoticeWorkTestBase {
         tap(member, R.id.layout_work_completion_rate);
         WorkWclActivity rate = next(member, WorkWclActivity.class);
         RecyclerView list = rate.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(list).size() == 4);
+        waitFor(() -> rows(list).size() == 5);
         View header = row(list, 0);
         assertEquals("已完成：1次", text(header, R.id.workwcl_t2));
         assertEquals("已查看未完成：1次", text(header, R.id.workwcl_t3));
-        assertEquals("未查看：1次", text(header, R.id.workwcl_t1));
-        assertEquals("作业次数\n3次", text(header, R.id.tv_total_num));
-        assertEquals("没看的", text(dataRow(list, 1), R.id.tv_content));
-        assertEquals("看过的", text(dataRow(list, 3), R.id.tv_content));
+        assertEquals("未查看：2次", text(header, R.id.workwcl_t1));
+        assertEquals("作业次数\n4次", text(header, R.id.tv_total_num));
+        assertEquals("也没看的", text(dataRow(list, 1), R.id.tv_content));
+        assertEquals("看过的", text(dataRow(list, 4), R.id.tv_content));
 
         tapRow(list, 1);
         next(rate, NoticeDetailActivity.class);

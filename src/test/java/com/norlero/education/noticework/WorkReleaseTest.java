@@ -18,6 +18,7 @@ import com.norlero.education.utils.CommonUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Publishing homework: classes, subject, deadline, text, pictures and files, now or at a set time. */
@@ -81,7 +82,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
         tap(release, R.id.tv_confirm);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-        idleFor(java.time.Duration.ofMillis(200));
+        idleFor(Duration.ofMillis(200));
         assertFalse(release.isFinishing());
         int uid = teacher.get("uid").getAsInt();
         assertEquals(0, server.store().table("files").where("uid", uid).size());
