@@ -49,6 +49,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
         RecyclerView read = pageList(notices, 1);
         waitFor(() -> rows(unread).isEmpty() && rows(read).size() == 1);
 
+        tap(((ViewGroup) notices.findViewById(R.id.tabLayout)).getChildAt(1));
         tapRow(read, 0);
         detail = open(notices, NoticeDetailActivity.class);
         tap(detail.get(), R.id.tv_delete);
