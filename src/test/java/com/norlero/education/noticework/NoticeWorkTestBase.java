@@ -19,10 +19,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
-import com.norlero.education.base.App;
 import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.dialog.TimingChooseDialog;
 import com.norlero.education.ui.MainActivity;
@@ -32,7 +30,6 @@ import com.norlero.education.utils.CommonUtil;
 import com.norlero.education.widget.file_pick.FilePickActivity;
 import com.norlero.education.widget.file_pick.entity.NormalFile;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,19 +52,6 @@ import okhttp3.RequestBody;
 
 /** Notices and homework: classes with members, the way into the screens, and the pickers' results. */
 public abstract class NoticeWorkTestBase extends AppTestBase {
-
-    /**
-     * In the JVM's first test the application is made before AppTestBase's static block points
-     * the app at the server; then the app's HTTP client is set up again, now with the setting.
-     */
-    @Before
-    public void pointHttpAtServer() throws Exception {
-        if (OkGo.getInstance().getOkHttpClient().interceptors().isEmpty()) {
-            Method initOkGo = App.class.getDeclaredMethod("initOkGo");
-            initOkGo.setAccessible(true);
-            initOkGo.invoke(RuntimeEnvironment.getApplication());
-        }
-    }
 
     /** A member who joined the teacher's class in the given role (2 parent, 3 student): their user info. */
     protected static JsonObject member(JsonObject teacher, String mobile, int role, String name) throws Exception {
