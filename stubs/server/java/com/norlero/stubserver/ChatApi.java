@@ -77,6 +77,9 @@ final class ChatApi {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> message : CircleApi.page(req, mine(req, user, type), 20)) {
             Map<String, Object> from = req.store.table("users").get(Table.intOf(message, "from_uid"));
+            // about a post, people go by their names in its class
+            int classId = type.equals("dynamic_comment")
+                    ? Table.intOf(req.store.table("dynamics").get(message.get("relation_id")), "class_id") : 0;
             list.add(Table.row(
                     "message_id", Table.intOf(message, "message_id"),
                     "relation_id", Table.intOf(message, "relation_id"),
@@ -85,7 +88,7 @@ final class ChatApi {
                     "create_time", CircleApi.time(Table.intOf(message, "create_time")),
                     "is_read", Table.intOf(message, "is_read"),
                     "user", Table.row("uid", Table.intOf(from, "uid"),
-                            "realname", Table.strOf(from, "realname"),
+                            "realname", CircleApi.realname(req, from, classId),
                             "avatar", req.pictureUrl(Table.strOf(from, "avatar")))));
             message.put("is_read", 1);
         }

@@ -329,6 +329,11 @@ final class CircleApi {
         Map<String, Object> author = req.store.table("users").get(Table.intOf(comment, "uid"));
         int replyUid = Table.intOf(comment, "reply_to_user_id");
         Map<String, Object> replyUser = replyUid == 0 ? null : req.store.table("users").get(replyUid);
+        // on a post people go by their names in its class; elsewhere by their own
+        int classId = Table.strOf(comment, "commentable_type").equals("dynamic")
+                ? Table.intOf(req.store.table("dynamics").get(comment.get("commentable_id")), "class_id") : 0;
+        String authorName = realname(req, author, classId);
+        String replyName = replyUser == null ? "" : realname(req, replyUser, classId);
         return Table.row(
                 "comment_id", Table.intOf(comment, "comment_id"),
                 "uid", Table.intOf(comment, "uid"),
@@ -336,9 +341,9 @@ final class CircleApi {
                 "reply_to_comment_id", Table.intOf(comment, "reply_to_comment_id"),
                 "reply_to_user_id", replyUid,
                 "reply_to_user", replyUser == null ? null : Table.row("uid", replyUid,
-                        "realname", Table.strOf(replyUser, "realname"), "username", Table.strOf(replyUser, "realname")),
+                        "realname", replyName, "username", Table.strOf(replyUser, "realname")),
                 "user", Table.row("uid", Table.intOf(author, "uid"),
-                        "realname", Table.strOf(author, "realname"), "username", Table.strOf(author, "realname"),
+                        "realname", authorName, "username", Table.strOf(author, "realname"),
                         "avatar", req.pictureUrl(Table.strOf(author, "avatar"))),
                 "is_self", isOwnerComment(req, comment) ? 1 : 0,
                 "like_count", 0,

@@ -36,6 +36,7 @@ final class NewsApi {
         routes.put("minus_bottle/index", NewsApi::bottleIndex);
         routes.put("minus_bottle/add", NewsApi::addBottle);
         routes.put("minus_bottle/info", NewsApi::bottle);
+        routes.put("minus_bottle/view", NewsApi::viewBottle);
         routes.put("minus_bottle/getReportType", NewsApi::reportTypes);
         routes.put("minus_bottle/report", NewsApi::reportBottle);
         routes.put("remark/remarkList", NewsApi::remarks);
@@ -286,7 +287,21 @@ final class NewsApi {
             throw new ApiError("海里还没有漂流瓶");
         }
         int index = Math.max(0, req.integer("page", 0)) % bottles.size();
-        Map<String, Object> bottle = bottles.get(index);
+        return Table.row("page", index + 1, "info", bottleInfo(req, user, bottles.get(index)));
+    }
+
+    /** The bottle "bottle_id" (opened from a message about it): {bottle_id, uid, content, comments}. */
+    static Object viewBottle(Request req) {
+        Map<String, Object> user = req.user();
+        Map<String, Object> bottle = req.store.table("bottles").get(req.integer("bottle_id", 0));
+        if (bottle == null) {
+            throw new ApiError("该漂流瓶不存在");
+        }
+        return bottleInfo(req, user, bottle);
+    }
+
+    /** A bottle with its comments as threads, each top comment with its likes as the user sees them. */
+    private static Map<String, Object> bottleInfo(Request req, Map<String, Object> user, Map<String, Object> bottle) {
         int id = Table.intOf(bottle, "bottle_id");
         List<Object> comments = threads(req, "minusBottle", id);
         for (Object o : comments) {
@@ -298,8 +313,8 @@ final class NewsApi {
             comment.put("like_count", req.store.table("likes").where("likeable_type", "comment", "likeable_id", commentId).size());
             comment.put("like_id", like == null ? 0 : Table.intOf(like, "like_id"));
         }
-        return Table.row("page", index + 1, "info", Table.row("bottle_id", id, "uid", Table.intOf(bottle, "uid"),
-                "content", Table.strOf(bottle, "content"), "comments", comments));
+        return Table.row("bottle_id", id, "uid", Table.intOf(bottle, "uid"),
+                "content", Table.strOf(bottle, "content"), "comments", comments);
     }
 
     // ---- memos (remark/addRemark is NoticeApi's)

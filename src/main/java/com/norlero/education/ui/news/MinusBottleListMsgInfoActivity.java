@@ -185,7 +185,7 @@ public class MinusBottleListMsgInfoActivity extends BaseActivity {
                                 }
                             } else if (likeIf == 2) {
                                 // 已取消点赞，重新点赞
-                                like(commentsBean.getLike_id() + "", position);
+                                like(commentsBean.getComment_id() + "", position);
                             } else {
                                 // 已赞，取消点赞
                                 unLike(commentsBean.getLike_id() + "", position);
