@@ -16,7 +16,9 @@ import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.dialog.InputDialog;
 import com.norlero.education.ui.MainActivity;
+import com.norlero.education.adapter.ClassQuanAdapter;
 import com.norlero.education.dialog.ClassQuanDialog;
+import com.norlero.education.entity.ClassQuanEntity;
 import com.norlero.education.ui.me.myclass.ClassInfoActivity;
 import com.norlero.education.ui.message.ClassQuanActivity;
 import com.norlero.education.ui.message.ClassQuanBgActivity;
@@ -29,7 +31,10 @@ import com.norlero.education.ui.previewpictures.LargeImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The class circle: the feed, its pictures, likes and comments. */
 public class ClassCircleTest extends SocialTestBase {
@@ -227,6 +232,103 @@ public class ClassCircleTest extends SocialTestBase {
         waitFor(() -> rowWith(topics, "很有用") == null);
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, api("message/comment", "access-token", teacherToken, "message_type", "topic_comment").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void feedLoadsTwentyAtATimeAndOnlyPostsTheUserMaySee() throws Exception {
+        JsonObject teacher = teacherWithClass("13800100041");
+        String teacherToken = token(teacher);
+        for (int i = 1; i <= 21; i++) {
+            api("dynamic/add", "access-token", teacherToken, "content", "第" + i + "条");
+        }
+        api("dynamic/add", "access-token", token(teacherWithClass("13800100042")), "content", "别的班级的动态");
+        keepLogin(teacher);
+
+        MainActivity main = openMessageTab();
+        main.findViewById(R.id.msgfragment_class).performClick();
+        ClassQuanActivity circle = next(main, ClassQuanActivity.class);
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        ClassQuanAdapter adapter = (ClassQuanAdapter) list.getAdapter();
+        assertEquals(20, adapter.getData().size());
+        assertEquals("第21条", adapter.getData().get(0).getContent());
+        // reaching the end of the list asks for the next page, which is added below
+        rows(list);
+        waitFor(() -> adapter.getData().size() == 21);
+        assertEquals("第1条", adapter.getData().get(20).getContent());
+        rows(list);
+        idleFor(Duration.ofSeconds(1));
+        assertEquals(21, adapter.getData().size());
+        // pulling down loads the first page again instead of adding to it
+        circle.onRefresh();
+        waitFor(() -> adapter.getData().size() == 20);
+        for (ClassQuanEntity.ListBean post : adapter.getData()) {
+            assertFalse(post.getContent().equals("别的班级的动态"));
+        }
+    }
+
+    @Test
+    public void longThreadsFoldAndOwnOrEmptyCommentsAreNotSent() throws Exception {
+        JsonObject teacher = teacherWithClass("13800100051");
+        String teacherToken = token(teacher);
+        api("dynamic/add", "access-token", teacherToken, "content", "讨论一下");
+        int post = dynamicId(teacherToken, "讨论一下");
+        for (int i = 1; i <= 6; i++) {
+            api("comment/add", "access-token", teacherToken, "content", "补充" + i, "commentable_type", "dynamic",
+                    "commentable_id", post, "reply_to_comment_id", 0);
+        }
+        keepLogin(teacher);
+        MainActivity main = openMessageTab();
+        main.findViewById(R.id.msgfragment_class).performClick();
+        ClassQuanActivity circle = next(main, ClassQuanActivity.class);
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        waitFor(() -> rowWith(list, "讨论一下") != null);
+
+        // five comments and a link to the rest
+        assertTrue(rowWith(list, "王老师:补充5") != null);
+        assertTrue(rowWith(list, "王老师:补充6") == null);
+        View comments = rowWith(list, "讨论一下").findViewById(R.id.item_classquan_view);
+        commentRow(comments, "查看全部").performClick();
+        assertTrue(rowWith(list, "王老师:补充6") != null);
+
+        // one's own comment is not answered; an empty comment is not sent
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        commentRow(rowWith(list, "讨论一下").findViewById(R.id.item_classquan_view), "王老师:补充1").performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        rowWith(list, "讨论一下").findViewById(R.id.item_classquan_pl_ok).performClick();
+        InputDialog input = shownDialog(InputDialog.class);
+        send(input, "   ");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+        idleFor(Duration.ofSeconds(1));
+        assertEquals(6, api("dynamic/view", "access-token", teacherToken, "dynamic_id", post).getAsJsonArray("comments").size());
+    }
+
+    @Test
+    public void aPostLikedBeforeLoadsLikedAndAStaleTapChangesNothing() throws Exception {
+        JsonObject teacher = teacherWithClass("13800100061");
+        String teacherToken = token(teacher);
+        api("dynamic/add", "access-token", teacherToken, "content", "点赞试试");
+        int post = dynamicId(teacherToken, "点赞试试");
+        api("like/add", "access-token", teacherToken, "likeable_type", "dynamic", "likeable_id", post);
+        keepLogin(teacher);
+        MainActivity main = openMessageTab();
+        main.findViewById(R.id.msgfragment_class).performClick();
+        ClassQuanActivity circle = next(main, ClassQuanActivity.class);
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        waitFor(() -> rowWith(list, "点赞试试") != null);
+        assertEquals("1", text(rowWith(list, "点赞试试"), R.id.item_classquan_dz));
+
+        // taken back on another device meanwhile: the tap is refused and the count stays
+        api("like/delete", "access-token", teacherToken, "like_id",
+                api("dynamic/view", "access-token", teacherToken, "dynamic_id", post).get("like_id").getAsInt());
+        rowWith(list, "点赞试试").findViewById(R.id.item_classquan_dz_on).performClick();
+        waitFor(() -> "您还没有点赞".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(rowWith(list, "点赞试试"), R.id.item_classquan_dz));
+        circle.onRefresh();
+        waitFor(() -> "0".equals(text(rowWith(list, "点赞试试"), R.id.item_classquan_dz)));
+        rowWith(list, "点赞试试").findViewById(R.id.item_classquan_dz_on).performClick();
+        waitFor(() -> "1".equals(text(rowWith(list, "点赞试试"), R.id.item_classquan_dz)));
     }
 
     private static void send(InputDialog dialog, String text) {

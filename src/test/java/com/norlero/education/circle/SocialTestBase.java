@@ -170,6 +170,39 @@ public abstract class SocialTestBase extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
+    /**
+     * Starts the activity the given one opened last by an implicit intent (as the IM kit opens its
+     * screens), resolved by the manifest the way Android would.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T nextResolved(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.content.pm.ResolveInfo resolved = intent == null ? null
+                : from.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !expected.getName().equals(resolved.activityInfo.name)) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + intent);
+        }
+        Intent explicit = new Intent(intent).setClassName(from.getPackageName(), expected.getName());
+        return (T) Robolectric.buildActivity(expected, explicit).setup().get();
+    }
+
+    /** As next(), but answers the screen's controller, to take it through pause and resume. */
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> nextController(
+            Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Hands the result the finished screen set to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
     /** The activity the given one started last, or null. */
     protected static String nextStarted(Activity from) {
         android.content.Intent intent = shadowOf(from).peekNextStartedActivity();
