@@ -9,8 +9,12 @@
 //   (limited to the app's package) on a Uri:
 //     rong://<packageName>/conversation/<private|group>?targetId=<id>&title=<title>
 //     rong://<packageName>/conversationlist?private=<aggregate>&group=<aggregate>
+//     rong://<packageName>/subconversationlist?type=<private|group>
 //   so the manifest must give those activities matching intent-filters (scheme "rong", host the
-//   package name, path prefix "/conversation/" and path "/conversationlist").
+//   package name, path prefix "/conversation/", path "/conversationlist" and path
+//   "/subconversationlist").
+// - The lists are the kit's fragments (io.rong.imkit.fragment), which the app's list activities
+//   put in their layouts; they show the names cached here and follow the cache as it fills.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -27,7 +31,9 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RongIM {
@@ -55,6 +61,7 @@ public class RongIM {
 
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private final Map<String, Group> groupInfoCache = new HashMap<>();
+    private final List<Runnable> infoObservers = new ArrayList<>();
 
     public static RongIM getInstance() {
         return sInstance;
@@ -104,12 +111,46 @@ public class RongIM {
     public void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null && userInfo.getUserId() != null) {
             userInfoCache.put(userInfo.getUserId(), userInfo);
+            infoChanged();
         }
     }
 
     public void refreshGroupInfoCache(Group group) {
         if (group != null && group.getId() != null) {
             groupInfoCache.put(group.getId(), group);
+            infoChanged();
+        }
+    }
+
+    /**
+     * For the kit's own screens: the cached info of a user, or null.
+     */
+    public UserInfo getCachedUserInfo(String userId) {
+        return userInfoCache.get(userId);
+    }
+
+    /**
+     * For the kit's own screens: the cached info of a group, or null.
+     */
+    public Group getCachedGroupInfo(String groupId) {
+        return groupInfoCache.get(groupId);
+    }
+
+    /**
+     * For the kit's own screens: runs the observer (on the main thread) whenever cached info
+     * changes, until removed.
+     */
+    public void addInfoObserver(Runnable observer) {
+        infoObservers.add(observer);
+    }
+
+    public void removeInfoObserver(Runnable observer) {
+        infoObservers.remove(observer);
+    }
+
+    private void infoChanged() {
+        for (Runnable observer : new ArrayList<>(infoObservers)) {
+            observer.run();
         }
     }
 
@@ -143,6 +184,16 @@ public class RongIM {
             requireInfo(conversation.getConversationType(), conversation.getTargetId());
         }
         open(context, builder.build());
+    }
+
+    /**
+     * Opens the list of the conversations of one type that the conversation list shows as a
+     * single aggregated entry.
+     */
+    public void startSubConversationList(Context context, Conversation.ConversationType type) {
+        Uri uri = new Uri.Builder().scheme("rong").authority(context.getPackageName())
+                .appendPath("subconversationlist").appendQueryParameter("type", type.getName()).build();
+        open(context, uri);
     }
 
     public void sendMessage(final Message message, String pushContent, String pushData,

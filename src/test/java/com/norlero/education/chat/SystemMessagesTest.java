@@ -16,6 +16,7 @@ import com.norlero.education.ui.message.SysNoticeYzActivity;
 import com.norlero.stubserver.Table;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** System messages, the requests to join the teacher's class and the requests for rights. */
@@ -91,11 +92,27 @@ public class SystemMessagesTest extends SocialTestBase {
         assertEquals(0, api("message/system", "access-token", token(teacher)).getAsJsonArray("list").size());
     }
 
+    @Test
+    public void aParentGetsTheAnswerToTheRequestButNoRequestsToDecide() throws Exception {
+        JsonObject teacher = teacherWithClass("13800300011");
+        int classId = teacher.get("app_classes").getAsInt();
+        String parentToken = token(register("13800300012", "secret1"));
+        api("classes/join", "access-token", parentToken, "class_id", classId, "role", 2, "realname", "褚妈妈");
+        int parent = api("user/getUserInfo", "access-token", parentToken).get("uid").getAsInt();
+        int request = Table.intOf(server.store().table("class_join_requests").insert(Table.row("class_id", classId,
+                "uid", parent, "role", 2, "realname", "褚妈妈", "subject_name", "", "status", 3, "create_time", 1700000000)),
+                "classinfo_id");
+        api("classes/setjoinmsg", "access-token", token(teacher), "classinfo_id", request, "status", 1);
+        keepLogin(api("user/getUserInfo", "access-token", parentToken));
+
+        SysNoticeActivity notices = Robolectric.buildActivity(SysNoticeActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        waitFor(() -> rowWith(list, "您加入一年级13800300011的申请已通过") != null);
+        assertEquals(null, notices.findViewById(R.id.sysnotice_header_bar));
+    }
+
     static int uid(JsonObject login) {
         return login.get("uid").getAsInt();
     }
 
-    static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -2,7 +2,6 @@ package com.norlero.education.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,23 +330,8 @@ public class ClassCircleTest extends SocialTestBase {
         waitFor(() -> "1".equals(text(rowWith(list, "点赞试试"), R.id.item_classquan_dz)));
     }
 
-    private static void send(InputDialog dialog, String text) {
-        View content = dialog.getWindow().getDecorView();
-        ((EditText) content.findViewById(R.id.dialog_input_text)).setText(text);
-        content.findViewById(R.id.dialog_input_send).performClick();
-    }
 
-    private static View commentRow(View comments, String text) {
-        android.view.ViewGroup group = (android.view.ViewGroup) comments;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (holdsText(group.getChildAt(i), text)) return group.getChildAt(i);
-        }
-        throw new AssertionError("no comment " + text);
-    }
 
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static int dynamicId(String token, String content) throws Exception {
         for (com.google.gson.JsonElement post : api("dynamic", "access-token", token).getAsJsonArray("list")) {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
 import com.norlero.education.base.App;
+import com.norlero.education.dialog.InputDialog;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.norlero.education.ui.MainActivity;
@@ -209,10 +211,24 @@ public abstract class SocialTestBase extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Prints the view tree (while writing a test). */
-    protected static void dump(View v, String indent) {
-        System.out.println("DBG " + indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.getVisibility() != View.VISIBLE ? " hidden" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+    /** Types the text into the input dialog and sends it. */
+    protected static void send(InputDialog dialog, String text) {
+        View content = dialog.getWindow().getDecorView();
+        ((EditText) content.findViewById(R.id.dialog_input_text)).setText(text);
+        content.findViewById(R.id.dialog_input_send).performClick();
     }
 
+    /** The row of a list of comments (a plain view group) that holds the text. */
+    protected static View commentRow(View comments, String text) {
+        android.view.ViewGroup group = (android.view.ViewGroup) comments;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (holdsText(group.getChildAt(i), text)) return group.getChildAt(i);
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    /** The text of the text view of the row, or null without a row. */
+    protected static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class BottlesTest extends SocialTestBase {
         // a picked bottle answered; the answer liked, unliked and liked again
         View first = page(pager, "今天的晚霞很美，你看到了吗？");
         first.findViewById(R.id.item_minusbottlelist_comment).performClick();
-        DiscussionsTest.send(shownDialog(InputDialog.class), "看到了，很美");
+        send(shownDialog(InputDialog.class), "看到了，很美");
         RecyclerView answers = first.findViewById(R.id.recyclerView);
         waitFor(() -> rowWith(answers, "看到了，很美") != null);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -109,7 +108,7 @@ public class BottlesTest extends SocialTestBase {
         assertEquals(View.GONE, info.findViewById(R.id.item_minusbottlelist_comment).getVisibility());
         RecyclerView answers = info.findViewById(R.id.recyclerView);
         rowWith(answers, "深呼吸，你可以的").findViewById(R.id.item_minusbottlelist_item_content).performClick();
-        DiscussionsTest.send(shownDialog(InputDialog.class), "谢谢鼓励");
+        send(shownDialog(InputDialog.class), "谢谢鼓励");
         waitFor(() -> rowWith(answers, "谢谢鼓励") != null);
         assertTrue(rowWith(answers, "楼主") != null);
         assertEquals("谢谢鼓励", api("message/comment", "access-token", strangerToken, "message_type", "minu_bottle_comment")

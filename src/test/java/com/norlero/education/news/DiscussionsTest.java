@@ -8,8 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -120,21 +118,6 @@ public class DiscussionsTest extends SocialTestBase {
         throw new AssertionError("no topic " + title);
     }
 
-    static void send(InputDialog dialog, String text) {
-        View content = dialog.getWindow().getDecorView();
-        ((EditText) content.findViewById(R.id.dialog_input_text)).setText(text);
-        content.findViewById(R.id.dialog_input_send).performClick();
-    }
 
-    static View commentRow(View comments, String text) {
-        ViewGroup group = (ViewGroup) comments;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (holdsText(group.getChildAt(i), text)) return group.getChildAt(i);
-        }
-        throw new AssertionError("no comment " + text);
-    }
 
-    static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
