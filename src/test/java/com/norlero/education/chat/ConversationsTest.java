@@ -77,7 +77,9 @@ public class ConversationsTest extends SocialTestBase {
         Intent subList = shadowOf(list).getNextStartedActivity();
         assertEquals("/subconversationlist", subList.getData().getPath());
         assertEquals("group", subList.getData().getQueryParameter("type"));
-        // (opened by the manifest's rong://…/subconversationlist filter of SubConversationListActivity)
+        // the manifest's rong://…/subconversationlist filter opens SubConversationListActivity
+        assertEquals(SubConversationListActivity.class.getName(),
+                list.getPackageManager().resolveActivity(subList, 0).activityInfo.name);
         SubConversationListActivity groupsList = Robolectric.buildActivity(SubConversationListActivity.class,
                 new Intent(subList).setClassName(list, SubConversationListActivity.class.getName())).setup().get();
         assertEquals("讨论组", ((TextView) groupsList.findViewById(R.id.lib_titlebar_title)).getText().toString());

@@ -14,14 +14,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
-import com.norlero.education.base.App;
 import com.norlero.education.dialog.InputDialog;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +37,6 @@ import okhttp3.RequestBody;
 public abstract class SocialTestBase extends AppTestBase {
 
     private static final OkHttpClient http = new OkHttpClient();
-
-    /**
-     * The first test of a JVM gets its App before AppTestBase sets the server setting, so App
-     * built its HTTP client without it: build it again now that the setting is there.
-     */
-    @Before
-    public void pointTheAppAtTheServer() throws Exception {
-        java.lang.reflect.Method init = App.class.getDeclaredMethod("initOkGo");
-        init.setAccessible(true);
-        init.invoke(RuntimeEnvironment.getApplication());
-    }
 
     /** Splash, then Main as the kept login sees it. */
     protected static MainActivity startMain() {
