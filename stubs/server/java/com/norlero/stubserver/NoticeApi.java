@@ -203,7 +203,7 @@ final class NoticeApi {
         for (Map<String, Object> r : byNoticeTime(req, found)) {
             rows.add(row(req, notices.get(r.get("notice_id")), Table.intOf(r, "class_id")));
         }
-        return rows;
+        return ResearchApi.withReceived(req, uid, rows);
     }
 
     /** Receiver records ordered as their notices, newest first. */
@@ -322,6 +322,7 @@ final class NoticeApi {
                 throw new ApiError("通知不存在");
             }
         }
+        ResearchApi.leave(req, uid);
         for (int noticeId : ids) {
             Map<String, Object> notice = req.store.table("notices").get(noticeId);
             if (Table.intOf(notice, "uid") == uid) {
@@ -345,6 +346,7 @@ final class NoticeApi {
                 throw new ApiError("通知不存在");
             }
         }
+        ResearchApi.leave(req, uid);
         for (int noticeId : ids) {
             leave(req, noticeId, uid);
         }

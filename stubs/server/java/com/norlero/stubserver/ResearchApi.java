@@ -14,9 +14,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tables survey_questions (question_id, uid: who wrote it, desc, multi_select: 0 one answer, 1
@@ -24,15 +26,19 @@ import java.util.Map;
  * question_id, desc, file_id: its picture, a file of upload/add, or 0), surveys (survey_id, uid:
  * the sender, name, to_user: the receivers as the app sends them, [{uid, role, class_id}],
  * question_ids, is_anonymous, is_show: 1 shows the results to the receivers, end_time: seconds,
- * create_time) and survey_answers (answer_id, survey_id, question_id, uid, item_ids).
+ * create_time, readers: the receivers who opened it, left: those who took it off their notice
+ * lists) and survey_answers (answer_id, survey_id, question_id, uid, item_ids).
  * A question is written first (survey/addQuestion), then sent in a survey to the parents and
  * students picked in the teacher's classes; each receiver answers once, before the end time.
+ * Receivers find their surveys in their notice lists (msg_type 3), see NoticeApi.
  */
 final class ResearchApi {
 
     /** The most options a question can have (the app's letters A to L). */
     static final int MAX_ITEMS = 12;
     static final String LETTERS = "ABCDEFGHIJKL";
+    /** The msg_type of a survey in the notice lists. */
+    static final int SURVEY_MSG_TYPE = 3;
 
     private ResearchApi() {
     }
@@ -169,6 +175,9 @@ final class ResearchApi {
         if (!sender && !receiver) {
             throw new ApiError("您没有查看该调查的权限");
         }
+        if (receiver) {
+            addUid(survey, "readers", uid);
+        }
         int surveyId = Table.intOf(survey, "survey_id");
         Table answers = req.store.table("survey_answers");
         boolean answered = answers.first("survey_id", surveyId, "uid", uid) != null;
@@ -294,6 +303,75 @@ final class ResearchApi {
         return null;
     }
 
+    // ---- in the notice lists
+
+    /**
+     * The notice rows of a received list with the surveys the user received added as rows of
+     * msg_type 3 (notice_id: the survey's id), all newest first. A survey is unread (is_read 2)
+     * until its receiver opened it, and filtered by "is_read", "msg_type" and "search" (its name)
+     * like the notices; surveys the user took off the lists are left out.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Object> withReceived(Request req, int uid, List<Object> noticeRows) {
+        Set<Integer> isRead = NoticeApi.intSet(req.str("is_read"));
+        Set<Integer> msgTypes = NoticeApi.intSet(req.str("msg_type"));
+        String search = req.str("search");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object row : noticeRows) {
+            rows.add((Map<String, Object>) row);
+        }
+        if (!msgTypes.isEmpty() && !msgTypes.contains(SURVEY_MSG_TYPE)) {
+            return noticeRows;
+        }
+        for (Map<String, Object> survey : req.store.table("surveys").all()) {
+            int classId = receiverClass(survey, uid);
+            if (classId == 0 || uids(survey, "left").contains(uid)) {
+                continue;
+            }
+            int read = uids(survey, "readers").contains(uid) ? 1 : 2;
+            String name = Table.strOf(survey, "name");
+            if ((isRead.isEmpty() || isRead.contains(read)) && (search.isEmpty() || name.contains(search))) {
+                String time = NoticeApi.format(new Date(Table.intOf(survey, "create_time") * 1000L), NoticeApi.DATE_TIME);
+                rows.add(Table.row("notice_id", Table.intOf(survey, "survey_id"),
+                        "class_id", classId,
+                        "msg_type", SURVEY_MSG_TYPE,
+                        "status", 2,
+                        "title", name,
+                        "realname", NoticeApi.nameIn(req, Table.intOf(survey, "uid"), classId),
+                        "content", "截止时间：" + CollectionApi.time(endTime(survey)),
+                        "time", time,
+                        "send_time", time));
+            }
+        }
+        NoticeApi.sortByTime(rows, "notice_id");
+        return new ArrayList<Object>(rows);
+    }
+
+    /**
+     * Takes the received surveys of "notice_json" ([{notice_id, notice_type}], notice_type 2 for
+     * a survey) off the caller's notice lists; refused when the caller did not receive one.
+     */
+    static void leave(Request req, int uid) {
+        List<Map<String, Object>> left = new ArrayList<>();
+        for (JsonElement e : jsonArray(req.str("notice_json"), "请勾选要删除的记录")) {
+            if (!e.isJsonObject()) {
+                throw new ApiError("请勾选要删除的记录");
+            }
+            JsonObject o = e.getAsJsonObject();
+            if (integer(o, "notice_type") != 2) {
+                continue;
+            }
+            Map<String, Object> survey = req.store.table("surveys").get(integer(o, "notice_id"));
+            if (survey == null || !isReceiver(survey, uid)) {
+                throw new ApiError("调查不存在");
+            }
+            left.add(survey);
+        }
+        for (Map<String, Object> survey : left) {
+            addUid(survey, "left", uid);
+        }
+    }
+
     // ---- helpers
 
     private static Map<String, Object> survey(Request req) {
@@ -320,6 +398,31 @@ final class ResearchApi {
             }
         }
         return false;
+    }
+
+    /** The class in which the user received the survey, 0 when not a receiver. */
+    private static int receiverClass(Map<String, Object> survey, int uid) {
+        for (Map<String, Object> r : receivers(survey)) {
+            if (Table.intOf(r, "uid") == uid) {
+                return Table.intOf(r, "class_id");
+            }
+        }
+        return 0;
+    }
+
+    /** The uids kept in the survey's list under key (readers: opened it, left: took it off the lists). */
+    private static List<Integer> uids(Map<String, Object> survey, String key) {
+        return numbers(survey.get(key));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addUid(Map<String, Object> survey, String key, int uid) {
+        if (!(survey.get(key) instanceof List)) {
+            survey.put(key, new ArrayList<Integer>());
+        }
+        if (!uids(survey, key).contains(uid)) {
+            ((List<Object>) survey.get(key)).add(uid);
+        }
     }
 
     @SuppressWarnings("unchecked")

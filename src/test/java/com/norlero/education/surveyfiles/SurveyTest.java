@@ -1,0 +1,225 @@
+package com.norlero.education.surveyfiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.commonlibrary.widget.pickerview.view.WheelView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norlero.education.R;
+import com.norlero.education.dialog.TimingChooseDialog;
+import com.norlero.education.ui.MainActivity;
+import com.norlero.education.ui.index.common.ClassesOptionActivity;
+import com.norlero.education.ui.index.research.ResearchActivity;
+import com.norlero.education.ui.index.research.ResearchAddQuestionActivity;
+import com.norlero.education.ui.index.research.ResearchDetailActivity;
+import com.norlero.education.ui.index.research.ResearchQueryActivity;
+import com.norlero.education.ui.index.research.ResearchSendActivity;
+import com.norlero.education.ui.parent.notice.NoticeQueryParActivity;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Surveys (issue 15): a teacher writes and sends one, lists them and sees the answers; receivers answer. */
+public class SurveyTest extends AreaTestBase {
+
+    private static final int MENU_SURVEY = 6;
+
+    @Test
+    public void teacherWritesQuestionsAndSendsTheSurveyToTheClass() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150001");
+        JsonObject parent = memberOf(teacher, 2, "13800150002", "李妈妈");
+        MainActivity main = startMain(teacher);
+        ResearchActivity research = openMenu(main, MENU_SURVEY, ResearchActivity.class);
+        research.findViewById(R.id.tv_send_research).performClick();
+        ResearchSendActivity send = next(research, ResearchSendActivity.class);
+
+        ((EditText) send.findViewById(R.id.et_title)).setText("春游调查");
+        send.findViewById(R.id.tv_research_endtime).performClick();
+        TimingChooseDialog time = shownDialog(TimingChooseDialog.class);
+        find(time.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
+        time.findViewById(R.id.dialog_timingchoose_confirm).performClick();
+
+        send.findViewById(R.id.tv_classes_option).performClick();
+        ClassesOptionActivity classes = next(send, ClassesOptionActivity.class);
+        row(classes.findViewById(R.id.recyclerview), 0); // the classes and their people come ticked
+        rightButton(classes).performClick();
+        returnResult(send, classes);
+        assertEquals("一年级13800150001", text(send, R.id.tv_classes_option));
+
+        // one answer, with a picture on the second option
+        send.findViewById(R.id.tv_add_question).performClick();
+        ResearchAddQuestionActivity first = next(send, ResearchAddQuestionActivity.class);
+        RecyclerView options = first.findViewById(R.id.recyclerView);
+        ((EditText) row(options, 0).findViewById(R.id.et_title)).setText("去哪里春游？");
+        first.findViewById(R.id.tv_add_option).performClick();
+        first.findViewById(R.id.tv_add_option).performClick();
+        ((EditText) row(options, 1).findViewById(R.id.editText3)).setText("公园");
+        ((EditText) row(options, 2).findViewById(R.id.editText3)).setText("动物园");
+        row(options, 2).findViewById(R.id.img_pic_option).performClick();
+        pickMedia(first, true, phoneFile("zoo.png", "a picture of the zoo"));
+        rightButton(first).performClick();
+        waitFor(first::isFinishing);
+        returnResult(send, first);
+
+        // several answers
+        send.findViewById(R.id.tv_add_question).performClick();
+        ResearchAddQuestionActivity second = next(send, ResearchAddQuestionActivity.class);
+        options = second.findViewById(R.id.recyclerView);
+        ((EditText) row(options, 0).findViewById(R.id.et_title)).setText("带什么？");
+        second.findViewById(R.id.tv_add_option).performClick();
+        second.findViewById(R.id.tv_add_option).performClick();
+        ((EditText) row(options, 1).findViewById(R.id.editText3)).setText("水");
+        ((EditText) row(options, 2).findViewById(R.id.editText3)).setText("零食");
+        ((SwitchButton) second.findViewById(R.id.switch_button1)).setChecked(true);
+        rightButton(second).performClick();
+        waitFor(second::isFinishing);
+        returnResult(send, second);
+
+        RecyclerView questions = send.findViewById(R.id.recyclerView);
+        assertEquals("2.带什么？", text(row(questions, 1).findViewById(R.id.tv_title)));
+        rightButton(send).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        // the parent can open it: both questions, the picture on the zoo
+        JsonObject sent = api("survey/myAddSurvey", "access-token", token(teacher))
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject survey = api("survey/info", "access-token", token(parent), "survey_id", sent.get("survey_id").getAsInt());
+        assertEquals("春游调查", survey.get("name").getAsString());
+        JsonArray asked = survey.getAsJsonArray("questions");
+        assertEquals(2, asked.size());
+        JsonObject where = asked.get(0).getAsJsonObject();
+        assertEquals(0, where.get("multi_select").getAsInt());
+        assertEquals("动物园", where.getAsJsonArray("items").get(1).getAsJsonObject().get("desc").getAsString());
+        assertTrue(where.getAsJsonArray("items").get(1).getAsJsonObject().get("file_name").getAsString().contains("/files/"));
+        assertEquals("", where.getAsJsonArray("items").get(0).getAsJsonObject().get("file_name").getAsString());
+        assertEquals(1, asked.get(1).getAsJsonObject().get("multi_select").getAsInt());
+    }
+
+    @Test
+    public void teacherListsTheSentSurveysAndSeesTheAnswers() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150011");
+        JsonObject parent = memberOf(teacher, 2, "13800150012", "王爸爸");
+        int question = question(teacher, "午餐好吃吗？", false, "好吃", "一般");
+        int surveyId = sendSurvey(teacher, "午餐调查", receivers(parent), question);
+        int good = api("survey/info", "access-token", token(parent), "survey_id", surveyId).getAsJsonArray("questions")
+                .get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("item_id").getAsInt();
+        api("survey/submit", "access-token", token(parent), "survey_id", surveyId,
+                "question_result", "[{\"question_id\":\"" + question + "\",\"item_ids\":\"" + good + "\"}]");
+
+        MainActivity main = startMain(teacher);
+        ResearchActivity research = openMenu(main, MENU_SURVEY, ResearchActivity.class);
+        research.findViewById(R.id.tv_query_research).performClick();
+        ResearchQueryActivity list = next(research, ResearchQueryActivity.class);
+        View sent = row(list.findViewById(R.id.recyclerView), 0);
+        assertEquals("午餐调查", text(sent.findViewById(R.id.tv_title)));
+        sent.performClick();
+        ResearchDetailActivity detail = next(list, ResearchDetailActivity.class);
+
+        waitFor(() -> text(detail, R.id.research_detail_num).endsWith("1"));
+        assertEquals("调查班级：一年级13800150011", text(detail, R.id.research_detail_class));
+        RecyclerView answers = row(detail.findViewById(R.id.recyclerView), 0).findViewById(R.id.recyclerView);
+        assertEquals("A.好吃", text(row(answers, 0).findViewById(R.id.tv_answer_a)));
+        assertEquals("100%", text(row(answers, 0).findViewById(R.id.tv_answer_percent_a)));
+        assertEquals("0%", text(row(answers, 1).findViewById(R.id.tv_answer_percent_a)));
+        assertEquals(View.GONE, detail.findViewById(R.id.lib_titlebar_right_txt).getVisibility());
+    }
+
+    @Test
+    public void parentAnswersTheSurveyFromTheNotices() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150021");
+        JsonObject parent = memberOf(teacher, 2, "13800150022", "赵妈妈");
+        int surveyId = sendSurvey(teacher, "兴趣班调查", receivers(parent),
+                question(teacher, "报哪个班？", false, "美术", "音乐"),
+                question(teacher, "哪几天有空？", true, "周六", "周日", "周三"));
+
+        MainActivity main = startMain(parent);
+        NoticeQueryParActivity notices = openMenu(main, MENU_PARENT_NOTICES, NoticeQueryParActivity.class);
+        View survey = row(unreadList(notices), 1);
+        assertEquals("兴趣班调查", text(survey.findViewById(R.id.tv_title)));
+        survey.performClick();
+        ResearchDetailActivity answer = next(notices, ResearchDetailActivity.class);
+        RecyclerView questions = answer.findViewById(R.id.recyclerView);
+        RecyclerView which = row(questions, 0).findViewById(R.id.recyclerView);
+        row(which, 0).performClick();
+        row(which, 1).performClick();
+        RecyclerView days = row(questions, 1).findViewById(R.id.recyclerView);
+        row(days, 0).performClick();
+        row(days, 2).performClick();
+        assertEquals("提交", text(rightButton(answer)));
+        rightButton(answer).performClick();
+
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> answer.findViewById(R.id.lib_titlebar_right_txt).getVisibility() == View.GONE);
+        JsonObject result = api("survey/info", "access-token", token(teacher), "survey_id", surveyId);
+        assertEquals(1, result.get("people_num").getAsInt());
+        assertEquals("[0%, 100%]", percents(result, 0));
+        assertEquals("[100%, 0%, 100%]", percents(result, 1));
+    }
+
+    // ---- helpers
+
+    private static final int MENU_PARENT_NOTICES = 0;
+
+    /** The receivers as the class picker gives them: [{uid, role, class_id}]. */
+    static String receivers(JsonObject... people) {
+        JsonArray list = new JsonArray();
+        for (JsonObject person : people) {
+            JsonObject r = new JsonObject();
+            r.addProperty("uid", person.get("uid").getAsInt());
+            r.addProperty("role", person.get("app_group").getAsInt());
+            r.addProperty("class_id", person.get("app_classes").getAsInt());
+            list.add(r);
+        }
+        return list.toString();
+    }
+
+    /** A question written by the teacher: its id. */
+    static int question(JsonObject teacher, String desc, boolean several, String... options) throws Exception {
+        JsonArray items = new JsonArray();
+        for (String option : options) {
+            JsonObject item = new JsonObject();
+            item.addProperty("item_desc", option);
+            item.addProperty("item_file_id", 0);
+            items.add(item);
+        }
+        return api("survey/addQuestion", "access-token", token(teacher), "desc", desc, "item", items.toString(),
+                "multi_select", several ? 1 : 0).get("question_id").getAsInt();
+    }
+
+    /** A survey of the questions sent to the receivers until tomorrow: its id. */
+    static int sendSurvey(JsonObject teacher, String name, String receivers, int... questionIds) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int id : questionIds) ids.append(ids.length() == 0 ? "" : ",").append(id);
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        return api("survey/addSurvey", "access-token", token(teacher), "name", name, "to_user", receivers,
+                "question_ids", ids, "is_anonymous", 0, "is_show", 0, "end_time", end)
+                .get("survey_id").getAsInt();
+    }
+
+    static String percents(JsonObject survey, int question) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement item : survey.getAsJsonArray("questions").get(question).getAsJsonObject().getAsJsonArray("items")) {
+            out.add(item.getAsJsonObject().get("choose_per").getAsString());
+        }
+        return out.toString();
+    }
+
+    /** The list of the notice screen's first tab (unread). */
+    static RecyclerView unreadList(NoticeQueryParActivity notices) throws Exception {
+        ViewPager pager = notices.findViewById(R.id.viewpager);
+        Fragment unread = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> unread.getView() != null);
+        return unread.getView().findViewById(R.id.recyclerView);
+    }
+}
