@@ -19,6 +19,8 @@ import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
+import com.norlero.education.widget.file_pick.FilePickActivity;
+import com.norlero.education.widget.file_pick.entity.NormalFile;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -97,8 +99,7 @@ public abstract class AreaTestBase extends AppTestBase {
     /** Hands the result the finished screen set back to the screen that started it. */
     static void returnResult(Activity to, Activity from) {
         assertTrue(from.isFinishing());
-        Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** A small file of the app's own, as if it were on the phone. */
@@ -115,7 +116,7 @@ public abstract class AreaTestBase extends AppTestBase {
      * themselves when crop is set), as the selector's result.
      */
     static void pickMedia(Activity activity, boolean crop, File... files) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", request.getComponent().getClassName());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         for (File file : files) {
@@ -123,6 +124,34 @@ public abstract class AreaTestBase extends AppTestBase {
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("picture_selector.result", picked));
+    }
+
+    /** The file picker answering the screen's last request with the given files. */
+    static void pickFiles(Activity activity, File... files) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePickActivity.class.getName(), request.getComponent().getClassName());
+        ArrayList<NormalFile> picked = new ArrayList<>();
+        for (File file : files) {
+            picked.add(new NormalFile(file.getPath(), file.getName(), file.length()));
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
+    }
+
+    /** A file the user uploaded (upload/add, as the app sends files): its file_id. */
+    static int upload(JsonObject user, String name, String content) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("access-token", token(user))
+                .addFormDataPart("files[0]", name, okhttp3.RequestBody.create(
+                        okhttp3.MediaType.parse("application/octet-stream"), content.getBytes("UTF-8")))
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/api/upload/add").post(body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = new com.google.gson.JsonParser().parse(response.body().string()).getAsJsonObject();
+            return answer.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject()
+                    .get("file_id").getAsInt();
+        }
     }
 
     /** The shown dialog of the type, once it shows. */

@@ -160,10 +160,10 @@ public class ClassSourceFragment extends BaseFragment implements BaseQuickAdapte
                                 } else {
                                     setData(list);
                                 }
-                                mAdapter.setNewData(mDataList);
-                                // Headers are expanded so their records show without a tap.
-                                mAdapter.expandAll();
                             }
+                            mAdapter.setNewData(mDataList);
+                            // Headers are expanded so their records show without a tap.
+                            mAdapter.expandAll();
                         }
                     }
 
