@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
@@ -36,14 +38,18 @@ import java.util.ArrayList;
 public abstract class AreaTestBase extends AppTestBase {
 
     /**
-     * The first test of a JVM gets an App made before AppTestBase set the server setting, so its
-     * requests would go to the real hosts; the App's start is run again to point them here.
+     * State a new process would start with. The first test of a JVM gets an App made before
+     * AppTestBase set the server setting, so its requests would go to the real hosts: the App's
+     * start is run again to point them here. ButterKnife's clicks are shut for a moment after each
+     * click (a static flag opened again by a posted task); a test that ended right after such a
+     * click would leave them shut for the next test.
      */
     @Before
-    public void pointTheAppAtTheServer() {
+    public void startLikeANewProcess() throws Exception {
         if (OkGo.getInstance().getOkHttpClient().interceptors().isEmpty()) {
             RuntimeEnvironment.getApplication().onCreate();
         }
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     static String token(JsonObject user) {
@@ -94,6 +100,16 @@ public abstract class AreaTestBase extends AppTestBase {
     static View row(RecyclerView list, int position) throws Exception {
         waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
+    }
+
+    /** The texts of the views with the id in the rows a list shows, in order. */
+    static java.util.List<String> texts(RecyclerView list, int id) {
+        java.util.List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) out.add(text(view));
+        }
+        return out;
     }
 
     /** Hands the result the finished screen set back to the screen that started it. */

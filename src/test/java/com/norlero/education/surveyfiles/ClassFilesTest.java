@@ -1,17 +1,30 @@
 package com.norlero.education.surveyfiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
+import com.norlero.education.dialog.SourceUpDialog;
 import com.norlero.education.ui.MainActivity;
+import com.norlero.education.ui.index.class_source.ClassSourceCollectionActivity;
+import com.norlero.education.ui.index.class_source.ClassSourceUploadFragment;
+import com.norlero.education.ui.index.class_source.ClassSourceWebActivity;
+import com.norlero.education.ui.parent.class_source.ClassSourceParActivity;
+import com.norlero.education.ui.parent.class_source.CollectionParActivity;
+import com.norlero.education.ui.previewpictures.LargeImageActivity;
 import com.norlero.education.ui.index.class_source.ClassSourceHistoryActivity;
 import com.norlero.education.ui.index.class_source.ClassSourceUploadActivity;
 import com.norlero.education.ui.index.class_source.MobileUploadFileActivity;
@@ -73,6 +86,7 @@ public class ClassFilesTest extends AreaTestBase {
         history.findViewById(R.id.tv_send_again).performClick();
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, received(parent, DOCUMENT).size());
+        waitFor(() -> documents.getChildCount() == 3); // the list again, with the new record
 
         rightButton(history).performClick();
         row(documents, 1).findViewById(R.id.layout_child).performClick();
@@ -88,8 +102,140 @@ public class ClassFilesTest extends AreaTestBase {
         assertEquals("黑板.png", text(row(pictures, 1).findViewById(R.id.child_item_name)));
     }
 
+    @Test
+    public void teacherCollectsADocumentFromThePhoneAndDeletesIt() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170021");
+        MainActivity main = startMain(teacher);
+        main.findViewById(R.id.nav_item_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me1_xsb) != null);
+        main.findViewById(R.id.me1_xsb).performClick();
+        ClassSourceCollectionActivity collection = next(main, ClassSourceCollectionActivity.class);
+        RecyclerView documents = page(collection, 0);
+        row(documents, 0).findViewById(R.id.tv_add_result).performClick();
+        SourceUpDialog how = shownDialog(SourceUpDialog.class);
+        how.findViewById(R.id.dialog_sourceup_mobile).performClick();
+        MobileUploadFileActivity phone = next(collection, MobileUploadFileActivity.class);
+        phone.findViewById(R.id.tv_upload_file).performClick();
+        pickFiles(phone, phoneFile("家长会.pptx", "slides"));
+        SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
+        assertEquals(View.GONE, up.findViewById(R.id.tv_classes_option).getVisibility());
+        rightButton(up).performClick();
+        waitFor(up::isFinishing);
+
+        fragment(collection, 0, ClassSourceUploadFragment.class).onRefresh();
+        waitFor(() -> documents.getChildCount() == 3);
+        assertEquals("ppt", text(row(documents, 0).findViewById(R.id.group_item_name)));
+        assertEquals("家长会.pptx", text(row(documents, 1).findViewById(R.id.child_item_name)));
+
+        rightButton(collection).performClick();
+        row(documents, 1).findViewById(R.id.layout_child).performClick();
+        collection.findViewById(R.id.tv_notice_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> documents.getChildCount() == 1); // only the upload button is left
+        assertEquals(0, api("collection/getList", "access-token", token(teacher), "type", DOCUMENT)
+                .getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void teacherSendsAPictureOfTheCollectionToTheClass() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170031");
+        JsonObject student = memberOf(teacher, 3, "13800170032", "小明");
+        api("collection/add", "access-token", token(teacher), "type", PICTURE,
+                "files", upload(teacher, "春游合影.jpg", "a photo"));
+
+        MainActivity main = startMain(teacher);
+        ClassSourceUploadActivity files = openMenu(main, MENU_CLASS_FILES, ClassSourceUploadActivity.class);
+        files.findViewById(R.id.tv_upload_collection).performClick();
+        ClassSourceCollectionActivity collection = next(files, ClassSourceCollectionActivity.class);
+        rightButton(collection).performClick();
+        assertEquals("请勾选要上传的文件", ShadowToast.getTextOfLatestToast());
+
+        collection.findViewById(R.id.tabLayout);
+        ((ViewPager) collection.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView pictures = page(collection, 1);
+        row(pictures, 1).findViewById(R.id.layout_child).performClick();
+        rightButton(collection).performClick();
+        ClassesOptionActivity classes = next(collection, ClassesOptionActivity.class);
+        row(classes.findViewById(R.id.recyclerview), 0);
+        rightButton(classes).performClick();
+        waitFor(classes::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(collection.isFinishing());
+        assertEquals("春游合影.jpg", received(student, PICTURE).get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
+    @Test
+    public void parentSeesTheClassFilesByTypeAndDeletesOne() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170041");
+        JsonObject parent = memberOf(teacher, 2, "13800170042", "吴妈妈");
+        sendToClass(teacher, parent, DOCUMENT, upload(teacher, "作息表.xlsx", "timetable"));
+        sendToClass(teacher, parent, PICTURE, upload(teacher, "手抄报.png", "a poster"));
+
+        MainActivity main = startMain(parent);
+        ClassSourceParActivity files = openMenu(main, MENU_PARENT_CLASS_FILES, ClassSourceParActivity.class);
+        RecyclerView documents = page(files, 0);
+        assertEquals("excel", text(row(documents, 0).findViewById(R.id.group_item_name)));
+        assertEquals("作息表.xlsx", text(row(documents, 1).findViewById(R.id.child_item_name)));
+        rightButton(files).performClick();
+        row(documents, 1).findViewById(R.id.layout_child).performClick();
+        files.findViewById(R.id.tv_notice_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> documents.getChildCount() == 0);
+
+        ((ViewPager) files.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("手抄报.png", text(row(page(files, 1), 1).findViewById(R.id.child_item_name)));
+        assertEquals(0, received(parent, DOCUMENT).size());
+        assertEquals(1, api("collection/historyCollection", "access-token", token(teacher), "type", DOCUMENT)
+                .getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void parentListsTheCollectedArticlesAndDeletesOne() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170051");
+        JsonObject parent = memberOf(teacher, 2, "13800170052", "郑爸爸");
+        api("enrich_station/collect", "access-token", token(parent), "article_id", 1);
+        api("enrich_station/collect", "access-token", token(parent), "article_id", 2);
+
+        MainActivity main = startMain(parent);
+        main.findViewById(R.id.nav_item_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me1_xsb) != null);
+        main.findViewById(R.id.me1_xsb).performClick();
+        CollectionParActivity collection = next(main, CollectionParActivity.class);
+        RecyclerView articles = collection.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(articles, R.id.tv_title).size() == 2);
+        assertEquals("[错题本的正确用法, 亲子共读的五个小技巧]", texts(articles, R.id.tv_title).toString());
+
+        rightButton(collection).performClick();
+        row(articles, 2).performClick();
+        collection.findViewById(R.id.tv_notice_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> texts(articles, R.id.tv_title).size() == 1);
+        assertEquals("[错题本的正确用法]", texts(articles, R.id.tv_title).toString());
+        assertEquals(1, api("collection/getList", "access-token", token(parent), "type", 4)
+                .getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void computerUploadInstructionsShowTheirPicturesLarge() throws Exception {
+        MainActivity main = startMain(teacherWithClass("13800170061"));
+        ClassSourceUploadActivity files = openMenu(main, MENU_CLASS_FILES, ClassSourceUploadActivity.class);
+        files.findViewById(R.id.tv_upload_pc).performClick();
+        ClassSourceWebActivity help = next(files, ClassSourceWebActivity.class);
+        help.findViewById(R.id.iv_item2).performClick();
+        LargeImageActivity large = next(help, LargeImageActivity.class);
+        ImageView picture = large.findViewById(R.id.large_image_long);
+        assertEquals(R.mipmap.class_source_web_item2, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        picture.performClick();
+        assertTrue(large.isFinishing());
+
+        help.findViewById(R.id.tv_host_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) help.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(help, R.id.tv_host_url), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     // ---- helpers
 
+    private static final int MENU_PARENT_CLASS_FILES = 3;
     private static final int PICTURE = 1;
     private static final int DOCUMENT = 3;
 
@@ -107,6 +253,12 @@ public class ClassFilesTest extends AreaTestBase {
 
     static JsonArray received(JsonObject user, int type) throws Exception {
         return api("collection/historyCollection", "access-token", token(user), "type", type).getAsJsonArray("list");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(Activity screen, int position, Class<T> type) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        return type.cast(((FragmentPagerAdapter) pager.getAdapter()).getItem(position));
     }
 
     /** The list of the tab page at position of a screen whose pages are fragments in a ViewPager. */
