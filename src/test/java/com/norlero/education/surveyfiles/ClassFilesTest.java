@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -183,7 +184,13 @@ public class ClassFilesTest extends AreaTestBase {
         waitFor(() -> documents.getChildCount() == 0);
 
         ((ViewPager) files.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertEquals("手抄报.png", text(row(page(files, 1), 1).findViewById(R.id.child_item_name)));
+        View poster = row(page(files, 1), 1);
+        assertEquals("手抄报.png", text(poster.findViewById(R.id.child_item_name)));
+        poster.findViewById(R.id.layout_child).performClick();
+        waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/png", open.getType());
         assertEquals(0, received(parent, DOCUMENT).size());
         assertEquals(1, api("collection/historyCollection", "access-token", token(teacher), "type", DOCUMENT)
                 .getAsJsonArray("list").size());

@@ -1,14 +1,18 @@
 package com.norlero.education.surveyfiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
@@ -19,6 +23,7 @@ import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.common.ClassesOptionActivity;
 import com.norlero.education.ui.index.research.ResearchActivity;
 import com.norlero.education.ui.index.research.ResearchAddQuestionActivity;
+import com.norlero.education.ui.index.research.ResearchDetail2Activity;
 import com.norlero.education.ui.index.research.ResearchDetailActivity;
 import com.norlero.education.ui.index.research.ResearchQueryActivity;
 import com.norlero.education.ui.index.research.ResearchSendActivity;
@@ -26,7 +31,11 @@ import com.norlero.education.ui.parent.notice.NoticeQueryParActivity;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Surveys (issue 15): a teacher writes and sends one, lists them and sees the answers; receivers answer. */
 public class SurveyTest extends AreaTestBase {
@@ -160,10 +169,127 @@ public class SurveyTest extends AreaTestBase {
 
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> answer.findViewById(R.id.lib_titlebar_right_txt).getVisibility() == View.GONE);
+        // reloaded: the own answers stay ticked
+        RecyclerView answered = row(questions, 0).findViewById(R.id.recyclerView);
+        assertEquals(R.mipmap.ic_uncheck, tick(row(answered, 0)));
+        assertEquals(R.mipmap.ic_check_out, tick(row(answered, 1)));
         JsonObject result = api("survey/info", "access-token", token(teacher), "survey_id", surveyId);
         assertEquals(1, result.get("people_num").getAsInt());
         assertEquals("[0%, 100%]", percents(result, 0));
         assertEquals("[100%, 0%, 100%]", percents(result, 1));
+    }
+
+    @Test
+    public void aQuestionNeedsItsTextAndOptionsWithContent() throws Exception {
+        keepLogin(teacherWithClass("13800150031"));
+        ResearchAddQuestionActivity add = Robolectric.buildActivity(ResearchAddQuestionActivity.class).setup().get();
+        RecyclerView options = add.findViewById(R.id.recyclerView);
+        EditText title = row(options, 0).findViewById(R.id.et_title);
+        title.setText("   ");
+        rightButton(add).performClick();
+        assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
+
+        title.setText("几点到校？");
+        rightButton(add).performClick();
+        assertEquals("请添加选项", ShadowToast.getTextOfLatestToast());
+
+        // an option with neither a text nor a picture is refused by the server
+        add.findViewById(R.id.tv_add_option).performClick();
+        rightButton(add).performClick();
+        waitFor(() -> "请填写选项A的内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+
+        // twelve options at most (A to L)
+        for (int i = 0; i < 11; i++) add.findViewById(R.id.tv_add_option).performClick();
+        options.scrollToPosition(13);
+        waitFor(() -> texts(options, R.id.tv_answer_option).contains("L"));
+        add.findViewById(R.id.tv_add_option).performClick();
+        assertEquals("无法继续添加选项", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendingNeedsTitleEndTimeClassesAndQuestionsAndAFutureEnd() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150041");
+        memberOf(teacher, 2, "13800150042", "钱妈妈");
+        keepLogin(teacher);
+        ResearchSendActivity send = Robolectric.buildActivity(ResearchSendActivity.class).setup().get();
+        rightButton(send).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.et_title)).setText("校服尺码");
+        rightButton(send).performClick();
+        assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
+
+        // today, at this very minute: already over when it is sent
+        send.findViewById(R.id.tv_research_endtime).performClick();
+        shownDialog(TimingChooseDialog.class).findViewById(R.id.dialog_timingchoose_confirm).performClick();
+        rightButton(send).performClick();
+        assertEquals("选择班级", ShadowToast.getTextOfLatestToast());
+
+        send.findViewById(R.id.tv_classes_option).performClick();
+        ClassesOptionActivity classes = next(send, ClassesOptionActivity.class);
+        row(classes.findViewById(R.id.recyclerview), 0);
+        rightButton(classes).performClick();
+        returnResult(send, classes);
+        rightButton(send).performClick();
+        assertEquals("请先添加问题", ShadowToast.getTextOfLatestToast());
+
+        send.findViewById(R.id.tv_add_question).performClick();
+        ResearchAddQuestionActivity add = next(send, ResearchAddQuestionActivity.class);
+        RecyclerView options = add.findViewById(R.id.recyclerView);
+        ((EditText) row(options, 0).findViewById(R.id.et_title)).setText("穿几号？");
+        add.findViewById(R.id.tv_add_option).performClick();
+        ((EditText) row(options, 1).findViewById(R.id.editText3)).setText("120");
+        rightButton(add).performClick();
+        waitFor(add::isFinishing);
+        returnResult(send, add);
+        rightButton(send).performClick();
+        waitFor(() -> "结束时间必须晚于当前时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void everyQuestionNeedsAnAnswerAndAnEndedSurveyTakesNone() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150051");
+        JsonObject student = memberOf(teacher, 3, "13800150052", "小红");
+        int surveyId = sendSurvey(teacher, "读书调查", receivers(student),
+                question(teacher, "每天读书吗？", false, "读", "不读"),
+                question(teacher, "读多久？", false, "半小时", "一小时"));
+        keepLogin(student);
+        ResearchDetailActivity answer = openSurvey(surveyId);
+        RecyclerView questions = answer.findViewById(R.id.recyclerView);
+        row(row(questions, 0).findViewById(R.id.recyclerView), 0).performClick();
+        rightButton(answer).performClick();
+        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+        idleFor(Duration.ofMillis(100));
+        assertEquals(0, api("survey/info", "access-token", token(teacher), "survey_id", surveyId).get("people_num").getAsInt());
+
+        server.store().table("surveys").get(surveyId).put("end_time", System.currentTimeMillis() / 1000 - 60);
+        ResearchDetailActivity ended = openSurvey(surveyId);
+        waitFor(() -> text(ended, R.id.research_detail_title).equals("读书调查"));
+        assertEquals(View.GONE, ended.findViewById(R.id.lib_titlebar_right_txt).getVisibility());
+    }
+
+    /**
+     * ResearchDetail2Activity is declared but started by no screen of the app; it is opened here
+     * with the extras the notice lists give the survey screen.
+     */
+    @Test
+    public void theOtherSurveyScreenTakesAnswersToo() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150061");
+        JsonObject student = memberOf(teacher, 3, "13800150062", "小刚");
+        int surveyId = sendSurvey(teacher, "运动会调查", receivers(student),
+                question(teacher, "参加哪项？", true, "跑步", "跳远", "跳绳"));
+        keepLogin(student);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchDetail2Activity.class)
+                .putExtra("id", surveyId + "").putExtra("type", "");
+        ResearchDetail2Activity answer = Robolectric.buildActivity(ResearchDetail2Activity.class, intent).setup().get();
+        RecyclerView sports = row(answer.findViewById(R.id.recyclerView), 0).findViewById(R.id.recyclerView);
+        row(sports, 1).performClick();
+        row(sports, 2).performClick();
+        rightButton(answer).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[0%, 100%, 100%]", percents(api("survey/info", "access-token", token(teacher),
+                "survey_id", surveyId), 0));
     }
 
     // ---- helpers
@@ -213,6 +339,19 @@ public class SurveyTest extends AreaTestBase {
             out.add(item.getAsJsonObject().get("choose_per").getAsString());
         }
         return out.toString();
+    }
+
+    /** The picture of an option's tick. */
+    static int tick(View option) {
+        ImageView tick = option.findViewById(R.id.item_research_question_tiem1_img);
+        return shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The survey screen as a receiver's notice list opens it. */
+    static ResearchDetailActivity openSurvey(int surveyId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchDetailActivity.class)
+                .putExtra("id", surveyId + "").putExtra("type", "");
+        return Robolectric.buildActivity(ResearchDetailActivity.class, intent).setup().get();
     }
 
     /** The list of the notice screen's first tab (unread). */
