@@ -24,6 +24,7 @@ import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.widget.file_pick.FilePickActivity;
 import com.norlero.education.widget.file_pick.entity.NormalFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,15 @@ public abstract class AreaTestBase extends AppTestBase {
             RuntimeEnvironment.getApplication().onCreate();
         }
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * Drops the requests still running when a test ends: their answers would otherwise reach the
+     * next test's main thread and the pages of this one.
+     */
+    @After
+    public void dropRequestsInFlight() {
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     static String token(JsonObject user) {

@@ -33,7 +33,11 @@ import com.norlero.education.ui.index.class_source.SourceNativeUpActivity;
 import com.norlero.education.ui.index.common.ClassesOptionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Class files (issue 17): uploads to classes, the history, collections and the computer-upload help. */
 public class ClassFilesTest extends AreaTestBase {
@@ -240,10 +244,121 @@ public class ClassFilesTest extends AreaTestBase {
         assertEquals(text(help, R.id.tv_host_url), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void documentsFromThePhoneNeedAClassAndFiles() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170071");
+        JsonObject parent = memberOf(teacher, 2, "13800170072", "冯爸爸");
+        keepLogin(teacher);
+        MobileUploadFileActivity phone = Robolectric.buildActivity(MobileUploadFileActivity.class).setup().get();
+        phone.findViewById(R.id.tv_upload_file).performClick();
+        pickFiles(phone, phoneFile("通知.docx", "notice"), phoneFile("课表.pdf", "timetable"));
+        SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
+        RecyclerView picked = up.findViewById(R.id.recycler_view_file);
+        waitFor(() -> texts(picked, R.id.tv_item_name).size() == 2);
+        assertEquals("[通知.docx, 课表.pdf]", texts(picked, R.id.tv_item_name).toString());
+        rightButton(up).performClick();
+        assertEquals("请选择接收班级", ShadowToast.getTextOfLatestToast());
+
+        up.findViewById(R.id.tv_classes_option).performClick();
+        ClassesOptionActivity classes = next(up, ClassesOptionActivity.class);
+        row(classes.findViewById(R.id.recyclerview), 0);
+        rightButton(classes).performClick();
+        returnResult(up, classes);
+        row(picked, 0).findViewById(R.id.img_close).performClick();
+        waitFor(() -> texts(picked, R.id.tv_item_name).size() == 1);
+        row(picked, 0).findViewById(R.id.img_close).performClick();
+        waitFor(() -> texts(picked, R.id.tv_item_name).isEmpty());
+        rightButton(up).performClick();
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+
+        up.findViewById(R.id.tv_select_file).performClick();
+        pickFiles(up, phoneFile("春游须知.txt", "bring water"));
+        rightButton(up).performClick();
+        waitFor(up::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JsonArray received = received(parent, DOCUMENT);
+        assertEquals(1, received.size());
+        assertEquals("春游须知.txt", received.get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
+    @Test
+    public void videosFromThePhoneGoToTheClassAsVideos() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170081");
+        JsonObject student = memberOf(teacher, 3, "13800170082", "小亮");
+        keepLogin(teacher);
+        MobileUploadFileActivity phone = Robolectric.buildActivity(MobileUploadFileActivity.class).setup().get();
+        phone.findViewById(R.id.tv_upload_video).performClick();
+        pickMedia(phone, false, phoneFile("升旗仪式.mp4", "a video"));
+        SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
+        assertEquals("视频", text(up, R.id.tv_select_pic));
+        assertEquals("[升旗仪式.mp4]", texts(up.findViewById(R.id.recycler_view_pic), R.id.tv_item_name).toString());
+        up.findViewById(R.id.tv_classes_option).performClick();
+        ClassesOptionActivity classes = next(up, ClassesOptionActivity.class);
+        row(classes.findViewById(R.id.recyclerview), 0);
+        rightButton(classes).performClick();
+        returnResult(up, classes);
+        rightButton(up).performClick();
+        waitFor(up::isFinishing);
+        assertEquals("升旗仪式.mp4", received(student, VIDEO).get(0).getAsJsonObject().get("file_name").getAsString());
+        assertEquals(0, received(student, PICTURE).size());
+    }
+
+    @Test
+    public void teacherDeletesACollectedArticleFromTheCollection() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170091");
+        api("enrich_station/collect", "access-token", token(teacher), "article_id", 2);
+        keepLogin(teacher);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassSourceCollectionActivity.class)
+                .putExtra("from_type", 1);
+        ClassSourceCollectionActivity collection = Robolectric.buildActivity(ClassSourceCollectionActivity.class, intent)
+                .setup().get();
+        ((ViewPager) collection.findViewById(R.id.viewpager)).setCurrentItem(3);
+        RecyclerView articles = page(collection, 3);
+        assertEquals("错题本的正确用法", text(row(articles, 1).findViewById(R.id.child_item_name)));
+        rightButton(collection).performClick();
+        row(articles, 1).findViewById(R.id.layout_child).performClick();
+        collection.findViewById(R.id.tv_notice_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> articles.getChildCount() == 0);
+        assertEquals(0, api("collection/getList", "access-token", token(teacher), "type", 4).getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void historyEditNeedsAChoiceSelectsAllGroupsAndEndsOnAnotherTab() throws Exception {
+        JsonObject teacher = teacherWithClass("13800170101");
+        JsonObject parent = memberOf(teacher, 2, "13800170102", "陈妈妈");
+        sendToClass(teacher, parent, DOCUMENT, upload(teacher, "评语.doc", "remarks"));
+        sendToClass(teacher, parent, DOCUMENT, upload(teacher, "成绩.xls", "scores"));
+        keepLogin(teacher);
+        ClassSourceHistoryActivity history = Robolectric.buildActivity(ClassSourceHistoryActivity.class).setup().get();
+        RecyclerView documents = page(history, 0);
+        waitFor(() -> texts(documents, R.id.group_item_name).size() == 2);
+        assertEquals("[word, excel]", texts(documents, R.id.group_item_name).toString());
+
+        rightButton(history).performClick();
+        assertEquals("取消", text(rightButton(history)));
+        history.findViewById(R.id.tv_send_again).performClick();
+        assertEquals("请勾选要删除的记录", ShadowToast.getTextOfLatestToast());
+        idleFor(Duration.ofMillis(100));
+        history.findViewById(R.id.tv_notice_check_all).performClick();
+        assertEquals("全不选", text(history, R.id.tv_notice_check_all));
+        idleFor(Duration.ofMillis(100));
+        history.findViewById(R.id.tv_send_again).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, received(parent, DOCUMENT).size());
+
+        rightButton(history).performClick();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.layout_notice_edit).getVisibility());
+        ((ViewPager) history.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals(View.GONE, history.findViewById(R.id.layout_notice_edit).getVisibility());
+        assertEquals("编辑", text(rightButton(history)));
+    }
+
     // ---- helpers
 
     private static final int MENU_PARENT_CLASS_FILES = 3;
     private static final int PICTURE = 1;
+    private static final int VIDEO = 2;
     private static final int DOCUMENT = 3;
 
     /** The teacher sends the uploaded file (of type) to the receiver's class, as the phone upload does. */
