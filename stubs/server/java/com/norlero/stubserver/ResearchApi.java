@@ -316,12 +316,12 @@ final class ResearchApi {
         Set<Integer> isRead = NoticeApi.intSet(req.str("is_read"));
         Set<Integer> msgTypes = NoticeApi.intSet(req.str("msg_type"));
         String search = req.str("search");
+        if (!msgTypes.isEmpty() && !msgTypes.contains(SURVEY_MSG_TYPE)) {
+            return noticeRows;
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Object row : noticeRows) {
             rows.add((Map<String, Object>) row);
-        }
-        if (!msgTypes.isEmpty() && !msgTypes.contains(SURVEY_MSG_TYPE)) {
-            return noticeRows;
         }
         for (Map<String, Object> survey : req.store.table("surveys").all()) {
             int classId = receiverClass(survey, uid);

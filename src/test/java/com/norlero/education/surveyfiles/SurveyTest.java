@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -153,7 +154,7 @@ public class SurveyTest extends AreaTestBase {
 
         MainActivity main = startMain(parent);
         NoticeQueryParActivity notices = openMenu(main, MENU_PARENT_NOTICES, NoticeQueryParActivity.class);
-        View survey = row(unreadList(notices), 1);
+        View survey = row(list(notices, 0), 1);
         assertEquals("兴趣班调查", text(survey.findViewById(R.id.tv_title)));
         survey.performClick();
         ResearchDetailActivity answer = next(notices, ResearchDetailActivity.class);
@@ -292,6 +293,44 @@ public class SurveyTest extends AreaTestBase {
                 "survey_id", surveyId), 0));
     }
 
+    @Test
+    public void theSentListLoadsTenAtATime() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150071");
+        JsonObject parent = memberOf(teacher, 2, "13800150072", "何妈妈");
+        for (int i = 1; i <= 11; i++) {
+            sendSurvey(teacher, "调查" + i, receivers(parent), question(teacher, "问题" + i, false, "是", "否"));
+        }
+        keepLogin(teacher);
+        ResearchQueryActivity list = Robolectric.buildActivity(ResearchQueryActivity.class).setup().get();
+        RecyclerView surveys = list.findViewById(R.id.recyclerView);
+        assertEquals("调查11", text(row(surveys, 0).findViewById(R.id.tv_title)));
+        surveys.scrollToPosition(10);
+        waitFor(() -> texts(surveys, R.id.tv_title).contains("调查1"));
+        assertEquals(11, ((BaseQuickAdapter<?, ?>) surveys.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void anOpenedSurveyMovesToTheReadNoticesAndLeavesThemWhenDeleted() throws Exception {
+        JsonObject teacher = teacherWithClass("13800150081");
+        JsonObject parent = memberOf(teacher, 2, "13800150082", "林爸爸");
+        int surveyId = sendSurvey(teacher, "家访时间", receivers(parent), question(teacher, "哪天方便？", false, "周一", "周二"));
+        api("survey/info", "access-token", token(parent), "survey_id", surveyId);
+        keepLogin(parent);
+        NoticeQueryParActivity notices = Robolectric.buildActivity(NoticeQueryParActivity.class).setup().get();
+        ((ViewPager) notices.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView read = list(notices, 1);
+        waitFor(() -> texts(read, R.id.tv_title).contains("家访时间"));
+        assertTrue(texts(list(notices, 0), R.id.tv_title).isEmpty());
+
+        rightButton(notices).performClick();
+        row(read, 1).performClick();
+        notices.findViewById(R.id.tv_notice_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) read.getAdapter()).getData().isEmpty());
+        assertEquals(0, api("notice/getList", "access-token", token(parent), "list_type", 1, "is_read", "1,2")
+                .getAsJsonArray("list").size());
+    }
+
     // ---- helpers
 
     private static final int MENU_PARENT_NOTICES = 0;
@@ -354,11 +393,11 @@ public class SurveyTest extends AreaTestBase {
         return Robolectric.buildActivity(ResearchDetailActivity.class, intent).setup().get();
     }
 
-    /** The list of the notice screen's first tab (unread). */
-    static RecyclerView unreadList(NoticeQueryParActivity notices) throws Exception {
+    /** The list of the notice screen's tab at position (0 unread, 1 read). */
+    static RecyclerView list(NoticeQueryParActivity notices, int position) throws Exception {
         ViewPager pager = notices.findViewById(R.id.viewpager);
-        Fragment unread = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        waitFor(() -> unread.getView() != null);
-        return unread.getView().findViewById(R.id.recyclerView);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        waitFor(() -> tab.getView() != null);
+        return tab.getView().findViewById(R.id.recyclerView);
     }
 }
