@@ -21,16 +21,16 @@ import com.norlero.education.R;
 import com.norlero.education.dialog.SourceUpDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.class_source.ClassSourceCollectionActivity;
-import com.norlero.education.ui.index.class_source.ClassSourceUploadFragment;
-import com.norlero.education.ui.index.class_source.ClassSourceWebActivity;
-import com.norlero.education.ui.parent.class_source.ClassSourceParActivity;
-import com.norlero.education.ui.parent.class_source.CollectionParActivity;
-import com.norlero.education.ui.previewpictures.LargeImageActivity;
 import com.norlero.education.ui.index.class_source.ClassSourceHistoryActivity;
 import com.norlero.education.ui.index.class_source.ClassSourceUploadActivity;
+import com.norlero.education.ui.index.class_source.ClassSourceUploadFragment;
+import com.norlero.education.ui.index.class_source.ClassSourceWebActivity;
 import com.norlero.education.ui.index.class_source.MobileUploadFileActivity;
 import com.norlero.education.ui.index.class_source.SourceNativeUpActivity;
 import com.norlero.education.ui.index.common.ClassesOptionActivity;
+import com.norlero.education.ui.parent.class_source.ClassSourceParActivity;
+import com.norlero.education.ui.parent.class_source.CollectionParActivity;
+import com.norlero.education.ui.previewpictures.LargeImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,7 +155,6 @@ public class ClassFilesTest extends AreaTestBase {
         rightButton(collection).performClick();
         assertEquals("请勾选要上传的文件", ShadowToast.getTextOfLatestToast());
 
-        collection.findViewById(R.id.tabLayout);
         ((ViewPager) collection.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView pictures = page(collection, 1);
         row(pictures, 1).findViewById(R.id.layout_child).performClick();
@@ -377,7 +376,6 @@ public class ClassFilesTest extends AreaTestBase {
         return api("collection/historyCollection", "access-token", token(user), "type", type).getAsJsonArray("list");
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(Activity screen, int position, Class<T> type) {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         return type.cast(((FragmentPagerAdapter) pager.getAdapter()).getItem(position));
