@@ -356,6 +356,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                     mTvClassName.setText(userEntity.getClasses_name());
                 }
                 setUI();
+                //获取用户班级红点（setUI 重建菜单，红点须在它之后）
+                getClassesTrackPoint();
                 // The second request uses the uid, class and group that the first one has just
                 // returned and stored.
                 HttpParams httpParams = new HttpParams();
@@ -405,8 +407,6 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
             }
         });
-        //获取用户班级红点
-        getClassesTrackPoint();
     }
 
     /**
