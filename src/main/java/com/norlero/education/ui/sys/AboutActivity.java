@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 startNewAcitvity(AgreementActivity.class);
                 break;
             case R.id.layout_agreement://用户协议
-                WebDataViewActivity.newInstance(this, "用户协议", "user_agreement");
+                WebDataView1Activity.newInstance(this, "用户协议", "user_agreement");
                 break;
             case R.id.layout_feedback://反馈
                 if (LoginManger.checkOnLogin(this)) {
