@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,8 @@ public class FeedbackRatesTest extends MainAreaTest {
 
         MainActivity main = startMain();
         click(main.findViewById(R.id.nav_item_me));
+        ImageView badge = main.findViewById(R.id.img_me_type);
+        assertEquals(R.mipmap.me_type_parent, shadowOf(badge.getDrawable()).getCreatedFromResId());
         click(main.findViewById(R.id.me1_szsj));
         MyFklActivity rates = next(main, MyFklActivity.class);
         RecyclerView homework = list(rates, MyFkl1Fragment.class);

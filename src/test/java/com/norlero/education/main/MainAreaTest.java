@@ -94,6 +94,16 @@ abstract class MainAreaTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The server stand-in of this test's sandbox (each Robolectric sandbox has its own). */
+    static String serverUrl() {
+        return server.baseUrl();
+    }
+
+    /** Whether the message was shown in this test (later messages may have followed it). */
+    static boolean toasted(String message) {
+        return ShadowToast.showedToast(message);
+    }
+
     static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();

@@ -44,6 +44,7 @@ import com.norlero.education.utils.SPUtils;
 import com.norlero.education.ui.main.MeFragment;
 import com.norlero.education.ui.parent.main.MeParentFragment;
 import com.norlero.education.ui.parent.more.MoreParActivity;
+import com.norlero.education.ui.parent.msg.TopicParActivity;
 import com.norlero.education.widget.NavigationButton;
 
 import org.junit.Test;
@@ -74,11 +75,13 @@ public class MainTabsTest extends MainAreaTest {
         PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(classes.isShowing());
         clickItem(classes.getContentView().findViewById(R.id.pop_flow_list), 1);
-        waitFor(() -> "切换班级成功".equals(toast()) && "一年级13800090101".contentEquals(className.getText()));
+        waitFor(() -> toasted("切换班级成功") && "一年级13800090101".contentEquals(className.getText()));
         assertEquals(classOf(teacherA), classOf(api("user/getUserInfo", "access-token", token(parent))));
 
         clickItem(menu, 8);
-        next(main, MoreParActivity.class);
+        MoreParActivity more = next(main, MoreParActivity.class);
+        click(more.findViewById(R.id.more_par_topic));
+        next(more, TopicParActivity.class);
     }
 
     @Test

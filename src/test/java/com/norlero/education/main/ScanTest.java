@@ -22,7 +22,6 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +32,6 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /** Scanning a QR code from the teacher's me tab: the scanner reads a picture, the tab acts on its text. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends MainAreaTest {
 
     @Test
@@ -44,7 +42,7 @@ public class ScanTest extends MainAreaTest {
                 + "&role=1&realname=" + URLEncoder.encode("钱老师", "UTF-8") + "&subject_name=" + URLEncoder.encode("英语", "UTF-8");
 
         MainActivity main = scanFromMeTab(teacher, qrPicture(link, "join.png"));
-        waitFor(() -> "加入班级成功".equals(toast()));
+        waitFor(() -> toasted("加入班级成功"));
         boolean joined = false;
         for (JsonElement cls : api("classes/getList", "access-token", token(teacher)).getAsJsonArray("list")) {
             joined |= cls.getAsJsonObject().get("class_id").getAsInt() == classOf(other);
@@ -59,7 +57,7 @@ public class ScanTest extends MainAreaTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
         ImageIO.write(plain, "png", picture);
         scanFromMeTab(teacherWithClass("13800090211"), picture);
-        waitFor(() -> "解析二维码失败".equals(toast()));
+        waitFor(() -> toasted("解析二维码失败"));
     }
 
     /** Main's me tab: the scan entry, then the scanner given the picture, its result back to Main. */

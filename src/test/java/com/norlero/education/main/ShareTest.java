@@ -47,10 +47,10 @@ public class ShareTest extends MainAreaTest {
         String link = "http://www.school.example/web/tshare.html?num=" + cls.getCode();
         assertTrue(sent.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
         shadowOf(share).receiveResult(sent.intent, Activity.RESULT_OK, null);
-        waitFor(() -> "分享成功".equals(toast()));
+        waitFor(() -> toasted("分享成功"));
 
         click(share.findViewById(R.id.shareyqm_qq));
-        waitFor(() -> "分享失败".equals(toast()));
+        waitFor(() -> toasted("分享失败"));
 
         click(share.findViewById(R.id.shareyqm_dx));
         Intent sms = shadowOf(share).getNextStartedActivity();

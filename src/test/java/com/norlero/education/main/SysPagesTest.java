@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.dialog.CustomShareDialog1;
 import com.norlero.education.ui.MainActivity;
+import com.norlero.education.ui.main.NoticeSdActivity;
 import com.norlero.education.ui.me.CooperationActivity;
 import com.norlero.education.ui.sys.AboutActivity;
 import com.norlero.education.ui.sys.AgreementActivity;
@@ -63,7 +64,7 @@ public class SysPagesTest extends MainAreaTest {
         content.setText("作业提醒能否提前一天");
         assertEquals("10/1000", ((TextView) feedback.findViewById(R.id.changeclassname_t)).getText().toString());
         click(feedback.findViewById(R.id.tv_submit));
-        waitFor(() -> "提交成功".equals(toast()) && feedback.isFinishing());
+        waitFor(() -> toasted("提交成功") && feedback.isFinishing());
         Map<String, Object> kept = server.store().table("feedback").first("uid", teacher.get("uid").getAsInt());
         assertEquals("作业提醒能否提前一天", kept.get("content"));
     }
@@ -118,11 +119,11 @@ public class SysPagesTest extends MainAreaTest {
         waitFor(() -> "http://www.school.example/web/article.html?article_id=1".equals(shadowOf(web).getLastLoadedUrl()));
 
         shareSheetTarget(article, R.id.dialog_customshare1_collect);
-        waitFor(() -> "收藏成功".equals(toast()));
+        waitFor(() -> toasted("收藏成功"));
         assertNotNull(server.store().table("collections").first("uid", teacher.get("uid").getAsInt(), "article_id", 1));
 
         shareSheetTarget(article, R.id.dialog_customshare1_class_circle);
-        waitFor(() -> "分享成功".equals(toast()));
+        waitFor(() -> toasted("分享成功"));
         Map<String, Object> post = server.store().table("dynamics").first("uid", teacher.get("uid").getAsInt());
         assertEquals("亲子共读的五个小技巧", post.get("content"));
     }
@@ -131,6 +132,16 @@ public class SysPagesTest extends MainAreaTest {
     public void instructionsShowThePictureOfTheRole() throws Exception {
         assertEquals(R.mipmap.instructions1, instructionsPicture(1));
         assertEquals(R.mipmap.instructions2, instructionsPicture(3));
+    }
+
+    @Test
+    public void noticeRatePageListsItsRows() throws Exception {
+        NoticeSdActivity rates = Robolectric.buildActivity(NoticeSdActivity.class, new Intent()).setup().get();
+        assertEquals("查看通知率", text(rates, R.id.lib_titlebar_title));
+        assertEquals("编辑", text(rates, R.id.lib_titlebar_right_txt));
+        RecyclerView rows = rates.findViewById(R.id.recyclerView);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        clickItem(rows, 4);
     }
 
     private static int instructionsPicture(int role) {

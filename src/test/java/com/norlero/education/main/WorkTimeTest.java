@@ -53,7 +53,7 @@ public class WorkTimeTest extends MainAreaTest {
         pick(hours, R.id.setworktime_next_start, 8, 0);
         pick(hours, R.id.setworktime_next_end, 17, 30);
         click(hours.findViewById(R.id.setworktime_next_set));
-        waitFor(() -> "保存成功".equals(toast()) && hours.isFinishing());
+        waitFor(() -> toasted("保存成功") && hours.isFinishing());
 
         View set = shown.findViewById(R.id.worktime_item1);
         waitFor(() -> set.getVisibility() == View.VISIBLE);
@@ -67,7 +67,7 @@ public class WorkTimeTest extends MainAreaTest {
         assertEquals("一三日", chosen.toString());
 
         click(shown.findViewById(R.id.worktime_time_cancel));
-        waitFor(() -> "已取消工作时间".equals(toast()) && shown.isFinishing());
+        waitFor(() -> toasted("已取消工作时间") && shown.isFinishing());
         assertEquals("", api("setting/get_work_time", "access-token", token(teacher)).get("week").getAsString());
     }
 
