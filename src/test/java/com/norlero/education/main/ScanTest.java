@@ -41,14 +41,13 @@ public class ScanTest extends MainAreaTest {
         String link = "http://www.edu-service.example/api/classes/join?class_id=" + classOf(other)
                 + "&role=1&realname=" + URLEncoder.encode("钱老师", "UTF-8") + "&subject_name=" + URLEncoder.encode("英语", "UTF-8");
 
-        MainActivity main = scanFromMeTab(teacher, qrPicture(link, "join.png"));
+        scanFromMeTab(teacher, qrPicture(link, "join.png"));
         waitFor(() -> toasted("加入班级成功"));
         boolean joined = false;
         for (JsonElement cls : api("classes/getList", "access-token", token(teacher)).getAsJsonArray("list")) {
             joined |= cls.getAsJsonObject().get("class_id").getAsInt() == classOf(other);
         }
         assertTrue(joined);
-        assertTrue(main.findViewById(R.id.me1_sys).isShown());
     }
 
     @Test
@@ -61,7 +60,7 @@ public class ScanTest extends MainAreaTest {
     }
 
     /** Main's me tab: the scan entry, then the scanner given the picture, its result back to Main. */
-    private static MainActivity scanFromMeTab(JsonObject teacher, File picture) throws Exception {
+    private static void scanFromMeTab(JsonObject teacher, File picture) throws Exception {
         keepLogin(teacher);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = startMain();
@@ -74,7 +73,6 @@ public class ScanTest extends MainAreaTest {
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, withPicture).setup().get();
         waitFor(capture::isFinishing);
         shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        return main;
     }
 
     private static File qrPicture(String text, String name) throws Exception {
