@@ -10,7 +10,10 @@ import com.norlero.education.base.App;
 import com.norlero.education.utils.SPUtils;
 import com.norlero.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +32,40 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The app under Robolectric against the server stand-in: one server for all tests, the setting
- * that points the app at it, and the app's static state reset before each test.
+ * The app under Robolectric against the server stand-in: a server for each test class, the
+ * setting that points the app at it, and the app's static state reset before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
-    protected static final StubServer server = StubServer.start(0);
+    /** A fresh server stand-in for each test class, so the data of other classes' tests can't meet. */
+    protected static StubServer server;
 
-    static {
-        System.setProperty(App.SERVER_SETTING, server.baseUrl());
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Before
     public void resetAppState() throws Exception {
+        // this test's server; App reads the setting at each request
+        System.setProperty(App.SERVER_SETTING, server.baseUrl());
         setStatic(SPUtils.class, "instance", null);
+        App.isDownLoading = false;
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // a click of an earlier test may have left ButterKnife's once-per-frame guard shut
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Answers still under way belong to this test's screens: they are dropped, not handed to the next test. */
+    @After
+    public void dropAnswersUnderWay() {
+        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

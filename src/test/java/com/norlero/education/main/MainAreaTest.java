@@ -11,36 +11,15 @@ import com.norlero.education.AppTestBase;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 
-import com.lzy.okgo.OkGo;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Helpers of the main tabs', me pages' and system pages' tests: users in classes, Main from the start. */
-@Config(application = ServerApp.class)
 abstract class MainAreaTest extends AppTestBase {
-
-    /**
-     * ButterKnife ignores a click while an earlier one's re-enabling (posted to the main looper)
-     * has not run; a test that ended right after a click would leave every later click ignored.
-     */
-    @Before
-    public void clicksEnabled() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    /** Answers still under way belong to this test's screens: they are dropped, not handed to the next test. */
-    @After
-    public void dropAnswersUnderWay() {
-        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
-    }
 
     static String token(JsonObject user) {
         return user.get("access_token").getAsString();
@@ -92,11 +71,6 @@ abstract class MainAreaTest extends AppTestBase {
         if (holder == null) throw new AssertionError("no row at " + position);
         holder.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The server stand-in of this test's sandbox (each Robolectric sandbox has its own). */
-    static String serverUrl() {
-        return server.baseUrl();
     }
 
     /** Whether the message was shown in this test (later messages may have followed it). */

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
-import butterknife.internal.DebouncingOnClickListener;
 
-import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
 import com.norlero.education.ui.MainActivity;
@@ -24,8 +22,6 @@ import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.widget.file_pick.FilePickActivity;
 import com.norlero.education.widget.file_pick.entity.NormalFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,30 +33,6 @@ import java.util.ArrayList;
 
 /** Helpers of the survey and class file tests: people in a class, Main's menu, pickers and results. */
 public abstract class AreaTestBase extends AppTestBase {
-
-    /**
-     * State a new process would start with. The first test of a JVM gets an App made before
-     * AppTestBase set the server setting, so its requests would go to the real hosts: the App's
-     * start is run again to point them here. ButterKnife's clicks are shut for a moment after each
-     * click (a static flag opened again by a posted task); a test that ended right after such a
-     * click would leave them shut for the next test.
-     */
-    @Before
-    public void startLikeANewProcess() throws Exception {
-        if (OkGo.getInstance().getOkHttpClient().interceptors().isEmpty()) {
-            RuntimeEnvironment.getApplication().onCreate();
-        }
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    /**
-     * Drops the requests still running when a test ends: their answers would otherwise reach the
-     * next test's main thread and the pages of this one.
-     */
-    @After
-    public void dropRequestsInFlight() {
-        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
-    }
 
     static String token(JsonObject user) {
         return user.get("access_token").getAsString();
