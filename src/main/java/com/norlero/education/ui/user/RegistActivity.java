@@ -19,7 +19,7 @@ import com.norlero.education.R;
 import com.norlero.education.base.BaseActivity;
 import com.norlero.education.entity.LoginUserEntity;
 import com.norlero.education.http.HttpRequestUtil;
-import com.norlero.education.ui.sys.WebDataViewActivity;
+import com.norlero.education.ui.sys.WebDataView1Activity;
 import com.norlero.education.utils.ToastUtil;
 import com.commonlibrary.http.bean.ResponseBean;
 import com.commonlibrary.http.callbck.JsonCallback;
@@ -72,7 +72,7 @@ public class RegistActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebDataViewActivity.newInstance(RegistActivity.this, "注册协议", "register_agreement");
+                        WebDataView1Activity.newInstance(RegistActivity.this, "注册协议", "register_agreement");
                     }
                 });
 
