@@ -2,7 +2,6 @@ package com.norlero.education.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 
 import com.norlero.education.R;
 
@@ -11,11 +10,8 @@ import com.norlero.education.R;
  * button. Confirm hands the trimmed name to the listener and close tells it; the listener closes
  * the dialog.
  */
-public class NameDialog extends CenterDialog {
+public class NameDialog extends NameFieldDialog {
     private OnConfirmClickListener listener;
-    private String mName;
-    private boolean mNameEditable = true;
-    private EditText mEtName;
 
     public NameDialog(Context context) {
         super(context);
@@ -44,32 +40,6 @@ public class NameDialog extends CenterDialog {
             }
         });
         return view;
-    }
-
-    @Override
-    public void setUiBeforShow() {
-        if (!isViewCreated()) {
-            return;
-        }
-        if (mName != null) {
-            mEtName.setText(mName);
-            mEtName.setSelection(mEtName.length());
-            mName = null;
-        }
-        mEtName.setFocusable(mNameEditable);
-        mEtName.setFocusableInTouchMode(mNameEditable);
-    }
-
-    /** Fills in the name field. */
-    public void setmName(String name) {
-        mName = name;
-        setUiBeforShow();
-    }
-
-    /** 0 locks the name field (e.g. the real name is known already); any other value unlocks it. */
-    public void setEtNameNoEdit(int noEdit) {
-        mNameEditable = noEdit != 0;
-        setUiBeforShow();
     }
 
     public void setOnConfirmClickListener(OnConfirmClickListener listener) {
