@@ -134,6 +134,10 @@ public class SysPagesTest extends MainAreaTest {
         assertEquals(R.mipmap.instructions2, instructionsPicture(3));
     }
 
+    /**
+     * Nothing opens this screen: the messages tab opens the full notice-rate list
+     * (NoticeMsgActivity). Started here with a plain intent.
+     */
     @Test
     public void noticeRatePageListsItsRows() throws Exception {
         NoticeSdActivity rates = Robolectric.buildActivity(NoticeSdActivity.class, new Intent()).setup().get();

@@ -125,7 +125,10 @@ public class WorkParentTest extends NoticeWorkTestBase {
         assertFalse(again.isFinishing());
     }
 
-    /** Nothing in the app opens this sample detail screen (see the report): started with a plain intent. */
+    /**
+     * Nothing opens this sample screen: the homework lists open a homework's detail in
+     * NoticeDetailActivity. Started here with a plain intent.
+     */
     @Test
     public void sampleDetailScreenShowsItsExampleAndClosesOnDelete() throws Exception {
         WorkDetailParActivity detail = Robolectric.buildActivity(WorkDetailParActivity.class,

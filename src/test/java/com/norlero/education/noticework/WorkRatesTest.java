@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
+import com.norlero.education.ui.index.class_manage.ClassManageActivity;
 import com.norlero.education.ui.index.class_manage.ClassUserInfoActivity;
 import com.norlero.education.ui.index.notice.NoticeDetailActivity;
 import com.norlero.education.ui.index.work.WorkPreviewActivity;
@@ -34,11 +36,13 @@ public class WorkRatesTest extends NoticeWorkTestBase {
         homework(teacher, "以后的", false, 40, parent);
         api("task/submitTask", "access-token", token(parent), "task_id", done, "img", "", "file_id", "", "remark", "");
         api("task/info", "access-token", token(parent), "task_id", seen);
-        keepLogin(teacher);
-        // the member's page in class management, as the member list opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassUserInfoActivity.class)
-                .putExtra("bean", parent.get("uid").getAsInt()).putExtra("class_id", parent.get("app_classes").getAsInt());
-        ClassUserInfoActivity member = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
+        // the member's page in class management: home menu, the parents' tab, the member's row
+        ClassManageActivity manage = openMenu(startMain(teacher), 4, ClassManageActivity.class);
+        tap(((ViewGroup) manage.findViewById(R.id.tabLayout)).getChildAt(1));
+        RecyclerView parents = pageList(manage, 1);
+        waitFor(() -> rows(parents).size() == 1);
+        tapRow(parents, 0);
+        ClassUserInfoActivity member = next(manage, ClassUserInfoActivity.class);
         tap(member, R.id.layout_work_completion_rate);
         WorkWclActivity rate = next(member, WorkWclActivity.class);
         RecyclerView list = rate.findViewById(R.id.recyclerView);
@@ -55,7 +59,10 @@ public class WorkRatesTest extends NoticeWorkTestBase {
         next(rate, NoticeDetailActivity.class);
     }
 
-    /** Nothing in the app opens this screen (see the report); started here with a plain intent. */
+    /**
+     * Nothing opens this screen: its two tabs are an earlier form of the completion view that the
+     * homework list opens (WorkCheckInfoActivity). Started here with a plain intent.
+     */
     @Test
     public void completionSampleScreenShowsItsTabsAndCloses() throws Exception {
         keepLogin(teacherWithClass("13835000011"));
@@ -70,7 +77,10 @@ public class WorkRatesTest extends NoticeWorkTestBase {
         assertTrue(complete.isFinishing());
     }
 
-    /** Nothing in the app opens this screen (see the report); started here with a plain intent. */
+    /**
+     * Nothing opens this screen: the preview that the code starts is NoticePreview2Activity, with
+     * the same views and sample. Started here with a plain intent.
+     */
     @Test
     public void previewSampleScreenShowsItsExample() throws Exception {
         WorkPreviewActivity preview = Robolectric.buildActivity(WorkPreviewActivity.class,
