@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlero.education.R;
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Bottom sheet that asks a question (the title) with one confirming row and a cancel row. The
  * confirming row reports position 0 to the listener and closes the sheet; cancel only closes it.
  */
-public class ClassOutDialog extends BottomBaseDialog<ClassOutDialog> {
-    private DiscussInfoListener listener;
+public class ClassOutDialog extends RowSheetDialog<ClassOutDialog> {
     private CharSequence mTitle;
     private String mItem1;
     private TextView mTvTitle;
@@ -27,21 +25,8 @@ public class ClassOutDialog extends BottomBaseDialog<ClassOutDialog> {
         View view = View.inflate(mContext, R.layout.dialog_classout, null);
         mTvTitle = view.findViewById(R.id.dialog_classout_title);
         mTvItem1 = view.findViewById(R.id.dialog_classout_item1);
-        mTvItem1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onClick(0);
-                }
-            }
-        });
-        view.findViewById(R.id.dialog_classout_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setRow(mTvItem1, 0);
+        setCancel(view.findViewById(R.id.dialog_classout_cancel));
         return view;
     }
 
@@ -64,15 +49,14 @@ public class ClassOutDialog extends BottomBaseDialog<ClassOutDialog> {
     }
 
     public void setOnclickListener(DiscussInfoListener listener) {
-        this.listener = listener;
+        setRowListener(listener);
     }
 
     private void refresh() {
         if (mTvTitle == null) {
             return;
         }
-        mTvTitle.setText(mTitle);
-        mTvTitle.setVisibility(mTitle == null || mTitle.length() == 0 ? View.GONE : View.VISIBLE);
+        showTitle(mTvTitle, mTitle);
         if (mItem1 != null) {
             mTvItem1.setText(mItem1);
         }
@@ -81,7 +65,6 @@ public class ClassOutDialog extends BottomBaseDialog<ClassOutDialog> {
     /**
      * pos is 0, the confirming row; cancel is not reported.
      */
-    public interface DiscussInfoListener {
-        void onClick(int pos);
+    public interface DiscussInfoListener extends RowListener {
     }
 }

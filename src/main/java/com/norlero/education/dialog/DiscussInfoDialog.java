@@ -5,15 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlero.education.R;
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Bottom sheet of a topic: the topic as title, then comment (0), copy (1) and report (2) rows and
  * a cancel row. A row reports its fixed position and closes the sheet, also while the comment row
  * is hidden; cancel only closes it.
  */
-public class DiscussInfoDialog extends BottomBaseDialog<DiscussInfoDialog> {
-    private DiscussInfoListener listener;
+public class DiscussInfoDialog extends RowSheetDialog<DiscussInfoDialog> {
     private CharSequence mTitle;
     private boolean mShowComment = true;
     private TextView mTvTitle;
@@ -33,25 +31,8 @@ public class DiscussInfoDialog extends BottomBaseDialog<DiscussInfoDialog> {
         setRow(mVComment, 0);
         setRow(view.findViewById(R.id.dialog_discussinfo_copy), 1);
         setRow(view.findViewById(R.id.dialog_discussinfo_report), 2);
-        view.findViewById(R.id.dialog_discussinfo_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setCancel(view.findViewById(R.id.dialog_discussinfo_cancel));
         return view;
-    }
-
-    private void setRow(View row, final int pos) {
-        row.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onClick(pos);
-                }
-            }
-        });
     }
 
     @Override
@@ -72,15 +53,14 @@ public class DiscussInfoDialog extends BottomBaseDialog<DiscussInfoDialog> {
     }
 
     public void setOnclickListener(DiscussInfoListener listener) {
-        this.listener = listener;
+        setRowListener(listener);
     }
 
     private void refresh() {
         if (mTvTitle == null) {
             return;
         }
-        mTvTitle.setText(mTitle);
-        mTvTitle.setVisibility(mTitle == null || mTitle.length() == 0 ? View.GONE : View.VISIBLE);
+        showTitle(mTvTitle, mTitle);
         mVComment.setVisibility(mShowComment ? View.VISIBLE : View.GONE);
         mVCommentLine.setVisibility(mShowComment ? View.VISIBLE : View.GONE);
     }
@@ -88,7 +68,6 @@ public class DiscussInfoDialog extends BottomBaseDialog<DiscussInfoDialog> {
     /**
      * pos: 0 comment, 1 copy, 2 report.
      */
-    public interface DiscussInfoListener {
-        void onClick(int pos);
+    public interface DiscussInfoListener extends RowListener {
     }
 }

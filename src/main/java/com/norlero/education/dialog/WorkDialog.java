@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlero.education.R;
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Bottom sheet that asks about one member or a group: a heading made of title1, title (e.g. the
@@ -14,8 +13,7 @@ import com.flyco.dialog.widget.base.BottomBaseDialog;
  * number to call or "free SMS reminder") and a cancel row. The action row reports position 0 and
  * closes the sheet; cancel only closes it. The setters work before and after show().
  */
-public class WorkDialog extends BottomBaseDialog<WorkDialog> {
-    private DiscussInfoListener listener;
+public class WorkDialog extends RowSheetDialog<WorkDialog> {
     private CharSequence mTitle;
     private String mTitle1;
     private String mTitle2;
@@ -40,21 +38,8 @@ public class WorkDialog extends BottomBaseDialog<WorkDialog> {
         mTvTitle1 = view.findViewById(R.id.dialog_work_title1);
         mTvTitle2 = view.findViewById(R.id.dialog_work_title2);
         mTvContent = view.findViewById(R.id.dialog_work_content);
-        mTvContent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onClick(0);
-                }
-            }
-        });
-        view.findViewById(R.id.dialog_work_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setRow(mTvContent, 0);
+        setCancel(view.findViewById(R.id.dialog_work_cancel));
         return view;
     }
 
@@ -89,7 +74,7 @@ public class WorkDialog extends BottomBaseDialog<WorkDialog> {
     }
 
     public void setOnclickListener(DiscussInfoListener listener) {
-        this.listener = listener;
+        setRowListener(listener);
     }
 
     private void refresh() {
@@ -112,7 +97,6 @@ public class WorkDialog extends BottomBaseDialog<WorkDialog> {
     /**
      * pos is 0, the action row; cancel is not reported.
      */
-    public interface DiscussInfoListener {
-        void onClick(int pos);
+    public interface DiscussInfoListener extends RowListener {
     }
 }
