@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlero.education.dialog.UpdateVersionDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.main.Me1Fragment;
 import com.norlero.education.ui.sys.SplashActivity;
@@ -19,7 +17,6 @@ import com.norlero.education.widget.NavigationButton;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -60,19 +57,6 @@ public class StartTest extends AppTestBase {
         server.store().set("version", "versionVersionAndroid", 2);
         keepLogin(teacherWithClass("13800000002"));
         startMain();
-        waitFor(StartTest::updateOffered);
-    }
-
-    private static boolean updateOffered() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof UpdateVersionDialog && dialog.isShowing()) return true;
-        }
-        return false;
-    }
-
-    private MainActivity startMain() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(Duration.ofSeconds(1));
-        return next(splash, MainActivity.class);
+        waitFor(AppTestBase::updateOffered);
     }
 }

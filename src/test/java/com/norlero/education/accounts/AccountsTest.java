@@ -43,7 +43,7 @@ public class AccountsTest extends AccountsTestBase {
         LoginQuickActivity login = startLogin();
         type(login, R.id.et_mobile, "13810000001");
         type(login, R.id.et_pass, "secret1");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         waitForStarted(login, MainActivity.class);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, LoginManger.getIdentityID());
@@ -55,12 +55,12 @@ public class AccountsTest extends AccountsTestBase {
         LoginQuickActivity login = startLogin();
         type(login, R.id.et_mobile, "13810000002");
         type(login, R.id.et_pass, "secret2");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         waitForToast("密码错误");
 
         type(login, R.id.et_mobile, "13810000099");
         type(login, R.id.et_pass, "secret1");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         waitForToast("账号不存在");
 
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -73,14 +73,14 @@ public class AccountsTest extends AccountsTestBase {
     public void logInWithSmsCode() throws Exception {
         teacherWithClass("13810000003");
         LoginQuickActivity login = startLogin();
-        click(login, R.id.tv_goto_code);
+        tap(login, R.id.tv_goto_code);
         LoginMsgActivity msg = next(login, LoginMsgActivity.class);
         type(msg, R.id.et_mobile, "13810000003");
-        click(msg, R.id.tv_getCode);
+        tap(msg, R.id.tv_getCode);
         waitForToast("验证码获取成功");
         assertEquals(View.GONE, msg.findViewById(R.id.tv_getCode).getVisibility());
         type(msg, R.id.et_code, server.lastCode("13810000003"));
-        click(msg, R.id.tv_login);
+        tap(msg, R.id.tv_login);
         waitForStarted(msg, MainActivity.class);
         assertEquals(1, LoginManger.getIdentityID());
     }
@@ -89,13 +89,13 @@ public class AccountsTest extends AccountsTestBase {
     public void smsLoginRefusesAnEmptyNumberBeforeAnyRequestAndACodeThatWasNotSent() throws Exception {
         register("13810000004", "secret1");
         LoginMsgActivity msg = Robolectric.buildActivity(LoginMsgActivity.class).setup().get();
-        click(msg, R.id.tv_getCode);
+        tap(msg, R.id.tv_getCode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertTrue("no request, no waiting dialog", ShadowDialog.getShownDialogs().isEmpty());
 
         type(msg, R.id.et_mobile, "13810000004");
         type(msg, R.id.et_code, "123456");
-        click(msg, R.id.tv_login);
+        tap(msg, R.id.tv_login);
         waitForToast("验证码错误");
         assertNull(shadowOf(msg).getNextStartedActivity());
         assertFalse(LoginManger.checkOnLine());
@@ -106,20 +106,20 @@ public class AccountsTest extends AccountsTestBase {
     @Test
     public void registerWithSmsCodeThenLogInToChooseTheIdentity() throws Exception {
         LoginQuickActivity login = startLogin();
-        click(login, R.id.tv_regist);
+        tap(login, R.id.tv_regist);
         RegistActivity regist = next(login, RegistActivity.class);
         type(regist, R.id.et_mobile, "13810000005");
-        click(regist, R.id.tv_getCode);
+        tap(regist, R.id.tv_getCode);
         waitForToast("验证码获取成功");
         type(regist, R.id.et_code, server.lastCode("13810000005"));
         type(regist, R.id.et_pass, "newpass1");
-        click(regist, R.id.tv_regist);
+        tap(regist, R.id.tv_regist);
         waitFor(regist::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_mobile, "13810000005");
         type(login, R.id.et_pass, "newpass1");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         // a new account has no identity yet
         waitForStarted(login, RoleOptionActivity.class);
     }
@@ -131,12 +131,12 @@ public class AccountsTest extends AccountsTestBase {
         type(regist, R.id.et_mobile, "13810000007");
         type(regist, R.id.et_code, "123456");
         type(regist, R.id.et_pass, "abc");
-        click(regist, R.id.tv_regist);
+        tap(regist, R.id.tv_regist);
         assertEquals("请输入6-12位的登录密码", ShadowToast.getTextOfLatestToast());
         assertTrue("no request, no waiting dialog", ShadowDialog.getShownDialogs().isEmpty());
 
         type(regist, R.id.et_mobile, "13810000006");
-        click(regist, R.id.tv_getCode);
+        tap(regist, R.id.tv_getCode);
         waitForToast("该手机号已注册");
         assertNull(server.lastCode("13810000006"));
         assertEquals(View.VISIBLE, regist.findViewById(R.id.tv_getCode).getVisibility());
@@ -148,24 +148,24 @@ public class AccountsTest extends AccountsTestBase {
     public void resetForgottenPasswordThenLogInWithTheNewOne() throws Exception {
         teacherWithClass("13810000008");
         LoginQuickActivity login = startLogin();
-        click(login, R.id.tv_forget_password);
+        tap(login, R.id.tv_forget_password);
         ForgetPassActivity forget = next(login, ForgetPassActivity.class);
         type(forget, R.id.et_mobile, "13810000008");
-        click(forget, R.id.tv_getCode);
+        tap(forget, R.id.tv_getCode);
         waitForToast("验证码获取成功");
         type(forget, R.id.et_code, server.lastCode("13810000008"));
         type(forget, R.id.et_pass, "changed1");
         type(forget, R.id.et_pass_agagin, "changed1");
-        click(forget, R.id.tv_submit);
+        tap(forget, R.id.tv_submit);
         waitFor(forget::isFinishing);
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_mobile, "13810000008");
         type(login, R.id.et_pass, "secret1");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         waitForToast("密码错误");
         type(login, R.id.et_pass, "changed1");
-        click(login, R.id.tv_login);
+        tap(login, R.id.tv_login);
         waitForStarted(login, MainActivity.class);
     }
 
@@ -176,11 +176,11 @@ public class AccountsTest extends AccountsTestBase {
         type(forget, R.id.et_code, "123456");
         type(forget, R.id.et_pass, "changed1");
         type(forget, R.id.et_pass_agagin, "changed2");
-        click(forget, R.id.tv_submit);
+        tap(forget, R.id.tv_submit);
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertTrue("no request, no waiting dialog", ShadowDialog.getShownDialogs().isEmpty());
 
-        click(forget, R.id.tv_getCode);
+        tap(forget, R.id.tv_getCode);
         waitForToast("该手机号未注册");
         assertNull(server.lastCode("13810000010"));
     }
@@ -191,11 +191,11 @@ public class AccountsTest extends AccountsTestBase {
     public void firstLoginChoosesTheIdentityThenEntersAsVisitor() throws Exception {
         keepLogin(register("13810000011", "secret1"));
         RoleOptionActivity role = Robolectric.buildActivity(RoleOptionActivity.class).setup().get();
-        click(role, R.id.tv_parents);
+        tap(role, R.id.tv_parents);
         LoginOptionActivity options = waitForStarted(role, LoginOptionActivity.class);
         assertEquals("邀请老师创建班级", text(options, R.id.tv_create_class));
 
-        click(options, R.id.tv_visitor_model);
+        tap(options, R.id.tv_visitor_model);
         waitForStarted(options, MainActivity.class);
         // a parent with no class yet: a visitor of that role
         assertEquals(0, LoginManger.getIdentityID());
@@ -207,17 +207,17 @@ public class AccountsTest extends AccountsTestBase {
         keepLogin(register("13810000012", "secret1"));
         LoginOptionActivity teacher = loginOptions(1);
         assertEquals("创建班级", text(teacher, R.id.tv_create_class));
-        click(teacher, R.id.tv_create_class2);
+        tap(teacher, R.id.tv_create_class2);
         assertStarted(teacher, ClassesCreateActivity.class);
-        click(teacher, R.id.tv_join_class);
+        tap(teacher, R.id.tv_join_class);
         assertStarted(teacher, ClassesQueryActivity.class);
-        click(teacher, R.id.tv_instructions);
+        tap(teacher, R.id.tv_instructions);
         assertStarted(teacher, InstructionsActivity.class);
 
         LoginOptionActivity student = loginOptions(3);
-        click(student, R.id.tv_create_class2);
+        tap(student, R.id.tv_create_class2);
         assertStarted(student, InvitingTeacherActivity.class);
-        click(student, R.id.tv_join_class);
+        tap(student, R.id.tv_join_class);
         assertStarted(student, ClassesQueryParActivity.class);
     }
 
@@ -227,10 +227,10 @@ public class AccountsTest extends AccountsTestBase {
         joinAsParent(user, "13810000014");
         keepLogin(api("user/getUserInfo", "access-token", token(user)));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings, R.id.layout_change_type);
+        tap(settings, R.id.layout_change_type);
         ChangeTypeActivity change = next(settings, ChangeTypeActivity.class);
         assertEquals(View.VISIBLE, change.findViewById(R.id.changgetype_img2).getVisibility());
-        click(change, R.id.changgetype_line1);
+        tap(change, R.id.changgetype_line1);
         change.actionRightClickEvent();
         waitForStarted(change, MainActivity.class);
         assertEquals(1, LoginManger.getIdentityID());
@@ -242,7 +242,7 @@ public class AccountsTest extends AccountsTestBase {
     public void changingToARoleTheUserLacksSendsToTheRoleChoice() throws Exception {
         keepLogin(teacherWithClass("13810000015"));
         ChangeTypeActivity change = Robolectric.buildActivity(ChangeTypeActivity.class).setup().get();
-        click(change, R.id.changgetype_line3);
+        tap(change, R.id.changgetype_line3);
         change.actionRightClickEvent();
         waitForStarted(change, RoleOptionActivity.class);
         assertEquals("该用户并没有该角色", ShadowToast.getTextOfLatestToast());

@@ -1,36 +1,26 @@
 package com.norlero.education.accounts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.norlero.education.AppTestBase;
-import com.norlero.education.R;
-import com.norlero.education.dialog.ClassChooseDialog;
-import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.sys.SplashActivity;
 import com.norlero.education.ui.user.LoginQuickActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 
-/** What the accounts and classes tests share: the start, typing, clicking and waiting for answers. */
+/** What the accounts and classes tests share: the start, waiting for screens and answers, lists. */
 public abstract class AccountsTestBase extends AppTestBase {
 
     /** The first start of the app: splash, then the login screen. */
@@ -38,17 +28,6 @@ public abstract class AccountsTestBase extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(Duration.ofSeconds(1));
         return next(splash, LoginQuickActivity.class);
-    }
-
-    /** The start with a login kept on the device: splash, then Main. */
-    protected static MainActivity startMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(Duration.ofSeconds(1));
-        return next(splash, MainActivity.class);
-    }
-
-    protected static String token(JsonObject user) {
-        return user.get("access_token").getAsString();
     }
 
     /** A new user who joined the class in the role under the name; answers the uid. */
@@ -68,32 +47,6 @@ public abstract class AccountsTestBase extends AppTestBase {
         throw new AssertionError(path + " was not refused");
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    /** Clicks the view, then lets the main thread run what the click posted (ButterKnife lets the next click through only after that). */
-    protected static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    protected static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    protected static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits until the activity starts the expected one, then starts it. */
     protected static <T extends Activity> T waitForStarted(Activity from, Class<T> expected) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -110,20 +63,6 @@ public abstract class AccountsTestBase extends AppTestBase {
         okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog shown last, waiting for it when it comes after a server answer. */
-    protected static Dialog waitForDialog(Class<? extends Dialog> type) throws Exception {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** In the shown choice dialog (a wheel), turns the wheel to the position and confirms. */
-    protected static void choose(int position) throws Exception {
-        Dialog dialog = waitForDialog(ClassChooseDialog.class);
-        LinearLayout wheels = dialog.findViewById(R.id.dialog_classchoose_wheels);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(position);
-        click(dialog.findViewById(R.id.dialog_classchoose_confirm));
     }
 
     /** The row at the adapter position, the list laid out first. */

@@ -49,17 +49,17 @@ public class ProfileTest extends AccountsTestBase {
         JsonObject user = teacherWithClass("13820000001");
         keepLogin(user);
         MainActivity main = startMain();
-        click(main, R.id.nav_item_me);
-        click(main, R.id.me1_sz);
+        tap(main, R.id.nav_item_me);
+        tap(main, R.id.me1_sz);
         SettingActivity settings = next(main, SettingActivity.class);
 
-        click(settings, R.id.layout_user_agreement);
+        tap(settings, R.id.layout_user_agreement);
         AgreementActivity agreement = next(settings, AgreementActivity.class);
         WebView web = agreement.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("用户协议"));
 
-        click(settings, R.id.tv_logout);
+        tap(settings, R.id.tv_logout);
         waitForStarted(settings, LoginQuickActivity.class);
         assertFalse(LoginManger.checkOnLine());
         assertEquals("user/getUserInfo refused: \"登录已失效，请重新登录\"", refusal("user/getUserInfo", "access-token", token(user)));
@@ -73,7 +73,7 @@ public class ProfileTest extends AccountsTestBase {
         waitFor(() -> "朝阳小学".equals(text(info, R.id.tv_mobile)));
         assertEquals("王老师", text(info, R.id.tv_nick_name));
 
-        click(info, R.id.layout_avatar);
+        tap(info, R.id.layout_avatar);
         ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, picker.requestCode);
         File picture = File.createTempFile("avatar", ".png");
@@ -88,11 +88,11 @@ public class ProfileTest extends AccountsTestBase {
             assertArrayEquals(PICTURE, served.body().bytes());
         }
 
-        click(info, R.id.layout_nick_name);
+        tap(info, R.id.layout_nick_name);
         NickNameActivity name = next(info, NickNameActivity.class);
         assertEquals("王老师", text(name, R.id.et_nick_name));
         type(name, R.id.et_nick_name, "王明");
-        click(name, R.id.tv_save);
+        tap(name, R.id.tv_save);
         waitFor(name::isFinishing);
         assertEquals("王明", text(info, R.id.tv_nick_name));
         assertEquals("王明", api("user/getUserInfo", "access-token", token(user)).get("realname").getAsString());
@@ -106,7 +106,7 @@ public class ProfileTest extends AccountsTestBase {
                 "subject_name", "数学");
         keepLogin(api("user/getUserInfo", "access-token", token(user)));
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        click(info, R.id.layout_mobile);
+        tap(info, R.id.layout_mobile);
         ChooseSchoolActivity choose = next(info, ChooseSchoolActivity.class);
         RecyclerView list = choose.findViewById(R.id.recyclerView);
         waitForRows(list, 2);
@@ -114,7 +114,7 @@ public class ProfileTest extends AccountsTestBase {
         assertEquals("和平中学", text(list.getChildAt(1).findViewById(R.id.item_choose_school_title)));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_choose_school_img).getVisibility());
 
-        click(list.getChildAt(1));
+        tap(list.getChildAt(1));
         waitForRows(list, 2);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.item_choose_school_img).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.item_choose_school_img).getVisibility());

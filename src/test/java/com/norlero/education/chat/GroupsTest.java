@@ -43,7 +43,7 @@ public class GroupsTest extends SocialTestBase {
         main.findViewById(R.id.msgfragment_talk).performClick();
         ConversationListActivity conversations = nextResolved(main, ConversationListActivity.class);
         conversations.findViewById(R.id.list_1).performClick();
-        ActivityController<GroupListActivity> groupsScreen = nextController(conversations, GroupListActivity.class);
+        ActivityController<GroupListActivity> groupsScreen = open(conversations, GroupListActivity.class);
         GroupListActivity groups = groupsScreen.get();
         RecyclerView groupList = groups.findViewById(R.id.recyclerView);
 
@@ -113,7 +113,7 @@ public class GroupsTest extends SocialTestBase {
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 
         groups.findViewById(R.id.lib_titlebar_right_img).performClick();
-        ActivityController<CreateGroupActivity> createScreen = nextController(groups, CreateGroupActivity.class);
+        ActivityController<CreateGroupActivity> createScreen = open(groups, CreateGroupActivity.class);
         CreateGroupActivity create = createScreen.get();
         ClassesOption1Activity picker = next(create, ClassesOption1Activity.class);
         pick(picker, "周妈妈");
@@ -129,7 +129,7 @@ public class GroupsTest extends SocialTestBase {
 
         // back from the picker with no one: nothing to make, the screen closes
         groups.findViewById(R.id.lib_titlebar_right_img).performClick();
-        ActivityController<CreateGroupActivity> again = nextController(groups, CreateGroupActivity.class);
+        ActivityController<CreateGroupActivity> again = open(groups, CreateGroupActivity.class);
         next(again.get(), ClassesOption1Activity.class).finish();
         again.pause().resume();
         assertTrue(again.get().isFinishing());

@@ -3,47 +3,28 @@ package com.norlero.education.circle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlero.education.AppTestBase;
 import com.norlero.education.R;
 import com.norlero.education.dialog.InputDialog;
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.norlero.education.ui.MainActivity;
-import com.norlero.education.ui.sys.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 
-/** What the tests of the class circle, chat and news share: the start, Main's tabs, lists, dialogs, uploads. */
+/** What the tests of the class circle, chat and news share: Main's tabs, lists, comments, pictures. */
 public abstract class SocialTestBase extends AppTestBase {
-
-    private static final OkHttpClient http = new OkHttpClient();
-
-    /** Splash, then Main as the kept login sees it. */
-    protected static MainActivity startMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(Duration.ofSeconds(1));
-        return next(splash, MainActivity.class);
-    }
 
     /** Main's message tab, with the track points it asked for. */
     protected static MainActivity openMessageTab() throws Exception {
@@ -53,25 +34,9 @@ public abstract class SocialTestBase extends AppTestBase {
         return main;
     }
 
-    /** The token of a login answer (or user as user/getUserInfo gives it). */
-    protected static String token(JsonObject user) {
-        return user.get("access_token").getAsString();
-    }
-
     /** Uploads a picture the server serves as the user: answers its file_id. */
     protected static int upload(String token, String name) throws Exception {
-        byte[] png = readResource("stubserver/files/share.png");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("access-token", token)
-                .addFormDataPart("files[0]", name, RequestBody.create(MediaType.parse("image/png"), png))
-                .build();
-        okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/api/upload/add").post(body).build();
-        try (okhttp3.Response response = http.newCall(request).execute()) {
-            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            return answer.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject()
-                    .get("file_id").getAsInt();
-        }
+        return upload(token, name, MediaType.parse("image/png"), readResource("stubserver/files/share.png"));
     }
 
     /** A picture file on the device, as the picture picker gives one. */
@@ -97,15 +62,6 @@ public abstract class SocialTestBase extends AppTestBase {
         answerPicker(screen, picked);
     }
 
-    private static void answerPicker(Activity screen, ArrayList<LocalMedia> picked) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        if (opened == null || !opened.intent.getComponent().getClassName().equals(PictureSelectorActivity.class.getName())) {
-            throw new AssertionError("the picture picker did not open");
-        }
-        Intent data = new Intent().putParcelableArrayListExtra("picture_selector.result", picked);
-        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, data);
-    }
-
     private static byte[] readResource(String name) throws Exception {
         try (java.io.InputStream in = SocialTestBase.class.getClassLoader().getResourceAsStream(name)) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -118,7 +74,10 @@ public abstract class SocialTestBase extends AppTestBase {
         }
     }
 
-    /** The list's item views laid out now (header and footer rows included). */
+    /**
+     * The list's item views laid out now (header and footer rows included); not AppTestBase's
+     * rows, which are the adapter's data.
+     */
     protected static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
@@ -149,16 +108,6 @@ public abstract class SocialTestBase extends AppTestBase {
         return false;
     }
 
-    /** The dialog of that type shown last and still showing. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Dialog> T shownDialog(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return (T) dialogs.get(i);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " showing");
-    }
-
     /**
      * Starts the activity the given one opened last by an implicit intent (as the IM kit opens its
      * screens), resolved by the manifest the way Android would.
@@ -173,23 +122,6 @@ public abstract class SocialTestBase extends AppTestBase {
         }
         Intent explicit = new Intent(intent).setClassName(from.getPackageName(), expected.getName());
         return (T) Robolectric.buildActivity(expected, explicit).setup().get();
-    }
-
-    /** As next(), but answers the screen's controller, to take it through pause and resume. */
-    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> nextController(
-            Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
-
-    /** Hands the result the finished screen set to the screen that started it for a result. */
-    protected static void returnResult(Activity caller, Activity finished) {
-        if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     /** The activity the given one started last, or null. */
@@ -212,10 +144,5 @@ public abstract class SocialTestBase extends AppTestBase {
             if (holdsText(group.getChildAt(i), text)) return group.getChildAt(i);
         }
         throw new AssertionError("no comment " + text);
-    }
-
-    /** The text of the text view of the row, or null without a row. */
-    protected static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -38,7 +38,7 @@ public class ClassMembersTest extends AccountsTestBase {
         keepLogin(teacher);
         MainActivity main = startMain();
         waitFor(() -> SPUtils.getInstance(RuntimeEnvironment.getApplication()).getClassInfo() != null);
-        click(row(main.findViewById(R.id.rv_menu), 4));
+        tap(row(main.findViewById(R.id.rv_menu), 4));
         ClassManageActivity manage = next(main, ClassManageActivity.class);
         assertEquals("一年级13840000001", text(manage, R.id.tv_class_name));
 
@@ -46,20 +46,20 @@ public class ClassMembersTest extends AccountsTestBase {
         waitFor(() -> "共1个成员".equals(text(manage.findViewById(R.id.tv_user_num))));
         assertEquals("王老师", text(row(teachers, 0).findViewById(R.id.tv_name)));
         // a teacher's row opens no profile
-        click(row(teachers, 0));
+        tap(row(teachers, 0));
         assertNull(shadowOf(manage).getNextStartedActivity());
 
-        click(((ViewGroup) manage.findViewById(R.id.tabLayout)).getChildAt(1));
+        tap(((ViewGroup) manage.findViewById(R.id.tabLayout)).getChildAt(1));
         RecyclerView parents = members(manage, 1);
         assertEquals("小红妈妈", text(row(parents, 0).findViewById(R.id.tv_name)));
-        click(row(parents, 0));
+        tap(row(parents, 0));
         ClassUserInfoActivity info = next(manage, ClassUserInfoActivity.class);
         waitFor(() -> "小红妈妈".equals(text(info, R.id.tv_name)));
 
-        click(info, R.id.layout_class_remove);
+        tap(info, R.id.layout_class_remove);
         Dialog ask = waitForDialog(YesOrNoDialog.class);
         assertEquals("是否将“小红妈妈”移出班级？", text(ask.findViewById(R.id.dialog_yesorno_content)));
-        click(ask.findViewById(R.id.dialog_yesorno_confirm));
+        tap(ask.findViewById(R.id.dialog_yesorno_confirm));
         waitFor(info::isFinishing);
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
         waitForRows(parents, 1);
@@ -77,14 +77,14 @@ public class ClassMembersTest extends AccountsTestBase {
         keepLogin(api("user/getUserInfo", "access-token", token(teacher)));
         MainActivity main = startMain();
         waitFor(() -> SPUtils.getInstance(RuntimeEnvironment.getApplication()).getClassInfo() != null);
-        click(row(main.findViewById(R.id.rv_menu), 4));
+        tap(row(main.findViewById(R.id.rv_menu), 4));
         ClassManageActivity manage = next(main, ClassManageActivity.class);
         assertEquals("二年级13840000005", text(manage, R.id.tv_class_name));
         RecyclerView parents = members(manage, 1);
         waitForAnswers();
         waitForRows(parents, 1);
 
-        click(manage, R.id.layout_select_class);
+        tap(manage, R.id.layout_select_class);
         choose(1);
         assertEquals("一年级13840000005", text(manage, R.id.tv_class_name));
         waitFor(() -> row(parents, 0).findViewById(R.id.tv_name) != null);

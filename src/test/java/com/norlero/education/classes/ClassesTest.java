@@ -47,34 +47,34 @@ public class ClassesTest extends AccountsTestBase {
         JsonObject user = register("13830000001", "secret1");
         keepLogin(user);
         RoleOptionActivity role = Robolectric.buildActivity(RoleOptionActivity.class).setup().get();
-        click(role, R.id.tv_teacher);
+        tap(role, R.id.tv_teacher);
         LoginOptionActivity options = waitForStarted(role, LoginOptionActivity.class);
-        click(options, R.id.tv_create_class2);
+        tap(options, R.id.tv_create_class2);
         ClassesCreateActivity create = next(options, ClassesCreateActivity.class);
         waitFor(() -> "用户0001".equals(text(create, R.id.et_name)));
         type(create, R.id.et_name, "李老师");
 
-        click(create, R.id.tv_address);
+        tap(create, R.id.tv_address);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lib_picker_wheels) != null);
         Dialog area = ShadowDialog.getLatestDialog();
         LinearLayout wheels = area.findViewById(R.id.lib_picker_wheels);
         ((WheelView) wheels.getChildAt(2)).setCurrentItem(2);
-        click(area.findViewById(R.id.lib_picker_submit));
+        tap(area.findViewById(R.id.lib_picker_submit));
         assertEquals("北京市 北京市 朝阳区", text(create, R.id.tv_address));
 
-        click(create, R.id.img_select_school);
+        tap(create, R.id.img_select_school);
         choose(1);
         assertEquals("北京市朝阳区第一中学", text(create, R.id.edit_school_name));
-        click(create, R.id.img_select_class);
+        tap(create, R.id.img_select_class);
         choose(2);
         assertEquals("三年级", text(create, R.id.edit_class_name));
         type(create, R.id.edit_class_name, "三年级13830000001");
-        click(create, R.id.img_select_subject);
+        tap(create, R.id.img_select_subject);
         choose(1);
         assertEquals("数学", text(create, R.id.edit_subject));
 
-        click(create, R.id.tv_confirm);
+        tap(create, R.id.tv_confirm);
         waitForStarted(create, MainActivity.class);
         JsonObject now = api("user/getUserInfo", "access-token", token(user));
         assertEquals(1, now.get("app_group").getAsInt());
@@ -90,22 +90,22 @@ public class ClassesTest extends AccountsTestBase {
         ClassesCreateActivity create = Robolectric.buildActivity(ClassesCreateActivity.class).setup().get();
         waitForAnswers();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        click(create, R.id.img_select_school);
+        tap(create, R.id.img_select_school);
         assertEquals("请选择省/市/区/镇", ShadowToast.getTextOfLatestToast());
         type(create, R.id.edit_school_name, "朝阳小学");
         type(create, R.id.edit_class_name, "一年级13830000002");
         type(create, R.id.edit_subject, "语文");
-        click(create, R.id.tv_confirm);
+        tap(create, R.id.tv_confirm);
         assertEquals("请选择省/市/区/镇", ShadowToast.getTextOfLatestToast());
         assertEquals("no request, no waiting dialog", dialogs, ShadowDialog.getShownDialogs().size());
 
-        click(create, R.id.tv_address);
+        tap(create, R.id.tv_address);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lib_picker_wheels) != null);
         Dialog area = ShadowDialog.getLatestDialog();
         ((WheelView) ((LinearLayout) area.findViewById(R.id.lib_picker_wheels)).getChildAt(2)).setCurrentItem(2);
-        click(area.findViewById(R.id.lib_picker_submit));
-        click(create, R.id.tv_confirm);
+        tap(area.findViewById(R.id.lib_picker_submit));
+        tap(create, R.id.tv_confirm);
         waitForToast("该学校已有同名班级，请用班级邀请码加入");
         assertNull(shadowOf(create).getNextStartedActivity());
     }
@@ -122,21 +122,21 @@ public class ClassesTest extends AccountsTestBase {
         RecyclerView list = query.findViewById(R.id.recycler_view_classes);
         View header = row(list, 0);
         type(header, R.id.et_invitation_code, code);
-        click(header.findViewById(R.id.tv_classes_query));
+        tap(header.findViewById(R.id.tv_classes_query));
         View found = row(list, 1);
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_query_result).getVisibility());
         assertEquals("一年级13830000003", text(found.findViewById(R.id.tv_class_name)));
         assertEquals("教师：王老师", text(found.findViewById(R.id.tv_teacher_name)));
 
-        click(found.findViewById(R.id.tv_add_classes));
+        tap(found.findViewById(R.id.tv_add_classes));
         Dialog join = waitForDialog(CustomNameSubjectDialog.class);
         assertEquals("用户0004", text(join.findViewById(R.id.dialog_customnamesubject_name)));
-        click(join.findViewById(R.id.dialog_customnamesubject_subject));
+        tap(join.findViewById(R.id.dialog_customnamesubject_subject));
         choose(2);
         assertEquals("英语", text(join.findViewById(R.id.dialog_customnamesubject_subject)));
-        click(join.findViewById(R.id.dialog_customnamesubject_confirm));
+        tap(join.findViewById(R.id.dialog_customnamesubject_confirm));
         Dialog sent = waitForDialog(CustomConfirmDialog.class);
-        click(sent.findViewById(R.id.dialog_customconfirm_button));
+        tap(sent.findViewById(R.id.dialog_customconfirm_button));
         assertStarted(query, MainActivity.class);
 
         JsonObject now = api("user/getUserInfo", "access-token", token(user));
@@ -154,17 +154,17 @@ public class ClassesTest extends AccountsTestBase {
         RecyclerView list = query.findViewById(R.id.recycler_view_classes);
         View header = row(list, 0);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        click(header.findViewById(R.id.tv_classes_query));
+        tap(header.findViewById(R.id.tv_classes_query));
         assertEquals("请输入6位数的班级邀请码", ShadowToast.getTextOfLatestToast());
         assertEquals("no request, no waiting dialog", dialogs, ShadowDialog.getShownDialogs().size());
 
         ShadowToast.reset();
         type(header, R.id.et_invitation_code, "12345");
-        click(header.findViewById(R.id.tv_classes_query));
+        tap(header.findViewById(R.id.tv_classes_query));
         waitForToast("请输入6位数的班级邀请码");
 
         type(header, R.id.et_invitation_code, unusedCode());
-        click(header.findViewById(R.id.tv_classes_query));
+        tap(header.findViewById(R.id.tv_classes_query));
         waitForToast("没有找到该班级，请核对邀请码");
         waitForRows(list, 1);
     }
@@ -179,10 +179,10 @@ public class ClassesTest extends AccountsTestBase {
         RecyclerView list = query.findViewById(R.id.recycler_view_classes);
         View header = row(list, 0);
         type(header, R.id.et_invitation_code, code);
-        click(header.findViewById(R.id.tv_classes_query));
-        click(row(list, 1).findViewById(R.id.tv_add_classes));
+        tap(header.findViewById(R.id.tv_classes_query));
+        tap(row(list, 1).findViewById(R.id.tv_add_classes));
         Dialog join = waitForDialog(CustomNameSubjectDialog.class);
-        click(join.findViewById(R.id.dialog_customnamesubject_confirm));
+        tap(join.findViewById(R.id.dialog_customnamesubject_confirm));
         assertEquals("请输入您在该班级教授的科目", ShadowToast.getTextOfLatestToast());
         assertTrue(join.isShowing());
         assertEquals(0, api("user/getUserInfo", "access-token", token(user)).get("app_classes").getAsInt());
@@ -199,17 +199,17 @@ public class ClassesTest extends AccountsTestBase {
         RecyclerView list = query.findViewById(R.id.recycler_view_classes);
         View header = row(list, 0);
         type(header, R.id.et_invitation_code, code);
-        click(header.findViewById(R.id.tv_classes_query));
-        click(row(list, 1).findViewById(R.id.tv_add_classes));
+        tap(header.findViewById(R.id.tv_classes_query));
+        tap(row(list, 1).findViewById(R.id.tv_add_classes));
 
         Dialog join = waitForDialog(NameConnectionDialog.class);
         type(join.findViewById(android.R.id.content), R.id.dialog_nameconnection_name, "小明");
-        click(join.findViewById(R.id.dialog_nameconnection_connection));
+        tap(join.findViewById(R.id.dialog_nameconnection_connection));
         choose(1);
         assertEquals("妈妈", text(join.findViewById(R.id.dialog_nameconnection_connection)));
-        click(join.findViewById(R.id.dialog_nameconnection_confirm));
+        tap(join.findViewById(R.id.dialog_nameconnection_confirm));
         Dialog sent = waitForDialog(CustomConfirmDialog.class);
-        click(sent.findViewById(R.id.dialog_customconfirm_button));
+        tap(sent.findViewById(R.id.dialog_customconfirm_button));
         assertStarted(query, MainActivity.class);
 
         JsonArray parents = api("class_manage/classByRole", "access-token", token(teacher),
@@ -228,12 +228,12 @@ public class ClassesTest extends AccountsTestBase {
         RecyclerView list = query.findViewById(R.id.recycler_view_classes);
         View header = row(list, 0);
         type(header, R.id.et_invitation_code, code);
-        click(header.findViewById(R.id.tv_classes_query));
-        click(row(list, 1).findViewById(R.id.tv_add_classes));
+        tap(header.findViewById(R.id.tv_classes_query));
+        tap(row(list, 1).findViewById(R.id.tv_add_classes));
 
         Dialog join = waitForDialog(NameDialog.class);
         type(join.findViewById(android.R.id.content), R.id.dialog_name_name, "小红");
-        click(join.findViewById(R.id.dialog_name_confirm));
+        tap(join.findViewById(R.id.dialog_name_confirm));
         waitForDialog(CustomConfirmDialog.class);
 
         JsonArray students = api("class_manage/classByRole", "access-token", token(teacher),
@@ -255,7 +255,7 @@ public class ClassesTest extends AccountsTestBase {
         InvitingTeacherActivity invite = Robolectric.buildActivity(InvitingTeacherActivity.class).setup().get();
         waitForAnswers();
 
-        click(invite, R.id.tv_share_wechar);
+        tap(invite, R.id.tv_share_wechar);
         waitForAnswers();
         ShadowActivity.IntentForResult share = shadowOf(invite).getNextStartedActivityForResult();
         assertEquals("com.tencent.mm", share.intent.getPackage());
@@ -264,7 +264,7 @@ public class ClassesTest extends AccountsTestBase {
         shadowOf(invite).receiveResult(share.intent, Activity.RESULT_OK, null);
         waitForToast("分享成功");
 
-        click(invite, R.id.tv_share_msg);
+        tap(invite, R.id.tv_share_msg);
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").endsWith("https://www.school-app.example/web/download.html?from=invite_teacher"));

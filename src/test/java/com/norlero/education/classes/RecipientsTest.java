@@ -45,13 +45,13 @@ public class RecipientsTest extends AccountsTestBase {
         ClassesOptionActivity pick = Robolectric.buildActivity(ClassesOptionActivity.class, intent).setup().get();
         RecyclerView list = pick.findViewById(R.id.recyclerview);
         assertEquals("一年级13850000001", text(row(list, 0).findViewById(R.id.title)));
-        click(row(list, 0));
+        tap(row(list, 0));
         assertEquals("老师", text(row(list, 1).findViewById(R.id.title)));
         assertEquals("家长", text(row(list, 2).findViewById(R.id.title)));
-        click(row(list, 2));
+        tap(row(list, 2));
         assertEquals("小明妈妈", text(row(list, 3).findViewById(R.id.tv)));
         // everybody starts picked: the parent is left out
-        click(row(list, 3));
+        tap(row(list, 3));
 
         pick.actionRightClickEvent();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -91,7 +91,7 @@ public class RecipientsTest extends AccountsTestBase {
         ClassesOption1Activity pick = Robolectric.buildActivity(ClassesOption1Activity.class).setup().get();
         RecyclerView list = pick.findViewById(R.id.recyclerview);
         // nobody starts picked: ticking the class picks all its people
-        click(row(list, 0).findViewById(R.id.layout_check_out));
+        tap(row(list, 0).findViewById(R.id.layout_check_out));
         assertEquals("小东妈妈", text(row(list, 3).findViewById(R.id.tv)));
         assertEquals("小东", text(row(list, 5).findViewById(R.id.tv)));
 
@@ -115,14 +115,14 @@ public class RecipientsTest extends AccountsTestBase {
         ClassesOption1Activity add = groupPick(group, null);
         assertEquals("添加成员", text(add.findViewById(R.id.lib_titlebar_title)));
         RecyclerView list = add.findViewById(R.id.recyclerview);
-        click(row(list, 0).findViewById(R.id.layout_check_out));
+        tap(row(list, 0).findViewById(R.id.layout_check_out));
         waitForRows(list, 5);
         assertEquals("小北", text(row(list, 4).findViewById(R.id.tv)));
 
         ClassesOption1Activity remove = groupPick(group, "1");
         assertEquals("移除成员", text(remove.findViewById(R.id.lib_titlebar_title)));
         list = remove.findViewById(R.id.recyclerview);
-        click(row(list, 0).findViewById(R.id.layout_check_out));
+        tap(row(list, 0).findViewById(R.id.layout_check_out));
         waitForRows(list, 5);
         assertEquals("小北妈妈", text(row(list, 3).findViewById(R.id.tv)));
         remove.actionRightClickEvent();
@@ -151,10 +151,10 @@ public class RecipientsTest extends AccountsTestBase {
 
         View header = row(list, 0);
         ((android.widget.TextView) header.findViewById(R.id.edit_search)).setText("李");
-        click(header.findViewById(R.id.tv_search));
+        tap(header.findViewById(R.id.tv_search));
         waitForRows(list, 2);
         assertEquals("李老师", text(row(list, 1).findViewById(R.id.tv_title)));
-        click(row(list, 1));
+        tap(row(list, 1));
         pick.actionRightClickEvent();
         @SuppressWarnings("unchecked")
         List<TeacherEntity.ListBean> picked = (List<TeacherEntity.ListBean>) shadowOf(pick).getResultIntent()

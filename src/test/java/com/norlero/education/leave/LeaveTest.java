@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
@@ -54,8 +50,8 @@ public class LeaveTest extends ClassroomTestBase {
         Ask4LeaveApplyActivity apply = next(records, Ask4LeaveApplyActivity.class);
 
         type(apply, R.id.et_content, "发烧去医院");
-        pickDay(apply, R.id.tv_time_start, 1);
-        pickDay(apply, R.id.tv_time_end, 2);
+        chooseDay(apply, R.id.tv_time_start, 1);
+        chooseDay(apply, R.id.tv_time_end, 2);
         type(apply, R.id.edit_contacts, "小明妈妈");
         type(apply, R.id.edit_mobile, "13811300002");
         chooseTeacher(apply);
@@ -87,13 +83,13 @@ public class LeaveTest extends ClassroomTestBase {
         type(apply, R.id.et_content, "家里有事");
         tap(apply, R.id.tv_confirm);
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-        pickDay(apply, R.id.tv_time_start, 3);
+        chooseDay(apply, R.id.tv_time_start, 3);
         tap(apply, R.id.tv_confirm);
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
-        pickDay(apply, R.id.tv_time_end, 2);
+        chooseDay(apply, R.id.tv_time_end, 2);
         tap(apply, R.id.tv_confirm);
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        pickDay(apply, R.id.tv_time_end, 4);
+        chooseDay(apply, R.id.tv_time_end, 4);
         type(apply, R.id.edit_mobile, "1381130001");
         tap(apply, R.id.tv_confirm);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -290,23 +286,6 @@ public class LeaveTest extends ClassroomTestBase {
         return api("leave/info", "access-token", token(user), "leave_id", leaveId);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the time picker of the view and confirms the day `days` after today. */
-    private static void pickDay(Activity activity, int viewId, int days) {
-        tap(activity, viewId);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LinearLayout wheels = dialog.findViewById(R.id.dialog_timingchoose_wheels);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(days);
-        tap(dialog.findViewById(R.id.dialog_timingchoose_confirm));
-    }
-
     /** Picks the class's teacher on the teacher list and brings the choice back to the form. */
     private static void chooseTeacher(Ask4LeaveApplyActivity apply) throws Exception {
         tap(apply, R.id.layout_select_teacher);
@@ -315,7 +294,6 @@ public class LeaveTest extends ClassroomTestBase {
         waitForRows(teachers, 1);
         tapRow(teachers, 0);
         tapTitleRight(select);
-        shadowOf(apply).receiveResult(new Intent(apply, SelectTeacherActivity.class),
-                shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        returnResult(apply, select);
     }
 }

@@ -41,10 +41,10 @@ public class FeedbackRatesTest extends MainAreaTest {
         keepLogin(parent);
 
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.nav_item_me));
         ImageView badge = main.findViewById(R.id.img_me_type);
         assertEquals(R.mipmap.me_type_parent, shadowOf(badge.getDrawable()).getCreatedFromResId());
-        click(main.findViewById(R.id.me1_szsj));
+        tap(main.findViewById(R.id.me1_szsj));
         MyFklActivity rates = next(main, MyFklActivity.class);
         RecyclerView homework = list(rates, MyFkl1Fragment.class);
         waitFor(() -> "作业次数\n1次".equals(headerText(homework, R.id.tv_total_num)));

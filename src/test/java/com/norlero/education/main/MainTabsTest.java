@@ -71,7 +71,7 @@ public class MainTabsTest extends MainAreaTest {
         waitFor(() -> ("一年级13800090102").contentEquals(className.getText()) && menuDot(menu, 0));
         assertEquals(View.GONE, menuDotView(menu, 1).getVisibility());
 
-        click(main.findViewById(R.id.tv_change_class));
+        tap(main.findViewById(R.id.tv_change_class));
         PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(classes.isShowing());
         clickItem(classes.getContentView().findViewById(R.id.pop_flow_list), 1);
@@ -80,7 +80,7 @@ public class MainTabsTest extends MainAreaTest {
 
         clickItem(menu, 8);
         MoreParActivity more = next(main, MoreParActivity.class);
-        click(more.findViewById(R.id.more_par_topic));
+        tap(more.findViewById(R.id.more_par_topic));
         next(more, TopicParActivity.class);
     }
 
@@ -115,12 +115,12 @@ public class MainTabsTest extends MainAreaTest {
         keepLogin(teacher);
 
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_msg));
+        tap(main.findViewById(R.id.nav_item_msg));
         View circleDot = main.findViewById(R.id.msgfragment_class_red);
         waitFor(() -> circleDot.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.msgfragment_thesis_red).getVisibility());
 
-        click(main.findViewById(R.id.msgfragment_class));
+        tap(main.findViewById(R.id.msgfragment_class));
         assertEquals(View.GONE, circleDot.getVisibility());
         Intent circle = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassQuanActivity.class.getName(), circle.getComponent().getClassName());
@@ -137,10 +137,10 @@ public class MainTabsTest extends MainAreaTest {
         keepLogin(parent);
 
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_news));
+        tap(main.findViewById(R.id.nav_item_news));
         ImageView bottles = main.findViewById(R.id.news_right);
         waitFor(() -> shadowOf(bottles.getDrawable()).getCreatedFromResId() == R.mipmap.news_right_point);
-        click(bottles);
+        tap(bottles);
         next(main, MinusBottleActivity.class);
     }
 
@@ -150,11 +150,11 @@ public class MainTabsTest extends MainAreaTest {
         keepLogin(teacher);
         MainActivity main = startMain();
         waitFor(() -> SPUtils.getInstance(main).getMyClassList() != null);
-        click(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.nav_item_me));
         assertEquals("王老师", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("朝阳小学", ((TextView) main.findViewById(R.id.tv_school_name)).getText().toString());
 
-        click(main.findViewById(R.id.me1_fsyqm));
+        tap(main.findViewById(R.id.me1_fsyqm));
         Dialog classes = ShadowDialog.getLatestDialog();
         assertTrue(classes instanceof SendCodeDialog && classes.isShowing());
         RecyclerView rows = classes.findViewById(R.id.recyclerView);
@@ -167,7 +167,7 @@ public class MainTabsTest extends MainAreaTest {
 
         // the app's own share page, once its address came from the server
         waitFor(() -> {
-            click(main.findViewById(R.id.me1_tjrj));
+            tap(main.findViewById(R.id.me1_tjrj));
             return ShadowDialog.getLatestDialog() instanceof CustomShareDialog1;
         });
     }
@@ -178,10 +178,10 @@ public class MainTabsTest extends MainAreaTest {
         keepLogin(api("user/getUserInfo", "access-token", visitor));
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).setVisitorId(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        click(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.nav_item_me));
         TextView name = main.findViewById(R.id.tv_user_name);
         waitFor(() -> "用户0161".contentEquals(name.getText()));
-        click(main.findViewById(R.id.layout_about));
+        tap(main.findViewById(R.id.layout_about));
         next(main, AboutActivity.class);
     }
 
@@ -199,7 +199,7 @@ public class MainTabsTest extends MainAreaTest {
         keepLogin(user);
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         NavigationButton me = main.findViewById(R.id.nav_item_me);
-        click(me);
+        tap(me);
         return me.getFragment().getClass();
     }
 

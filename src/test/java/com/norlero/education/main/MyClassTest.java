@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
@@ -38,8 +36,8 @@ public class MyClassTest extends MainAreaTest {
         JsonObject colleague = memberOf(owner, "13800090702", 1, "冯老师");
         keepLogin(owner);
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
-        click(main.findViewById(R.id.me1_wdbj));
+        tap(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.me1_wdbj));
         MyClassActivity classes = next(main, MyClassActivity.class);
         ViewGroup owned = classes.findViewById(R.id.header_myclass_bar);
         waitFor(() -> owned.getChildCount() == 1);
@@ -48,26 +46,26 @@ public class MyClassTest extends MainAreaTest {
         assertEquals("一年级13800090701(朝阳小学)", text(owned, R.id.item_myclass_name));
         assertEquals("邀请码：" + code, text(owned, R.id.item_myclass_code));
 
-        click(owned.getChildAt(0));
+        tap(owned.getChildAt(0));
         ClassInfoActivity info = next(classes, ClassInfoActivity.class);
         assertEquals("一年级13800090701", text(info, R.id.classinfo_name));
-        click(info.findViewById(R.id.classinfo_changename));
+        tap(info.findViewById(R.id.classinfo_changename));
         ChangeClassNameActivity rename = next(info, ChangeClassNameActivity.class);
         EditText name = rename.findViewById(R.id.editText2);
         assertEquals("一年级13800090701", name.getText().toString());
         name.setText("三年级二班");
-        click(rename.findViewById(R.id.lib_titlebar_right_txt));
+        tap(rename.findViewById(R.id.lib_titlebar_right_txt));
         waitFor(() -> toasted("保存成功") && rename.isFinishing());
         assertEquals("三年级二班", text(info, R.id.classinfo_name));
         waitFor(() -> "三年级二班(朝阳小学)".equals(text(owned, R.id.item_myclass_name)));
 
-        click(info.findViewById(R.id.classinfo_set));
+        tap(info.findViewById(R.id.classinfo_set));
         ClassSetActivity handOver = next(info, ClassSetActivity.class);
         RecyclerView teachers = handOver.findViewById(R.id.recyclerView);
         waitFor(() -> teachers.getAdapter().getItemCount() == 3);
         clickItem(teachers, 1);
         assertEquals("用户0702", text(teachers.findViewHolderForAdapterPosition(1).itemView, R.id.item_classset_name));
-        click(handOver.findViewById(R.id.footer_classset_ok));
+        tap(handOver.findViewById(R.id.footer_classset_ok));
         waitFor(() -> toasted("转让成功") && handOver.isFinishing());
         assertEquals(2, api("classes/getList", "access-token", token(owner)).getAsJsonArray("list").get(0)
                 .getAsJsonObject().get("type").getAsInt());
@@ -90,11 +88,11 @@ public class MyClassTest extends MainAreaTest {
         waitFor(() -> toasted("请先将班级转让给其他老师"));
         assertFalse(info.isFinishing());
 
-        click(info.findViewById(R.id.classinfo_set));
+        tap(info.findViewById(R.id.classinfo_set));
         ClassSetActivity handOver = next(info, ClassSetActivity.class);
         RecyclerView teachers = handOver.findViewById(R.id.recyclerView);
         waitFor(() -> teachers.getAdapter().getItemCount() == 3);
-        click(handOver.findViewById(R.id.footer_classset_ok));
+        tap(handOver.findViewById(R.id.footer_classset_ok));
         waitFor(() -> toasted("不能转让给自己"));
         assertFalse(handOver.isFinishing());
     }
@@ -127,17 +125,9 @@ public class MyClassTest extends MainAreaTest {
     }
 
     private static void leave(ClassInfoActivity info) {
-        click(info.findViewById(R.id.classinfo_out));
+        tap(info.findViewById(R.id.classinfo_out));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof ClassOutDialog && ask.isShowing());
-        click(ask.findViewById(R.id.dialog_classout_item1));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        tap(ask.findViewById(R.id.dialog_classout_item1));
     }
 }

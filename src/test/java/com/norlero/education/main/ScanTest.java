@@ -64,8 +64,8 @@ public class ScanTest extends MainAreaTest {
         keepLogin(teacher);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
-        click(main.findViewById(R.id.me1_sys));
+        tap(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.me1_sys));
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 

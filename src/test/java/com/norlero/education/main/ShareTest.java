@@ -40,7 +40,7 @@ public class ShareTest extends MainAreaTest {
         ShareYqmActivity share = open(cls);
         assertEquals(cls.getClass_name() + "邀请码", ((TextView) share.findViewById(R.id.titlebar1).findViewById(R.id.lib_titlebar_title)).getText().toString());
 
-        click(share.findViewById(R.id.shareyqm_wx));
+        tap(share.findViewById(R.id.shareyqm_wx));
         ShadowActivity.IntentForResult sent = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
         assertEquals("com.tencent.mm", sent.intent.getPackage());
@@ -49,10 +49,10 @@ public class ShareTest extends MainAreaTest {
         shadowOf(share).receiveResult(sent.intent, Activity.RESULT_OK, null);
         waitFor(() -> toasted("分享成功"));
 
-        click(share.findViewById(R.id.shareyqm_qq));
+        tap(share.findViewById(R.id.shareyqm_qq));
         waitFor(() -> toasted("分享失败"));
 
-        click(share.findViewById(R.id.shareyqm_dx));
+        tap(share.findViewById(R.id.shareyqm_dx));
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
@@ -63,7 +63,7 @@ public class ShareTest extends MainAreaTest {
     public void invitationNoticeShowsTheCodeAndIsSavedAsAPicture() throws Exception {
         ClassesEntity.ListBean cls = ownClass(teacherWithClass("13800090411"));
         ShareYqmActivity share = open(cls);
-        click(share.findViewById(R.id.shareyqm_tzd));
+        tap(share.findViewById(R.id.shareyqm_tzd));
         NoticeOrderActivity notice = next(share, NoticeOrderActivity.class);
         assertEquals(cls.getClass_name(), ((TextView) notice.findViewById(R.id.notice_order_class_name)).getText().toString());
         assertEquals("王老师", ((TextView) notice.findViewById(R.id.notice_order_name)).getText().toString());
@@ -72,7 +72,7 @@ public class ShareTest extends MainAreaTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(notice.findViewById(R.id.setworktime_next));
+        tap(notice.findViewById(R.id.setworktime_next));
         assertEquals("保存成功", toast());
         assertTrue(notice.isFinishing());
         File[] pictures = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg"));

@@ -45,8 +45,8 @@ public class SysPagesTest extends MainAreaTest {
         JsonObject teacher = teacherWithClass("13800090301");
         keepLogin(teacher);
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
-        click(main.findViewById(R.id.me1_fkyj));
+        tap(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.me1_fkyj));
         FeedBackActivity feedback = next(main, FeedBackActivity.class);
         RecyclerView help = feedback.findViewById(R.id.recyclerView);
         waitFor(() -> help.getAdapter().getItemCount() == 4);
@@ -58,12 +58,12 @@ public class SysPagesTest extends MainAreaTest {
         ImageView picture = info.findViewById(R.id.help_info_img);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 
-        click(feedback.findViewById(R.id.tv_submit));
+        tap(feedback.findViewById(R.id.tv_submit));
         assertEquals("请输入内容", toast());
         EditText content = feedback.findViewById(R.id.changeclassname_et);
         content.setText("作业提醒能否提前一天");
         assertEquals("10/1000", ((TextView) feedback.findViewById(R.id.changeclassname_t)).getText().toString());
-        click(feedback.findViewById(R.id.tv_submit));
+        tap(feedback.findViewById(R.id.tv_submit));
         waitFor(() -> toasted("提交成功") && feedback.isFinishing());
         Map<String, Object> kept = server.store().table("feedback").first("uid", teacher.get("uid").getAsInt());
         assertEquals("作业提醒能否提前一天", kept.get("content"));
@@ -73,8 +73,8 @@ public class SysPagesTest extends MainAreaTest {
     public void contactPageShowsHowToReachTheCompany() throws Exception {
         keepLogin(teacherWithClass("13800090311"));
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
-        click(main.findViewById(R.id.me1_swhz));
+        tap(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.me1_swhz));
         CooperationActivity contact = next(main, CooperationActivity.class);
         waitFor(() -> "400-800-1234".equals(text(contact, R.id.cooperation_t1)));
         assertEquals("010-88886666", text(contact, R.id.cooperation_t2));
@@ -87,11 +87,11 @@ public class SysPagesTest extends MainAreaTest {
     @Test
     public void aboutShowsTheAgreementsFromTheServer() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
-        click(about.findViewById(R.id.layout_agreement));
+        tap(about.findViewById(R.id.layout_agreement));
         WebDataView1Activity agreement = next(about, WebDataView1Activity.class);
         waitFor(() -> loaded(agreement).contains("欢迎使用本应用"));
 
-        click(about.findViewById(R.id.about_xy));
+        tap(about.findViewById(R.id.about_xy));
         AgreementActivity service = next(about, AgreementActivity.class);
         waitFor(() -> loaded(service).contains("欢迎使用本应用"));
     }
@@ -151,25 +151,21 @@ public class SysPagesTest extends MainAreaTest {
     private static int instructionsPicture(int role) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginOptionActivity.class).putExtra("bean", role);
         LoginOptionActivity options = Robolectric.buildActivity(LoginOptionActivity.class, intent).setup().get();
-        click(options.findViewById(R.id.tv_instructions));
+        tap(options.findViewById(R.id.tv_instructions));
         InstructionsActivity instructions = next(options, InstructionsActivity.class);
         ImageView picture = instructions.findViewById(R.id.textView4);
         return shadowOf(picture.getDrawable()).getCreatedFromResId();
     }
 
     private static void shareSheetTarget(Activity page, int target) {
-        click(page.findViewById(R.id.lib_titlebar_right_img));
+        tap(page.findViewById(R.id.lib_titlebar_right_img));
         CustomShareDialog1 sheet = (CustomShareDialog1) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        click(sheet.findViewById(target));
+        tap(sheet.findViewById(target));
     }
 
     private static String loaded(Activity page) {
         WebView web = page.findViewById(R.id.webView);
         return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.norlero.education.R;
-import com.norlero.education.dialog.UpdateVersionDialog;
 import com.norlero.education.service.UpdateService;
 import com.norlero.education.ui.sys.AboutActivity;
 
@@ -45,7 +44,7 @@ public class VersionTest extends MainAreaTest {
         assertEquals("当前版本:V1.0", text(about, R.id.tv_current_version));
         waitFor(() -> "无新版".equals(text(about, R.id.tv_verion_new)));
 
-        click(about.findViewById(R.id.layout_version));
+        tap(about.findViewById(R.id.layout_version));
         assertEquals("当前已是最新版本", toast());
         assertFalse(updateOffered());
     }
@@ -62,12 +61,12 @@ public class VersionTest extends MainAreaTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
         waitFor(() -> "发现新版本".equals(text(about, R.id.tv_verion_new)));
-        click(about.findViewById(R.id.layout_version));
+        tap(about.findViewById(R.id.layout_version));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(updateOffered());
         assertEquals("1. 班级圈可以发视频", ((TextView) offer.findViewById(R.id.dialog_updateversion_explain)).getText().toString());
 
-        click(offer.findViewById(R.id.dialog_updateversion_update));
+        tap(offer.findViewById(R.id.dialog_updateversion_update));
         assertFalse(offer.isShowing());
         assertEquals(about.getString(R.string.app_name) + "准备开始下载...", toast());
         Intent download = shadowOf(about).getNextStartedService();
@@ -86,16 +85,5 @@ public class VersionTest extends MainAreaTest {
         assertEquals("education-2.apk", install.getData().getLastPathSegment());
         File kept = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "education-2.apk");
         assertArrayEquals(apk, Files.readAllBytes(kept.toPath()));
-    }
-
-    private static String text(AboutActivity about, int id) {
-        return ((TextView) about.findViewById(id)).getText().toString();
-    }
-
-    private static boolean updateOffered() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof UpdateVersionDialog && dialog.isShowing()) return true;
-        }
-        return false;
     }
 }

@@ -35,24 +35,24 @@ public class WorkTimeTest extends MainAreaTest {
         JsonObject teacher = teacherWithClass("13800090601");
         keepLogin(teacher);
         MainActivity main = startMain();
-        click(main.findViewById(R.id.nav_item_me));
-        click(main.findViewById(R.id.me1_szsj));
+        tap(main.findViewById(R.id.nav_item_me));
+        tap(main.findViewById(R.id.me1_szsj));
         WorkTimeActivity shown = next(main, WorkTimeActivity.class);
         View none = shown.findViewById(R.id.worktime_item2);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
 
-        click(shown.findViewById(R.id.worktime_set));
+        tap(shown.findViewById(R.id.worktime_set));
         SetWorkTimeActivity days = next(shown, SetWorkTimeActivity.class);
-        click(days.findViewById(R.id.setworktime_line1));
-        click(days.findViewById(R.id.setworktime_line3));
-        click(days.findViewById(R.id.setworktime_line7));
-        click(days.findViewById(R.id.setworktime_next));
+        tap(days.findViewById(R.id.setworktime_line1));
+        tap(days.findViewById(R.id.setworktime_line3));
+        tap(days.findViewById(R.id.setworktime_line7));
+        tap(days.findViewById(R.id.setworktime_next));
         assertEquals("0,1,3", shadowOf(days).peekNextStartedActivity().getStringExtra("time"));
         assertTrue(days.isFinishing());
         SetWorkTimeNextActivity hours = next(days, SetWorkTimeNextActivity.class);
         pick(hours, R.id.setworktime_next_start, 8, 0);
         pick(hours, R.id.setworktime_next_end, 17, 30);
-        click(hours.findViewById(R.id.setworktime_next_set));
+        tap(hours.findViewById(R.id.setworktime_next_set));
         waitFor(() -> toasted("保存成功") && hours.isFinishing());
 
         View set = shown.findViewById(R.id.worktime_item1);
@@ -66,7 +66,7 @@ public class WorkTimeTest extends MainAreaTest {
         }
         assertEquals("一三日", chosen.toString());
 
-        click(shown.findViewById(R.id.worktime_time_cancel));
+        tap(shown.findViewById(R.id.worktime_time_cancel));
         waitFor(() -> toasted("已取消工作时间") && shown.isFinishing());
         assertEquals("", api("setting/get_work_time", "access-token", token(teacher)).get("week").getAsString());
     }
@@ -76,18 +76,18 @@ public class WorkTimeTest extends MainAreaTest {
         JsonObject teacher = teacherWithClass("13800090611");
         keepLogin(teacher);
         SetWorkTimeActivity days = Robolectric.buildActivity(SetWorkTimeActivity.class, new Intent()).setup().get();
-        click(days.findViewById(R.id.setworktime_line2));
-        click(days.findViewById(R.id.setworktime_line2));
-        click(days.findViewById(R.id.setworktime_next));
+        tap(days.findViewById(R.id.setworktime_line2));
+        tap(days.findViewById(R.id.setworktime_line2));
+        tap(days.findViewById(R.id.setworktime_next));
         assertEquals("请选项日期", toast());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetWorkTimeNextActivity.class).putExtra("time", "2");
         SetWorkTimeNextActivity hours = Robolectric.buildActivity(SetWorkTimeNextActivity.class, intent).setup().get();
         pick(hours, R.id.setworktime_next_start, 9, 0);
-        click(hours.findViewById(R.id.setworktime_next_set));
+        tap(hours.findViewById(R.id.setworktime_next_set));
         assertEquals("请选择时间", toast());
         pick(hours, R.id.setworktime_next_end, 8, 59);
-        click(hours.findViewById(R.id.setworktime_next_set));
+        tap(hours.findViewById(R.id.setworktime_next_set));
         assertEquals("开始时间必须小于结束时间", toast());
         idleFor(java.time.Duration.ofSeconds(1));
         assertEquals("", api("setting/get_work_time", "access-token", token(teacher)).get("week").getAsString());
@@ -95,7 +95,7 @@ public class WorkTimeTest extends MainAreaTest {
 
     /** Opens the time picker of the row and chooses the time through the listener the screen set. */
     private static void pick(FragmentActivity screen, int row, int hour, int minute) throws Exception {
-        click(screen.findViewById(row));
+        tap(screen.findViewById(row));
         TimePickerDialog picker = (TimePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("all");
         Field config = TimePickerDialog.class.getDeclaredField("mConfig");
         config.setAccessible(true);
@@ -108,9 +108,5 @@ public class WorkTimeTest extends MainAreaTest {
         ((OnDateSetListener) callBack.get(builder)).onDateSet(picker, time.getTimeInMillis());
         picker.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(WorkTimeActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

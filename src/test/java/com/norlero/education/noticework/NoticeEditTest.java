@@ -23,9 +23,9 @@ public class NoticeEditTest extends NoticeWorkTestBase {
     @Test
     public void teacherEditsWaitingNoticeSavesItThenSendsItNow() throws Exception {
         JsonObject teacher = teacherWithClass("13822000001");
-        JsonObject parent = member(teacher, "13822000002", 2, "冯家长");
-        int picture = uploaded(teacher, "old.png", "old picture");
-        api("notice/add", "access-token", token(teacher), "to_uids", recipients(parent), "title", "旧标题",
+        JsonObject parent = memberOf(teacher, "13822000002", 2, "冯家长");
+        int picture = upload(teacher, "old.png", "old picture");
+        api("notice/add", "access-token", token(teacher), "to_uids", receivers(parent), "title", "旧标题",
                 "content", CommonUtil.string2Unicode("旧内容"), "img", picture, "file", "", "link", "",
                 "msg_type", 1, "send_type", 2, "time", inDays(1));
         NoticeActivity menu = openMenu(startMain(teacher), 0, NoticeActivity.class);

@@ -28,7 +28,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
     @Test
     public void parentReadsNoticeKeepsItAsMemoThenDeletesIt() throws Exception {
         JsonObject teacher = teacherWithClass("13821000001");
-        JsonObject parent = member(teacher, "13821000002", 2, "赵家长");
+        JsonObject parent = memberOf(teacher, "13821000002", 2, "赵家长");
         noticeSent(teacher, "运动会通知", null, parent);
         NoticeQueryParActivity notices = openMenu(startMain(parent), 0, NoticeQueryParActivity.class);
         RecyclerView unread = pageList(notices, 0);
@@ -64,7 +64,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
     @Test
     public void studentDeletesCheckedReadNoticesOnly() throws Exception {
         JsonObject teacher = teacherWithClass("13821000011");
-        JsonObject student = member(teacher, "13821000012", 3, "钱同学");
+        JsonObject student = memberOf(teacher, "13821000012", 3, "钱同学");
         int first = noticeSent(teacher, "第一条", null, student);
         noticeSent(teacher, "第二条", null, student);
         api("notice/info", "access-token", token(student), "notice_id", first);
@@ -91,7 +91,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
     @Test
     public void teacherSearchesSentNoticesAndDeletesOneForEveryone() throws Exception {
         JsonObject teacher = teacherWithClass("13821000021");
-        JsonObject parent = member(teacher, "13821000022", 2, "孙家长");
+        JsonObject parent = memberOf(teacher, "13821000022", 2, "孙家长");
         noticeSent(teacher, "期中考试", null, parent);
         noticeSent(teacher, "家长会", null, parent);
         NoticeActivity menu = openMenu(startMain(teacher), 0, NoticeActivity.class);
@@ -148,7 +148,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
     @Test
     public void listShowsTenNoticesAndTheNextOnesOnScrolling() throws Exception {
         JsonObject teacher = teacherWithClass("13821000041");
-        JsonObject parent = member(teacher, "13821000042", 2, "李家长");
+        JsonObject parent = memberOf(teacher, "13821000042", 2, "李家长");
         for (int i = 1; i <= 12; i++) {
             noticeSent(teacher, "通知" + i, null, parent);
         }

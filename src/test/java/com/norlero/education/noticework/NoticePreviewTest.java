@@ -25,7 +25,7 @@ public class NoticePreviewTest extends NoticeWorkTestBase {
     @Test
     public void previewShowsTheNoticeAsWrittenOnlyOnceItIsComplete() throws Exception {
         JsonObject teacher = teacherWithClass("13823000001");
-        member(teacher, "13823000002", 2, "陈家长");
+        memberOf(teacher, "13823000002", 2, "陈家长");
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);

@@ -25,7 +25,7 @@ public class NoticeRatesTest extends NoticeWorkTestBase {
     @Test
     public void teacherTakesCheckedNoticesOffTheReadRateList() throws Exception {
         JsonObject teacher = teacherWithClass("13825000001");
-        JsonObject parent = member(teacher, "13825000002", 2, "蒋家长");
+        JsonObject parent = memberOf(teacher, "13825000002", 2, "蒋家长");
         noticeSent(teacher, "第一条", null, parent);
         noticeSent(teacher, "第二条", null, parent);
         MainActivity main = startMain(teacher);
@@ -52,7 +52,7 @@ public class NoticeRatesTest extends NoticeWorkTestBase {
     @Test
     public void memberReadRateCountsReadAndUnreadNoticesOfTheMonth() throws Exception {
         JsonObject teacher = teacherWithClass("13825000011");
-        JsonObject parent = member(teacher, "13825000012", 2, "沈家长");
+        JsonObject parent = memberOf(teacher, "13825000012", 2, "沈家长");
         int read = noticeSent(teacher, "已读的", null, parent);
         noticeSent(teacher, "未读的", null, parent);
         noticeSent(teacher, "也未读的", null, parent);

@@ -21,9 +21,9 @@ public class NoticeReadersTest extends NoticeWorkTestBase {
     @Test
     public void teacherSeesWhoReadTheNoticeAndRemindsTheOthers() throws Exception {
         JsonObject teacher = teacherWithClass("13824000001");
-        JsonObject reader = member(teacher, "13824000002", 2, "甲家长");
-        JsonObject other = member(teacher, "13824000003", 2, "乙家长");
-        JsonObject third = member(teacher, "13824000004", 2, "丙家长");
+        JsonObject reader = memberOf(teacher, "13824000002", 2, "甲家长");
+        JsonObject other = memberOf(teacher, "13824000003", 2, "乙家长");
+        JsonObject third = memberOf(teacher, "13824000004", 2, "丙家长");
         int notice = noticeSent(teacher, "家长会", null, reader, other, third);
         api("notice/info", "access-token", token(reader), "notice_id", notice);
         MainActivity main = startMain(teacher);

@@ -25,7 +25,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
     @Test
     public void teacherSendsNoticeWithPictureAndFileThatTheParentReads() throws Exception {
         JsonObject teacher = teacherWithClass("13820000001");
-        JsonObject parent = member(teacher, "13820000002", 2, "李家长");
+        JsonObject parent = memberOf(teacher, "13820000002", 2, "李家长");
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
@@ -55,7 +55,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
     @Test
     public void missingClassTitleOrTextIsRefusedBeforeAnyRequest() throws Exception {
         JsonObject teacher = teacherWithClass("13820000011");
-        member(teacher, "13820000012", 2, "周家长");
+        memberOf(teacher, "13820000012", 2, "周家长");
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
@@ -85,7 +85,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
     @Test
     public void noticeAtASetTimeWaitsAndNotTimedAgainGoesNow() throws Exception {
         JsonObject teacher = teacherWithClass("13820000021");
-        JsonObject parent = member(teacher, "13820000022", 2, "吴家长");
+        JsonObject parent = memberOf(teacher, "13820000022", 2, "吴家长");
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
@@ -122,7 +122,7 @@ public class NoticeSendTest extends NoticeWorkTestBase {
     @Test
     public void urgentNoticeHasNoTimingAndArrivesAsUrgent() throws Exception {
         JsonObject teacher = teacherWithClass("13820000031");
-        JsonObject parent = member(teacher, "13820000032", 2, "郑家长");
+        JsonObject parent = memberOf(teacher, "13820000032", 2, "郑家长");
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_urgent);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);

@@ -27,11 +27,11 @@ public class WorkCheckTest extends NoticeWorkTestBase {
     @Test
     public void teacherSeesWhoUploadedRemindsTheRestAndReadsASubmission() throws Exception {
         JsonObject teacher = teacherWithClass("13833000001");
-        JsonObject done = member(teacher, "13833000002", 2, "甲家长");
-        JsonObject late = member(teacher, "13833000003", 2, "乙家长");
-        JsonObject later = member(teacher, "13833000004", 2, "丙家长");
+        JsonObject done = memberOf(teacher, "13833000002", 2, "甲家长");
+        JsonObject late = memberOf(teacher, "13833000003", 2, "乙家长");
+        JsonObject later = memberOf(teacher, "13833000004", 2, "丙家长");
         int task = homework(teacher, "画一幅画", true, 0, done, late, later);
-        int picture = uploaded(done, "drawing.png", "drawing");
+        int picture = upload(done, "drawing.png", "drawing");
         api("task/submitTask", "access-token", token(done), "task_id", task, "img", picture, "file_id", "",
                 "remark", CommonUtil.string2Unicode("画好了"));
         HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
@@ -83,10 +83,10 @@ public class WorkCheckTest extends NoticeWorkTestBase {
     @Test
     public void completionListShowsFiguresAndTeacherTakesHomeworkOffIt() throws Exception {
         JsonObject teacher = teacherWithClass("13833000011");
-        JsonObject done = member(teacher, "13833000012", 2, "丙家长");
-        JsonObject seen = member(teacher, "13833000013", 2, "丁家长");
-        JsonObject unseen = member(teacher, "13833000014", 2, "戊家长");
-        JsonObject unseen2 = member(teacher, "13833000015", 2, "己家长");
+        JsonObject done = memberOf(teacher, "13833000012", 2, "丙家长");
+        JsonObject seen = memberOf(teacher, "13833000013", 2, "丁家长");
+        JsonObject unseen = memberOf(teacher, "13833000014", 2, "戊家长");
+        JsonObject unseen2 = memberOf(teacher, "13833000015", 2, "己家长");
         int task = homework(teacher, "读课文", false, 0, done, seen, unseen, unseen2);
         api("task/submitTask", "access-token", token(done), "task_id", task, "img", "", "file_id", "", "remark", "");
         api("task/info", "access-token", token(seen), "task_id", task);

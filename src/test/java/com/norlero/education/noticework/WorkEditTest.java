@@ -23,7 +23,7 @@ public class WorkEditTest extends NoticeWorkTestBase {
     @Test
     public void teacherOpensWaitingHomeworkEditsItAndSendsItNow() throws Exception {
         JsonObject teacher = teacherWithClass("13831000001");
-        JsonObject parent = member(teacher, "13831000002", 2, "秦家长");
+        JsonObject parent = memberOf(teacher, "13831000002", 2, "秦家长");
         homework(teacher, "抄写生字", false, 1, parent);
         HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
         tap(homework, R.id.tv_query_homeword);

@@ -22,7 +22,7 @@ public class WorkListTest extends NoticeWorkTestBase {
     @Test
     public void teacherDeletesCheckedSentHomework() throws Exception {
         JsonObject teacher = teacherWithClass("13832000001");
-        JsonObject parent = member(teacher, "13832000002", 2, "许家长");
+        JsonObject parent = memberOf(teacher, "13832000002", 2, "许家长");
         homework(teacher, "第一课", false, 0, parent);
         homework(teacher, "第二课", false, 0, parent);
         homework(teacher, "下周的", false, 7, parent);

@@ -32,7 +32,7 @@ public class WorkParentTest extends NoticeWorkTestBase {
     @Test
     public void parentReadsHomeworkKeepsItAsMemoAndDeletesIt() throws Exception {
         JsonObject teacher = teacherWithClass("13834000001");
-        JsonObject parent = member(teacher, "13834000002", 2, "何家长");
+        JsonObject parent = memberOf(teacher, "13834000002", 2, "何家长");
         homework(teacher, "口算二十题", false, 0, parent);
         homework(teacher, "背乘法表", false, 0, parent);
         WorkQueryParActivity works = openMenu(startMain(parent), 1, WorkQueryParActivity.class);
@@ -71,7 +71,7 @@ public class WorkParentTest extends NoticeWorkTestBase {
     @Test
     public void parentUploadsHomeworkWithPictureFileAndRemark() throws Exception {
         JsonObject teacher = teacherWithClass("13834000011");
-        JsonObject parent = member(teacher, "13834000012", 2, "吕家长");
+        JsonObject parent = memberOf(teacher, "13834000012", 2, "吕家长");
         int task = homework(teacher, "拍照上传手工", true, 0, parent);
         WorkSubmitParActivity open = openMenu(startMain(parent), 2, WorkSubmitParActivity.class);
         RecyclerView tasks = open.findViewById(R.id.recyclerView);
@@ -102,7 +102,7 @@ public class WorkParentTest extends NoticeWorkTestBase {
     @Test
     public void oneTapCompletesOnlyHomeworkThatNeedsNoUpload() throws Exception {
         JsonObject teacher = teacherWithClass("13834000021");
-        JsonObject student = member(teacher, "13834000022", 3, "施同学");
+        JsonObject student = memberOf(teacher, "13834000022", 3, "施同学");
         homework(teacher, "朗读课文", false, 0, student);
         homework(teacher, "上传手抄报", true, 0, student);
         MainActivity main = startMain(student);

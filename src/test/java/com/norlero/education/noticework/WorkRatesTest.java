@@ -28,7 +28,7 @@ public class WorkRatesTest extends NoticeWorkTestBase {
     @Test
     public void memberCompletionRateCountsDoneReadAndUnreadHomework() throws Exception {
         JsonObject teacher = teacherWithClass("13835000001");
-        JsonObject parent = member(teacher, "13835000002", 2, "孔家长");
+        JsonObject parent = memberOf(teacher, "13835000002", 2, "孔家长");
         int done = homework(teacher, "做完的", false, 0, parent);
         int seen = homework(teacher, "看过的", false, 0, parent);
         homework(teacher, "没看的", false, 0, parent);

@@ -27,7 +27,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
     @Test
     public void teacherPublishesHomeworkThatTheParentMustUpload() throws Exception {
         JsonObject teacher = teacherWithClass("13830000001");
-        JsonObject parent = member(teacher, "13830000002", 2, "韩家长");
+        JsonObject parent = memberOf(teacher, "13830000002", 2, "韩家长");
         HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
         tap(homework, R.id.tv_send_homework);
         WorkReleaseActivity release = next(homework, WorkReleaseActivity.class);
@@ -61,7 +61,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
     @Test
     public void missingClassSubjectDeadlineOrTextIsRefusedBeforeAnyRequest() throws Exception {
         JsonObject teacher = teacherWithClass("13830000011");
-        member(teacher, "13830000012", 2, "杨家长");
+        memberOf(teacher, "13830000012", 2, "杨家长");
         HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
         tap(homework, R.id.tv_send_homework);
         WorkReleaseActivity release = next(homework, WorkReleaseActivity.class);
@@ -92,7 +92,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
     @Test
     public void deadlineBeforeTheSendTimeIsRefusedAndHomeworkForLaterWaits() throws Exception {
         JsonObject teacher = teacherWithClass("13830000021");
-        JsonObject parent = member(teacher, "13830000022", 2, "朱家长");
+        JsonObject parent = memberOf(teacher, "13830000022", 2, "朱家长");
         HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
         tap(homework, R.id.tv_send_homework);
         WorkReleaseActivity release = next(homework, WorkReleaseActivity.class);

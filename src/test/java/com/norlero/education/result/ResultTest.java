@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,11 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.commonlibrary.utils.DateUtil;
-import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
@@ -27,7 +23,6 @@ import com.norlero.education.classroom.ClassroomTestBase;
 import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.dialog.YesOrNoDialog;
 import com.norlero.education.ui.MainActivity;
-import com.norlero.education.ui.index.common.ClassesOptionActivity;
 import com.norlero.education.ui.index.result.ResultCreateWayActivity;
 import com.norlero.education.ui.index.result.ResultDetailActivity;
 import com.norlero.education.ui.index.result.ResultDetailTeacherActivity;
@@ -68,7 +63,7 @@ public class ResultTest extends ClassroomTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ClassChooseDialog);
         choose(1);
         assertEquals("数学", text(upload, R.id.tv_subjuect));
-        chooseAllOfTheClasses(upload);
+        pickClasses(upload, R.id.layout_class);
         assertEquals("一年级13811600001", text(upload, R.id.tv_classes_option));
         tapTitleRight(upload);
 
@@ -347,10 +342,6 @@ public class ResultTest extends ClassroomTestBase {
                 .getAsJsonArray("to_uids").get(position).getAsJsonObject().get("score").getAsString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Whether a TextView under the view shows the text. */
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
@@ -371,24 +362,5 @@ public class ResultTest extends ClassroomTestBase {
         tap(upload, R.id.tv_select_time);
         DialogFragment picker = (DialogFragment) ((FragmentActivity) upload).getSupportFragmentManager().findFragmentByTag("all");
         tap(picker.getDialog().findViewById(R.id.lib_picker_submit));
-    }
-
-    /** Confirms the item at the position on the picker that is showing. */
-    private static void choose(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LinearLayout wheels = dialog.findViewById(R.id.dialog_classchoose_wheels);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(position);
-        tap(dialog.findViewById(R.id.dialog_classchoose_confirm));
-    }
-
-    /** Opens the class picker and takes it as it comes (everyone of the teacher's classes ticked). */
-    private static void chooseAllOfTheClasses(ResultUploadActivity upload) throws Exception {
-        tap(upload, R.id.layout_class);
-        ClassesOptionActivity option = next(upload, ClassesOptionActivity.class);
-        RecyclerView people = option.findViewById(R.id.recyclerview);
-        waitFor(() -> rows(people).size() > 0);
-        tapTitleRight(option);
-        shadowOf(upload).receiveResult(new Intent(upload, ClassesOptionActivity.class),
-                shadowOf(option).getResultCode(), shadowOf(option).getResultIntent());
     }
 }

@@ -47,13 +47,13 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void teacherSendsPicturesFromThePhoneToTheClass() throws Exception {
         JsonObject teacher = teacherWithClass("13800170001");
-        JsonObject parent = memberOf(teacher, 2, "13800170002", "孙妈妈");
+        JsonObject parent = memberOf(teacher, "13800170002", 2, "孙妈妈");
         MainActivity main = startMain(teacher);
         ClassSourceUploadActivity files = openMenu(main, MENU_CLASS_FILES, ClassSourceUploadActivity.class);
         files.findViewById(R.id.tv_upload_phone).performClick();
         MobileUploadFileActivity phone = next(files, MobileUploadFileActivity.class);
         phone.findViewById(R.id.tv_upload_pic).performClick();
-        pickMedia(phone, false, phoneFile("blackboard.jpg", "picture one"), phoneFile("desk.jpg", "picture two"));
+        pickMedia(phone, false, file("blackboard.jpg", "picture one"), file("desk.jpg", "picture two"));
         SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
 
         up.findViewById(R.id.tv_classes_option).performClick();
@@ -74,7 +74,7 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void teacherSendsAgainAndDeletesFromTheHistoryByType() throws Exception {
         JsonObject teacher = teacherWithClass("13800170011");
-        JsonObject parent = memberOf(teacher, 2, "13800170012", "周爸爸");
+        JsonObject parent = memberOf(teacher, "13800170012", 2, "周爸爸");
         sendToClass(teacher, parent, DOCUMENT, upload(teacher, "第一课.docx", "lesson one"));
         sendToClass(teacher, parent, PICTURE, upload(teacher, "黑板.png", "a picture"));
 
@@ -117,11 +117,11 @@ public class ClassFilesTest extends AreaTestBase {
         ClassSourceCollectionActivity collection = next(main, ClassSourceCollectionActivity.class);
         RecyclerView documents = page(collection, 0);
         row(documents, 0).findViewById(R.id.tv_add_result).performClick();
-        SourceUpDialog how = shownDialog(SourceUpDialog.class);
+        SourceUpDialog how = waitForDialog(SourceUpDialog.class);
         how.findViewById(R.id.dialog_sourceup_mobile).performClick();
         MobileUploadFileActivity phone = next(collection, MobileUploadFileActivity.class);
         phone.findViewById(R.id.tv_upload_file).performClick();
-        pickFiles(phone, phoneFile("家长会.pptx", "slides"));
+        pickFiles(phone, file("家长会.pptx", "slides"));
         SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
         assertEquals(View.GONE, up.findViewById(R.id.tv_classes_option).getVisibility());
         rightButton(up).performClick();
@@ -144,7 +144,7 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void teacherSendsAPictureOfTheCollectionToTheClass() throws Exception {
         JsonObject teacher = teacherWithClass("13800170031");
-        JsonObject student = memberOf(teacher, 3, "13800170032", "小明");
+        JsonObject student = memberOf(teacher, "13800170032", 3, "小明");
         api("collection/add", "access-token", token(teacher), "type", PICTURE,
                 "files", upload(teacher, "春游合影.jpg", "a photo"));
 
@@ -171,7 +171,7 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void parentSeesTheClassFilesByTypeAndDeletesOne() throws Exception {
         JsonObject teacher = teacherWithClass("13800170041");
-        JsonObject parent = memberOf(teacher, 2, "13800170042", "吴妈妈");
+        JsonObject parent = memberOf(teacher, "13800170042", 2, "吴妈妈");
         sendToClass(teacher, parent, DOCUMENT, upload(teacher, "作息表.xlsx", "timetable"));
         sendToClass(teacher, parent, PICTURE, upload(teacher, "手抄报.png", "a poster"));
 
@@ -202,7 +202,7 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void parentListsTheCollectedArticlesAndDeletesOne() throws Exception {
         JsonObject teacher = teacherWithClass("13800170051");
-        JsonObject parent = memberOf(teacher, 2, "13800170052", "郑爸爸");
+        JsonObject parent = memberOf(teacher, "13800170052", 2, "郑爸爸");
         api("enrich_station/collect", "access-token", token(parent), "article_id", 1);
         api("enrich_station/collect", "access-token", token(parent), "article_id", 2);
 
@@ -246,11 +246,11 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void documentsFromThePhoneNeedAClassAndFiles() throws Exception {
         JsonObject teacher = teacherWithClass("13800170071");
-        JsonObject parent = memberOf(teacher, 2, "13800170072", "冯爸爸");
+        JsonObject parent = memberOf(teacher, "13800170072", 2, "冯爸爸");
         keepLogin(teacher);
         MobileUploadFileActivity phone = Robolectric.buildActivity(MobileUploadFileActivity.class).setup().get();
         phone.findViewById(R.id.tv_upload_file).performClick();
-        pickFiles(phone, phoneFile("通知.docx", "notice"), phoneFile("课表.pdf", "timetable"));
+        pickFiles(phone, file("通知.docx", "notice"), file("课表.pdf", "timetable"));
         SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
         RecyclerView picked = up.findViewById(R.id.recycler_view_file);
         waitFor(() -> texts(picked, R.id.tv_item_name).size() == 2);
@@ -271,7 +271,7 @@ public class ClassFilesTest extends AreaTestBase {
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
 
         up.findViewById(R.id.tv_select_file).performClick();
-        pickFiles(up, phoneFile("春游须知.txt", "bring water"));
+        pickFiles(up, file("春游须知.txt", "bring water"));
         rightButton(up).performClick();
         waitFor(up::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -283,11 +283,11 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void videosFromThePhoneGoToTheClassAsVideos() throws Exception {
         JsonObject teacher = teacherWithClass("13800170081");
-        JsonObject student = memberOf(teacher, 3, "13800170082", "小亮");
+        JsonObject student = memberOf(teacher, "13800170082", 3, "小亮");
         keepLogin(teacher);
         MobileUploadFileActivity phone = Robolectric.buildActivity(MobileUploadFileActivity.class).setup().get();
         phone.findViewById(R.id.tv_upload_video).performClick();
-        pickMedia(phone, false, phoneFile("升旗仪式.mp4", "a video"));
+        pickMedia(phone, false, file("升旗仪式.mp4", "a video"));
         SourceNativeUpActivity up = next(phone, SourceNativeUpActivity.class);
         assertEquals("视频", text(up, R.id.tv_select_pic));
         assertEquals("[升旗仪式.mp4]", texts(up.findViewById(R.id.recycler_view_pic), R.id.tv_item_name).toString());
@@ -325,7 +325,7 @@ public class ClassFilesTest extends AreaTestBase {
     @Test
     public void historyEditNeedsAChoiceSelectsAllGroupsAndEndsOnAnotherTab() throws Exception {
         JsonObject teacher = teacherWithClass("13800170101");
-        JsonObject parent = memberOf(teacher, 2, "13800170102", "陈妈妈");
+        JsonObject parent = memberOf(teacher, "13800170102", 2, "陈妈妈");
         sendToClass(teacher, parent, DOCUMENT, upload(teacher, "评语.doc", "remarks"));
         sendToClass(teacher, parent, DOCUMENT, upload(teacher, "成绩.xls", "scores"));
         keepLogin(teacher);
@@ -362,13 +362,7 @@ public class ClassFilesTest extends AreaTestBase {
 
     /** The teacher sends the uploaded file (of type) to the receiver's class, as the phone upload does. */
     static void sendToClass(JsonObject teacher, JsonObject receiver, int type, int fileId) throws Exception {
-        JsonObject to = new JsonObject();
-        to.addProperty("uid", receiver.get("uid").getAsInt());
-        to.addProperty("role", receiver.get("app_group").getAsInt());
-        to.addProperty("class_id", receiver.get("app_classes").getAsInt());
-        JsonArray toUids = new JsonArray();
-        toUids.add(to);
-        api("collection/sendClassByMobile", "access-token", token(teacher), "to_uids", toUids, "files", fileId,
+        api("collection/sendClassByMobile", "access-token", token(teacher), "to_uids", receivers(receiver), "files", fileId,
                 "type", type);
     }
 
@@ -379,13 +373,5 @@ public class ClassFilesTest extends AreaTestBase {
     static <T extends Fragment> T fragment(Activity screen, int position, Class<T> type) {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         return type.cast(((FragmentPagerAdapter) pager.getAdapter()).getItem(position));
-    }
-
-    /** The list of the tab page at position of a screen whose pages are fragments in a ViewPager. */
-    static RecyclerView page(Activity screen, int position) throws Exception {
-        ViewPager pager = screen.findViewById(R.id.viewpager);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        waitFor(() -> fragment.getView() != null);
-        return fragment.getView().findViewById(R.id.recyclerView);
     }
 }

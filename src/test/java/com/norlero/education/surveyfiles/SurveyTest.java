@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +44,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void teacherWritesQuestionsAndSendsTheSurveyToTheClass() throws Exception {
         JsonObject teacher = teacherWithClass("13800150001");
-        JsonObject parent = memberOf(teacher, 2, "13800150002", "李妈妈");
+        JsonObject parent = memberOf(teacher, "13800150002", 2, "李妈妈");
         MainActivity main = startMain(teacher);
         ResearchActivity research = openMenu(main, MENU_SURVEY, ResearchActivity.class);
         research.findViewById(R.id.tv_send_research).performClick();
@@ -54,7 +52,7 @@ public class SurveyTest extends AreaTestBase {
 
         ((EditText) send.findViewById(R.id.et_title)).setText("春游调查");
         send.findViewById(R.id.tv_research_endtime).performClick();
-        TimingChooseDialog time = shownDialog(TimingChooseDialog.class);
+        TimingChooseDialog time = waitForDialog(TimingChooseDialog.class);
         find(time.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
         time.findViewById(R.id.dialog_timingchoose_confirm).performClick();
 
@@ -75,7 +73,7 @@ public class SurveyTest extends AreaTestBase {
         ((EditText) row(options, 1).findViewById(R.id.editText3)).setText("公园");
         ((EditText) row(options, 2).findViewById(R.id.editText3)).setText("动物园");
         row(options, 2).findViewById(R.id.img_pic_option).performClick();
-        pickMedia(first, true, phoneFile("zoo.png", "a picture of the zoo"));
+        pickMedia(first, true, file("zoo.png", "a picture of the zoo"));
         rightButton(first).performClick();
         waitFor(first::isFinishing);
         returnResult(send, first);
@@ -118,7 +116,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void teacherListsTheSentSurveysAndSeesTheAnswers() throws Exception {
         JsonObject teacher = teacherWithClass("13800150011");
-        JsonObject parent = memberOf(teacher, 2, "13800150012", "王爸爸");
+        JsonObject parent = memberOf(teacher, "13800150012", 2, "王爸爸");
         int question = question(teacher, "午餐好吃吗？", false, "好吃", "一般");
         int surveyId = sendSurvey(teacher, "午餐调查", receivers(parent), question);
         int good = api("survey/info", "access-token", token(parent), "survey_id", surveyId).getAsJsonArray("questions")
@@ -147,14 +145,14 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void parentAnswersTheSurveyFromTheNotices() throws Exception {
         JsonObject teacher = teacherWithClass("13800150021");
-        JsonObject parent = memberOf(teacher, 2, "13800150022", "赵妈妈");
+        JsonObject parent = memberOf(teacher, "13800150022", 2, "赵妈妈");
         int surveyId = sendSurvey(teacher, "兴趣班调查", receivers(parent),
                 question(teacher, "报哪个班？", false, "美术", "音乐"),
                 question(teacher, "哪几天有空？", true, "周六", "周日", "周三"));
 
         MainActivity main = startMain(parent);
         NoticeQueryParActivity notices = openMenu(main, MENU_PARENT_NOTICES, NoticeQueryParActivity.class);
-        View survey = row(list(notices, 0), 1);
+        View survey = row(page(notices, 0), 1);
         assertEquals("兴趣班调查", text(survey.findViewById(R.id.tv_title)));
         survey.performClick();
         ResearchDetailActivity answer = next(notices, ResearchDetailActivity.class);
@@ -211,7 +209,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void sendingNeedsTitleEndTimeClassesAndQuestionsAndAFutureEnd() throws Exception {
         JsonObject teacher = teacherWithClass("13800150041");
-        memberOf(teacher, 2, "13800150042", "钱妈妈");
+        memberOf(teacher, "13800150042", 2, "钱妈妈");
         keepLogin(teacher);
         ResearchSendActivity send = Robolectric.buildActivity(ResearchSendActivity.class).setup().get();
         rightButton(send).performClick();
@@ -222,7 +220,7 @@ public class SurveyTest extends AreaTestBase {
 
         // today, at this very minute: already over when it is sent
         send.findViewById(R.id.tv_research_endtime).performClick();
-        shownDialog(TimingChooseDialog.class).findViewById(R.id.dialog_timingchoose_confirm).performClick();
+        waitForDialog(TimingChooseDialog.class).findViewById(R.id.dialog_timingchoose_confirm).performClick();
         rightButton(send).performClick();
         assertEquals("选择班级", ShadowToast.getTextOfLatestToast());
 
@@ -251,7 +249,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void everyQuestionNeedsAnAnswerAndAnEndedSurveyTakesNone() throws Exception {
         JsonObject teacher = teacherWithClass("13800150051");
-        JsonObject student = memberOf(teacher, 3, "13800150052", "小红");
+        JsonObject student = memberOf(teacher, "13800150052", 3, "小红");
         int surveyId = sendSurvey(teacher, "读书调查", receivers(student),
                 question(teacher, "每天读书吗？", false, "读", "不读"),
                 question(teacher, "读多久？", false, "半小时", "一小时"));
@@ -277,7 +275,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void theOtherSurveyScreenTakesAnswersToo() throws Exception {
         JsonObject teacher = teacherWithClass("13800150061");
-        JsonObject student = memberOf(teacher, 3, "13800150062", "小刚");
+        JsonObject student = memberOf(teacher, "13800150062", 3, "小刚");
         int surveyId = sendSurvey(teacher, "运动会调查", receivers(student),
                 question(teacher, "参加哪项？", true, "跑步", "跳远", "跳绳"));
         keepLogin(student);
@@ -296,7 +294,7 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void theSentListLoadsTenAtATime() throws Exception {
         JsonObject teacher = teacherWithClass("13800150071");
-        JsonObject parent = memberOf(teacher, 2, "13800150072", "何妈妈");
+        JsonObject parent = memberOf(teacher, "13800150072", 2, "何妈妈");
         for (int i = 1; i <= 11; i++) {
             sendSurvey(teacher, "调查" + i, receivers(parent), question(teacher, "问题" + i, false, "是", "否"));
         }
@@ -312,15 +310,15 @@ public class SurveyTest extends AreaTestBase {
     @Test
     public void anOpenedSurveyMovesToTheReadNoticesAndLeavesThemWhenDeleted() throws Exception {
         JsonObject teacher = teacherWithClass("13800150081");
-        JsonObject parent = memberOf(teacher, 2, "13800150082", "林爸爸");
+        JsonObject parent = memberOf(teacher, "13800150082", 2, "林爸爸");
         int surveyId = sendSurvey(teacher, "家访时间", receivers(parent), question(teacher, "哪天方便？", false, "周一", "周二"));
         api("survey/info", "access-token", token(parent), "survey_id", surveyId);
         keepLogin(parent);
         NoticeQueryParActivity notices = Robolectric.buildActivity(NoticeQueryParActivity.class).setup().get();
         ((ViewPager) notices.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView read = list(notices, 1);
+        RecyclerView read = page(notices, 1);
         waitFor(() -> texts(read, R.id.tv_title).contains("家访时间"));
-        assertTrue(texts(list(notices, 0), R.id.tv_title).isEmpty());
+        assertTrue(texts(page(notices, 0), R.id.tv_title).isEmpty());
 
         rightButton(notices).performClick();
         row(read, 1).performClick();
@@ -334,19 +332,6 @@ public class SurveyTest extends AreaTestBase {
     // ---- helpers
 
     private static final int MENU_PARENT_NOTICES = 0;
-
-    /** The receivers as the class picker gives them: [{uid, role, class_id}]. */
-    static String receivers(JsonObject... people) {
-        JsonArray list = new JsonArray();
-        for (JsonObject person : people) {
-            JsonObject r = new JsonObject();
-            r.addProperty("uid", person.get("uid").getAsInt());
-            r.addProperty("role", person.get("app_group").getAsInt());
-            r.addProperty("class_id", person.get("app_classes").getAsInt());
-            list.add(r);
-        }
-        return list.toString();
-    }
 
     /** A question written by the teacher: its id. */
     static int question(JsonObject teacher, String desc, boolean several, String... options) throws Exception {
@@ -391,13 +376,5 @@ public class SurveyTest extends AreaTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchDetailActivity.class)
                 .putExtra("id", surveyId + "").putExtra("type", "");
         return Robolectric.buildActivity(ResearchDetailActivity.class, intent).setup().get();
-    }
-
-    /** The list of the notice screen's tab at position (0 unread, 1 read). */
-    static RecyclerView list(NoticeQueryParActivity notices, int position) throws Exception {
-        ViewPager pager = notices.findViewById(R.id.viewpager);
-        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        waitFor(() -> tab.getView() != null);
-        return tab.getView().findViewById(R.id.recyclerView);
     }
 }

@@ -13,14 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.classroom.ClassroomTestBase;
-import com.norlero.education.dialog.ClassChooseDialog;
 import com.norlero.education.dialog.HourMinuteDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.class_table.ClassTableActivity;
@@ -257,10 +255,6 @@ public class TimetableTest extends ClassroomTestBase {
         return api("course/info", "access-token", token(user), "class_id", classId).getAsJsonArray("list");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A view of the list's footer (shown while editing). */
     private static View footer(Activity activity, RecyclerView list, int id) {
         idleFor(java.time.Duration.ofMillis(100));
@@ -276,14 +270,5 @@ public class TimetableTest extends ClassroomTestBase {
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(hour);
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(minute);
         tap(dialog.findViewById(R.id.dialog_hourminute_confirm));
-    }
-
-    /** Confirms the item at the position on the class picker that is showing. */
-    private static void choose(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ClassChooseDialog);
-        LinearLayout wheels = dialog.findViewById(R.id.dialog_classchoose_wheels);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(position);
-        tap(dialog.findViewById(R.id.dialog_classchoose_confirm));
     }
 }
