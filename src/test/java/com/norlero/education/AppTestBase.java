@@ -93,10 +93,18 @@ public abstract class AppTestBase {
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
-    /** Answers still under way belong to this test's screens: they are dropped, not handed to the next test. */
+    /** Answers and pictures still under way belong to this test's screens: they are dropped, not handed to the next test. */
     @After
-    public void dropAnswersUnderWay() {
-        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+    public void dropAnswersUnderWay() throws Exception {
+        okhttp3.Dispatcher dispatcher = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        dispatcher.cancelAll();
+        // answers and pictures already being handed on post to the main thread: they must land
+        // before the test ends, not in the next test's setup (before that test has an application)
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        com.bumptech.glide.Glide.tearDown();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -8,14 +8,13 @@ import android.widget.EditText;
 
 import com.norlero.education.R;
 import com.norlero.education.entity.VersionEntity;
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Bottom sheet that shares an item: an optional message field over the targets WeChat (0),
  * WeChat moments (1), QQ (2), QZone (3) and Weibo (4). A target reports its position and the
  * typed message (trimmed, empty when none was typed) and closes the sheet; cancel only closes it.
  */
-public class CustomShareDialog extends BottomBaseDialog<CustomShareDialog> {
+public class CustomShareDialog extends RowSheetDialog<CustomShareDialog> {
     private OnUpCheckVersionListener listener;
     private EditText mEtText;
 
@@ -30,30 +29,20 @@ public class CustomShareDialog extends BottomBaseDialog<CustomShareDialog> {
     public View onCreateView() {
         View view = View.inflate(mContext, R.layout.dialog_customshare, null);
         mEtText = view.findViewById(R.id.dialog_customshare_text);
-        setTarget(view.findViewById(R.id.dialog_customshare_wechat), 0);
-        setTarget(view.findViewById(R.id.dialog_customshare_moments), 1);
-        setTarget(view.findViewById(R.id.dialog_customshare_qq), 2);
-        setTarget(view.findViewById(R.id.dialog_customshare_qzone), 3);
-        setTarget(view.findViewById(R.id.dialog_customshare_weibo), 4);
-        view.findViewById(R.id.dialog_customshare_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setRow(view.findViewById(R.id.dialog_customshare_wechat), 0);
+        setRow(view.findViewById(R.id.dialog_customshare_moments), 1);
+        setRow(view.findViewById(R.id.dialog_customshare_qq), 2);
+        setRow(view.findViewById(R.id.dialog_customshare_qzone), 3);
+        setRow(view.findViewById(R.id.dialog_customshare_weibo), 4);
+        setCancel(view.findViewById(R.id.dialog_customshare_cancel));
         return view;
     }
 
-    private void setTarget(View target, final int pos) {
-        target.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onUpdate(pos, mEtText.getText().toString().trim());
-                }
-            }
-        });
+    @Override
+    protected void onRow(int pos) {
+        if (listener != null) {
+            listener.onUpdate(pos, mEtText.getText().toString().trim());
+        }
     }
 
     @Override

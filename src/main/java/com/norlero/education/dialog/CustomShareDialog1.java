@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.norlero.education.R;
 import com.norlero.education.entity.VersionEntity;
-import com.flyco.dialog.widget.base.BottomBaseDialog;
 
 /**
  * Bottom sheet that shares a page or the app. {@link #showWithContent(String)} offers the outside
@@ -15,7 +14,7 @@ import com.flyco.dialog.widget.base.BottomBaseDialog;
  * (2) and collect / uncollect (7). A target reports its number and closes the sheet; cancel only
  * closes it.
  */
-public class CustomShareDialog1 extends BottomBaseDialog<CustomShareDialog1> {
+public class CustomShareDialog1 extends RowSheetDialog<CustomShareDialog1> {
     private OnUpCheckVersionListener listener;
     private boolean mShowInApp;
     private int mIsCollect;
@@ -34,32 +33,22 @@ public class CustomShareDialog1 extends BottomBaseDialog<CustomShareDialog1> {
         View view = View.inflate(mContext, R.layout.dialog_customshare1, null);
         mVInApp = view.findViewById(R.id.dialog_customshare1_inapp);
         mTvCollect = view.findViewById(R.id.dialog_customshare1_collect);
-        setTarget(view.findViewById(R.id.dialog_customshare1_class_group), 1);
-        setTarget(view.findViewById(R.id.dialog_customshare1_class_circle), 2);
-        setTarget(view.findViewById(R.id.dialog_customshare1_wechat), 3);
-        setTarget(view.findViewById(R.id.dialog_customshare1_moments), 4);
-        setTarget(view.findViewById(R.id.dialog_customshare1_qq), 5);
-        setTarget(view.findViewById(R.id.dialog_customshare1_qzone), 6);
-        setTarget(mTvCollect, 7);
-        view.findViewById(R.id.dialog_customshare1_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setRow(view.findViewById(R.id.dialog_customshare1_class_group), 1);
+        setRow(view.findViewById(R.id.dialog_customshare1_class_circle), 2);
+        setRow(view.findViewById(R.id.dialog_customshare1_wechat), 3);
+        setRow(view.findViewById(R.id.dialog_customshare1_moments), 4);
+        setRow(view.findViewById(R.id.dialog_customshare1_qq), 5);
+        setRow(view.findViewById(R.id.dialog_customshare1_qzone), 6);
+        setRow(mTvCollect, 7);
+        setCancel(view.findViewById(R.id.dialog_customshare1_cancel));
         return view;
     }
 
-    private void setTarget(View target, final int pos) {
-        target.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onUpdate(pos);
-                }
-            }
-        });
+    @Override
+    protected void onRow(int pos) {
+        if (listener != null) {
+            listener.onUpdate(pos);
+        }
     }
 
     @Override

@@ -25,11 +25,16 @@ public abstract class RowSheetDialog<T extends RowSheetDialog<T>> extends Bottom
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (mRowListener != null) {
-                    mRowListener.onClick(pos);
-                }
+                onRow(pos);
             }
         });
+    }
+
+    /** Tells the listener the row tapped; a sheet with a listener of its own type overrides this. */
+    protected void onRow(int pos) {
+        if (mRowListener != null) {
+            mRowListener.onClick(pos);
+        }
     }
 
     /** Makes the view the cancel row, which only closes the sheet. */
