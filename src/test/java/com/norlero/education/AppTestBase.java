@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -330,7 +329,12 @@ public abstract class AppTestBase {
 
     /** Types the text into the field of that id on the activity's screen. */
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the text into the field of that id under the view (a list row, a dialog's content). */
+    protected static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
     }
 
     /** The text of a text view. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -115,7 +114,7 @@ public class ClassCircleTest extends SocialTestBase {
         pickPictures(send, pictureFile("p1.png"), pictureFile("p2.png"));
         RecyclerView pictures = send.findViewById(R.id.recyclerView);
         assertEquals(2, rows(pictures).size());
-        ((EditText) send.findViewById(R.id.classquansend_content)).setText("  运动会开始了 ");
+        type(send, R.id.classquansend_content, "  运动会开始了 ");
         send.findViewById(R.id.lib_titlebar_right_txt).performClick();
         waitFor(send::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlero.education.AppTestBase;
@@ -133,7 +132,7 @@ public abstract class SocialTestBase extends AppTestBase {
     /** Types the text into the input dialog and sends it. */
     protected static void send(InputDialog dialog, String text) {
         View content = dialog.getWindow().getDecorView();
-        ((EditText) content.findViewById(R.id.dialog_input_text)).setText(text);
+        type(content, R.id.dialog_input_text, text);
         content.findViewById(R.id.dialog_input_send).performClick();
     }
 

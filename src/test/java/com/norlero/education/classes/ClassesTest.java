@@ -276,10 +276,6 @@ public class ClassesTest extends AccountsTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bean", role);
     }
 
-    static void type(View parent, int id, String text) {
-        ((android.widget.TextView) parent.findViewById(id)).setText(text);
-    }
-
     /** The invitation code of the class the teacher is in. */
     static String inviteCode(JsonObject teacher) {
         return (String) server.store().table("classes").get(teacher.get("app_classes").getAsInt()).get("code");

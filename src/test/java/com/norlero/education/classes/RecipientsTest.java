@@ -150,7 +150,7 @@ public class RecipientsTest extends AccountsTestBase {
         assertEquals("李老师", text(row(list, 2).findViewById(R.id.tv_title)));
 
         View header = row(list, 0);
-        ((android.widget.TextView) header.findViewById(R.id.edit_search)).setText("李");
+        type(header, R.id.edit_search, "李");
         tap(header.findViewById(R.id.tv_search));
         waitForRows(list, 2);
         assertEquals("李老师", text(row(list, 1).findViewById(R.id.tv_title)));

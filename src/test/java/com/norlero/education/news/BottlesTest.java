@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -51,7 +50,7 @@ public class BottlesTest extends SocialTestBase {
         send.findViewById(R.id.minus_bottle_send_ok).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         idleFor(Duration.ofMillis(1));
-        ((EditText) send.findViewById(R.id.minus_bottle_send_content)).setText("希望明天不下雨");
+        type(send, R.id.minus_bottle_send_content, "希望明天不下雨");
         send.findViewById(R.id.minus_bottle_send_ok).performClick();
         waitFor(send::isFinishing);
         assertEquals("瓶子已扔出", ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -89,7 +88,7 @@ public class MemosTest extends SocialTestBase {
     private static void write(MemorandumParActivity memos, RecyclerView list, String text) throws Exception {
         memos.findViewById(R.id.tv_add).performClick();
         MemorandumAddActivity add = next(memos, MemorandumAddActivity.class);
-        ((EditText) add.findViewById(R.id.classquansend_content)).setText(text);
+        type(add, R.id.classquansend_content, text);
         add.findViewById(R.id.lib_titlebar_right_txt).performClick();
         if (text.isEmpty()) {
             assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());

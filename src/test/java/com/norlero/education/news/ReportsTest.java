@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,7 +44,7 @@ public class ReportsTest extends SocialTestBase {
         RecyclerView reasons = report.findViewById(R.id.recyclerView);
         waitFor(() -> rowWith(reasons, "人身攻击") != null);
         rowWith(reasons, "人身攻击").performClick();
-        ((EditText) report.findViewById(R.id.report_et)).setText(" 骂人 ");
+        type(report, R.id.report_et, " 骂人 ");
         assertEquals("4/1000", ((TextView) report.findViewById(R.id.report_t)).getText().toString());
         report.findViewById(R.id.report_ok).performClick();
         waitFor(report::isFinishing);

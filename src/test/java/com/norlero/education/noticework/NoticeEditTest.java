@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,7 +40,7 @@ public class NoticeEditTest extends NoticeWorkTestBase {
         assertEquals("一年级13822000001", text(edit, R.id.tv_classes_option));
 
         // saved with a new title and one more picture: it still waits for its time
-        ((TextView) edit.findViewById(R.id.et_title)).setText("新标题");
+        type(edit, R.id.et_title, "新标题");
         tap(edit, R.id.tv_select_pic);
         pickPictures(edit, file("new.png", "new picture"));
         tap(edit, R.id.lib_titlebar_right_txt);

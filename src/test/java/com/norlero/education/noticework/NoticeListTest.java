@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -102,7 +101,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
         waitFor(() -> rows(sent).size() == 2);
 
         View search = row(sent, 0);
-        ((EditText) search.findViewById(R.id.edit_search)).setText("家长");
+        type(search, R.id.edit_search, "家长");
         tap(search.findViewById(R.id.tv_search));
         waitFor(() -> rows(sent).size() == 1);
         assertEquals("家长会", text(dataRow(sent, 0), R.id.tv_title));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
@@ -29,8 +28,8 @@ public class NoticePreviewTest extends NoticeWorkTestBase {
         NoticeActivity notice = openMenu(startMain(teacher), 0, NoticeActivity.class);
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
-        ((TextView) send.findViewById(R.id.et_title)).setText("春游通知");
-        ((TextView) send.findViewById(R.id.et_content)).setText("周五去公园春游");
+        type(send, R.id.et_title, "春游通知");
+        type(send, R.id.et_content, "周五去公园春游");
         tap(send, R.id.lib_titlebar_right_txt);
         assertEquals("请选择接收班级", ShadowToast.getTextOfLatestToast());
 

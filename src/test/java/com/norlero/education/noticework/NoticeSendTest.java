@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,8 +35,8 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         pickPictures(send, file("photo.png", "picture"));
         tap(send, R.id.tv_select_file);
         pickFiles(send, file("plan.txt", "春游计划"));
-        ((TextView) send.findViewById(R.id.et_title)).setText("春游通知");
-        ((TextView) send.findViewById(R.id.et_content)).setText("周五去公园春游");
+        type(send, R.id.et_title, "春游通知");
+        type(send, R.id.et_content, "周五去公园春游");
         tap(send, R.id.tv_confirm);
         waitFor(send::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -61,17 +60,17 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
         tap(send, R.id.tv_select_pic);
         pickPictures(send, file("photo.png", "picture"));
-        ((TextView) send.findViewById(R.id.et_title)).setText("标题");
-        ((TextView) send.findViewById(R.id.et_content)).setText("内容");
+        type(send, R.id.et_title, "标题");
+        type(send, R.id.et_content, "内容");
 
         tap(send, R.id.tv_confirm);
         assertEquals("请选择接收班级", ShadowToast.getTextOfLatestToast());
         pickClasses(send);
-        ((TextView) send.findViewById(R.id.et_title)).setText("  ");
+        type(send, R.id.et_title, "  ");
         tap(send, R.id.tv_confirm);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-        ((TextView) send.findViewById(R.id.et_title)).setText("标题");
-        ((TextView) send.findViewById(R.id.et_content)).setText("   ");
+        type(send, R.id.et_title, "标题");
+        type(send, R.id.et_content, "   ");
         tap(send, R.id.tv_confirm);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -90,8 +89,8 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         tap(notice, R.id.tv_send_notice_normal);
         NoticeSendActivity send = next(notice, NoticeSendActivity.class);
         pickClasses(send);
-        ((TextView) send.findViewById(R.id.et_title)).setText("明天的通知");
-        ((TextView) send.findViewById(R.id.et_content)).setText("明天发");
+        type(send, R.id.et_title, "明天的通知");
+        type(send, R.id.et_content, "明天发");
         chooseDay(send, R.id.tv_timing, 1);
         assertTrue(text(send, R.id.tv_timing).endsWith("分"));
         tap(send, R.id.tv_confirm);
@@ -107,8 +106,8 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         tap(notice, R.id.tv_send_notice_normal);
         send = next(notice, NoticeSendActivity.class);
         pickClasses(send);
-        ((TextView) send.findViewById(R.id.et_title)).setText("马上的通知");
-        ((TextView) send.findViewById(R.id.et_content)).setText("现在发");
+        type(send, R.id.et_title, "马上的通知");
+        type(send, R.id.et_content, "现在发");
         chooseDay(send, R.id.tv_timing, 2);
         tap(timingDialog(send, R.id.tv_timing), R.id.dialog_timingchoose_cancel);
         assertEquals("不定时", text(send, R.id.tv_timing));
@@ -129,8 +128,8 @@ public class NoticeSendTest extends NoticeWorkTestBase {
         assertEquals("发送紧急通知", text(send, R.id.lib_titlebar_title));
         assertEquals(View.GONE, send.findViewById(R.id.layout_timing).getVisibility());
         pickClasses(send);
-        ((TextView) send.findViewById(R.id.et_title)).setText("停课通知");
-        ((TextView) send.findViewById(R.id.et_content)).setText("明天停课");
+        type(send, R.id.et_title, "停课通知");
+        type(send, R.id.et_content, "明天停课");
         tap(send, R.id.tv_confirm);
         waitFor(send::isFinishing);
 

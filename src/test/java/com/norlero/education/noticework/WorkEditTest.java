@@ -3,7 +3,6 @@ package com.norlero.education.noticework;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,7 +40,7 @@ public class WorkEditTest extends NoticeWorkTestBase {
         WorkEditActivity edit = next(detail, WorkEditActivity.class);
         waitFor(() -> "抄写生字".equals(text(edit, R.id.et_content)));
         assertEquals("数学", text(edit, R.id.edit_subject));
-        ((TextView) edit.findViewById(R.id.et_content)).setText("抄写生字两遍");
+        type(edit, R.id.et_content, "抄写生字两遍");
         tap(edit, R.id.tv_select_file);
         pickFiles(edit, file("words.txt", "生字表"));
         tap(edit, R.id.tv_confirm);

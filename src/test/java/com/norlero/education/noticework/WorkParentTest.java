@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -88,7 +87,7 @@ public class WorkParentTest extends NoticeWorkTestBase {
         pickPictures(upload, file("craft.png", "craft"));
         tap(upload, R.id.tv_select_file);
         pickFiles(upload, file("steps.txt", "步骤"));
-        ((TextView) upload.findViewById(R.id.et_work_content)).setText("做了一只小船");
+        type(upload, R.id.et_work_content, "做了一只小船");
         tap(upload, R.id.tv_confirm);
         waitFor(upload::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());

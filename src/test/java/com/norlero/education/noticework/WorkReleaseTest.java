@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.commonlibrary.widget.pickerview.view.WheelView;
 import com.google.gson.JsonArray;
@@ -36,7 +35,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
         chooseSubject(release, R.id.tv_subject, 1);
         assertEquals("数学", text(release, R.id.tv_subject));
         chooseDay(release, R.id.tv_finish_time, 2);
-        ((TextView) release.findViewById(R.id.et_content)).setText("练习册第5页");
+        type(release, R.id.et_content, "练习册第5页");
         tap(release, R.id.switch_button);
         tap(release, R.id.tv_select_pic);
         pickPictures(release, file("page5.png", "picture"));
@@ -67,7 +66,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
         WorkReleaseActivity release = next(homework, WorkReleaseActivity.class);
         tap(release, R.id.tv_select_pic);
         pickPictures(release, file("page5.png", "picture"));
-        ((TextView) release.findViewById(R.id.et_content)).setText("背课文");
+        type(release, R.id.et_content, "背课文");
 
         tap(release, R.id.tv_confirm);
         assertEquals("请选择接收班级", ShadowToast.getTextOfLatestToast());
@@ -78,7 +77,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
         tap(release, R.id.tv_confirm);
         assertEquals("请选择作业完成时间", ShadowToast.getTextOfLatestToast());
         chooseDay(release, R.id.tv_finish_time, 1);
-        ((TextView) release.findViewById(R.id.et_content)).setText(" ");
+        type(release, R.id.et_content, " ");
         tap(release, R.id.tv_confirm);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -98,7 +97,7 @@ public class WorkReleaseTest extends NoticeWorkTestBase {
         WorkReleaseActivity release = next(homework, WorkReleaseActivity.class);
         pickClasses(release);
         chooseSubject(release, R.id.tv_subject, 2);
-        ((TextView) release.findViewById(R.id.et_content)).setText("听写单词");
+        type(release, R.id.et_content, "听写单词");
 
         // due today at 00:00, before now
         TimingChooseDialog due = timingDialog(release, R.id.tv_finish_time);

@@ -56,7 +56,7 @@ public class ResultTest extends ClassroomTestBase {
         tap(way, R.id.tv_edit);
         ResultUploadActivity upload = next(way, ResultUploadActivity.class);
 
-        ((EditText) upload.findViewById(R.id.et_result_name)).setText("期中考试");
+        type(upload, R.id.et_result_name, "期中考试");
         pickToday(upload);
         assertEquals(DateUtil.getDateTo3String(System.currentTimeMillis()), text(upload, R.id.tv_select_time));
         tap(upload, R.id.layout_subject);
@@ -88,7 +88,7 @@ public class ResultTest extends ClassroomTestBase {
         ResultUploadActivity upload = Robolectric.buildActivity(ResultUploadActivity.class).setup().get();
         tapTitleRight(upload);
         assertEquals("请输入考试名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) upload.findViewById(R.id.et_result_name)).setText("单元测验");
+        type(upload, R.id.et_result_name, "单元测验");
         tapTitleRight(upload);
         assertEquals("请选择考试时间", ShadowToast.getTextOfLatestToast());
         pickToday(upload);
@@ -212,7 +212,7 @@ public class ResultTest extends ClassroomTestBase {
         ResultQueryTeacherActivity exams = next(main, ResultQueryTeacherActivity.class);
         RecyclerView list = exams.findViewById(R.id.recyclerView);
         waitForRows(list, 3);
-        ((EditText) list.findViewById(R.id.edit_search)).setText("测验");
+        type(list, R.id.edit_search, "测验");
         tap(list.findViewById(R.id.tv_search));
         waitForRows(list, 2);
         assertEquals("第二次测验", rowText(list, 0, R.id.tv_title));

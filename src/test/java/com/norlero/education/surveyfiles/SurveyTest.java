@@ -50,7 +50,7 @@ public class SurveyTest extends AreaTestBase {
         research.findViewById(R.id.tv_send_research).performClick();
         ResearchSendActivity send = next(research, ResearchSendActivity.class);
 
-        ((EditText) send.findViewById(R.id.et_title)).setText("春游调查");
+        type(send, R.id.et_title, "春游调查");
         send.findViewById(R.id.tv_research_endtime).performClick();
         TimingChooseDialog time = waitForDialog(TimingChooseDialog.class);
         find(time.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
@@ -214,7 +214,7 @@ public class SurveyTest extends AreaTestBase {
         ResearchSendActivity send = Robolectric.buildActivity(ResearchSendActivity.class).setup().get();
         rightButton(send).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-        ((EditText) send.findViewById(R.id.et_title)).setText("校服尺码");
+        type(send, R.id.et_title, "校服尺码");
         rightButton(send).performClick();
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
 

@@ -60,7 +60,7 @@ public class TimetableTest extends ClassroomTestBase {
         tap(table, R.id.tv_ActionBar_right);
         ClassTableBjActivity edit = next(table, ClassTableBjActivity.class);
         assertEquals("数学", text(edit, R.id.classtablebj_et));
-        ((EditText) edit.findViewById(R.id.classtablebj_et)).setText("英语 ");
+        type(edit, R.id.classtablebj_et, "英语 ");
         tap(edit, R.id.classtablebj_right);
         assertTrue(edit.isFinishing());
         shadowOf(table).receiveResult(new Intent(table, ClassTableBjActivity.class),
@@ -124,7 +124,7 @@ public class TimetableTest extends ClassroomTestBase {
         tap(row(list, 1).findViewById(R.id.on2));
         tap(table, R.id.tv_ActionBar_right);
         ClassTableBjActivity edit = next(table, ClassTableBjActivity.class);
-        ((EditText) edit.findViewById(R.id.classtablebj_et)).setText("书法");
+        type(edit, R.id.classtablebj_et, "书法");
         tap(edit, R.id.classtablebj_right);
         ShadowToast.reset();
         shadowOf(table).receiveResult(new Intent(table, ClassTableBjActivity.class),
@@ -233,7 +233,7 @@ public class TimetableTest extends ClassroomTestBase {
         tap(menu, R.id.tv_class_table_add);
         ClassTableAddActivity add = next(menu, ClassTableAddActivity.class);
         RecyclerView classes = add.findViewById(R.id.recyclerView);
-        ((EditText) add.findViewById(R.id.classtableadd_et)).setText("四年");
+        type(add, R.id.classtableadd_et, "四年");
         waitForRows(classes, 3);
         assertEquals("四年五班", rowText(classes, 2, R.id.tv_name));
         tapRow(classes, 2);
