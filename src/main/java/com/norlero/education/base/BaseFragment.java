@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment {
         PageSwitchUtil.start(mContext, clazz);
     }
 
-    public void startNewActivity(Intent intent) {
-        PageSwitchUtil.start(mContext, intent);
+    public void startNewActivity(Class<?> clazz, Bundle bundle) {
+        PageSwitchUtil.start(mContext, new Intent(mContext, clazz).putExtras(bundle));
     }
 
     protected void showToast(String msg) {

@@ -29,6 +29,7 @@ import com.norlero.education.utils.LoginManger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,8 +107,13 @@ public class AccountsTest extends AccountsTestBase {
     @Test
     public void registerWithSmsCodeThenLogInToChooseTheIdentity() throws Exception {
         LoginQuickActivity login = startLogin();
-        tap(login, R.id.tv_regist);
-        RegistActivity regist = next(login, RegistActivity.class);
+        tap(login, R.id.tv_goto_code);
+        ActivityController<LoginMsgActivity> msg = open(login, LoginMsgActivity.class);
+        tap(msg.get(), R.id.tv_regist);
+        RegistActivity regist = next(msg.get(), RegistActivity.class);
+        // the SMS screen closes, so the registration's event is not taken for its own login
+        assertTrue(msg.get().isFinishing());
+        msg.destroy();
         type(regist, R.id.et_mobile, "13810000005");
         tap(regist, R.id.tv_getCode);
         waitForToast("验证码获取成功");

@@ -180,6 +180,10 @@ public class LeaveTest extends ClassroomTestBase {
         waitFor(() -> rows(list).size() == 1 && "已通过".equals(rowText(list, 0, R.id.tv_agree_or_refuse)));
         // gone from the teacher's records only
         assertEquals(3, api("leave/getList", "access-token", token(parent)).getAsJsonArray("list").size());
+        // the last one too: the emptied list shows no rows
+        tapRow(list, 0);
+        tap(records, R.id.tv_notice_delete);
+        waitFor(() -> rows(list).isEmpty());
     }
 
     @Test

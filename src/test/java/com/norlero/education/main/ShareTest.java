@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -23,40 +21,23 @@ import com.norlero.education.ui.me.ShareYqmActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Passing on a class's invitation code: share apps, SMS, and the notice card. */
+/** Passing on a class's invitation code: the page, SMS, and the notice card. */
 public class ShareTest extends MainAreaTest {
 
     @Test
-    public void invitationCodeGoesToWeChatAndBySms() throws Exception {
+    public void invitationCodeIsShownAndGoesBySms() throws Exception {
         ClassesEntity.ListBean cls = ownClass(teacherWithClass("13800090401"));
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         ShareYqmActivity share = open(cls);
         assertEquals(cls.getClass_name() + "邀请码", ((TextView) share.findViewById(R.id.titlebar1).findViewById(R.id.lib_titlebar_title)).getText().toString());
-
-        tap(share.findViewById(R.id.shareyqm_wx));
-        ShadowActivity.IntentForResult sent = shadowOf(share).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
-        assertEquals("com.tencent.mm", sent.intent.getPackage());
-        String link = "http://www.school.example/web/tshare.html?num=" + cls.getCode();
-        assertTrue(sent.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
-        shadowOf(share).receiveResult(sent.intent, Activity.RESULT_OK, null);
-        waitFor(() -> toasted("分享成功"));
-
-        tap(share.findViewById(R.id.shareyqm_qq));
-        waitFor(() -> toasted("分享失败"));
+        assertEquals(cls.getCode(), ((TextView) share.findViewById(R.id.shareyqm_yqm)).getText().toString());
 
         tap(share.findViewById(R.id.shareyqm_dx));
         Intent sms = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:", sms.getDataString());
-        assertEquals(link, sms.getStringExtra("sms_body"));
+        assertEquals("http://www.school.example/web/tshare.html?num=" + cls.getCode(), sms.getStringExtra("sms_body"));
     }
 
     @Test

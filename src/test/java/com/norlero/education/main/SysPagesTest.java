@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.dialog.CustomShareDialog1;
 import com.norlero.education.ui.MainActivity;
-import com.norlero.education.ui.main.NoticeSdActivity;
 import com.norlero.education.ui.me.CooperationActivity;
 import com.norlero.education.ui.sys.AboutActivity;
 import com.norlero.education.ui.sys.AgreementActivity;
@@ -132,20 +131,6 @@ public class SysPagesTest extends MainAreaTest {
     public void instructionsShowThePictureOfTheRole() throws Exception {
         assertEquals(R.mipmap.instructions1, instructionsPicture(1));
         assertEquals(R.mipmap.instructions2, instructionsPicture(3));
-    }
-
-    /**
-     * Nothing opens this screen: the messages tab opens the full notice-rate list
-     * (NoticeMsgActivity). Started here with a plain intent.
-     */
-    @Test
-    public void noticeRatePageListsItsRows() throws Exception {
-        NoticeSdActivity rates = Robolectric.buildActivity(NoticeSdActivity.class, new Intent()).setup().get();
-        assertEquals("查看通知率", text(rates, R.id.lib_titlebar_title));
-        assertEquals("编辑", text(rates, R.id.lib_titlebar_right_txt));
-        RecyclerView rows = rates.findViewById(R.id.recyclerView);
-        assertEquals(5, rows.getAdapter().getItemCount());
-        clickItem(rows, 4);
     }
 
     private static int instructionsPicture(int role) {

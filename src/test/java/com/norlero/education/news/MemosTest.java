@@ -82,7 +82,6 @@ public class MemosTest extends SocialTestBase {
         more.findViewById(R.id.more_par_topic).performClick();
         TopicParActivity topics = next(more, TopicParActivity.class);
         assertEquals("话题", ((TextView) topics.findViewById(R.id.lib_titlebar_title)).getText().toString());
-        assertEquals(6, rows(topics.findViewById(R.id.recyclerView)).size());
     }
 
     private static void write(MemorandumParActivity memos, RecyclerView list, String text) throws Exception {

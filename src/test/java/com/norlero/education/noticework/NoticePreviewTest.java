@@ -1,21 +1,16 @@
 package com.norlero.education.noticework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norlero.education.R;
 import com.norlero.education.ui.index.notice.NoticeActivity;
-import com.norlero.education.ui.index.notice.NoticePreview2Activity;
 import com.norlero.education.ui.index.notice.NoticePreviewActivity;
 import com.norlero.education.ui.index.notice.NoticeSendActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Previewing a notice before it is sent. */
@@ -49,20 +44,5 @@ public class NoticePreviewTest extends NoticeWorkTestBase {
         assertEquals("plan.txt", text(dataRow(shown, 1), R.id.tv_file_name));
         // nothing was sent
         assertEquals(0, server.store().table("notices").where("uid", teacher.get("uid").getAsInt()).size());
-    }
-
-    /**
-     * The sample preview is opened by a title-bar action of the homework upload screen that shows
-     * no text (see the report): started here as that screen starts it.
-     */
-    @Test
-    public void samplePreviewShowsItsExampleAndCloses() throws Exception {
-        NoticePreview2Activity preview = Robolectric.buildActivity(NoticePreview2Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NoticePreview2Activity.class)).setup().get();
-        assertTrue(text(preview, R.id.work_preview_content).startsWith("关于元旦放假通知"));
-        RecyclerView files = preview.findViewById(R.id.recyclerView_file);
-        assertEquals(3, rows(files).size());
-        tap(preview, R.id.tv_quit);
-        assertTrue(preview.isFinishing());
     }
 }

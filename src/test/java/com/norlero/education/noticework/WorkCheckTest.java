@@ -112,7 +112,8 @@ public class WorkCheckTest extends NoticeWorkTestBase {
         close(info);
 
         tap(complete, R.id.lib_titlebar_right_txt);
-        tapRow(tasks, 0);
+        tap(complete, R.id.tv_notice_check_all);
+        assertEquals("全不选", text(complete, R.id.tv_notice_check_all)); // every row is checked
         tap(complete, R.id.tv_notice_delete);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         View list = complete.findViewById(R.id.swipe_refresh_layout);

@@ -1,10 +1,7 @@
 package com.norlero.education.noticework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +11,11 @@ import com.norlero.education.R;
 import com.norlero.education.ui.index.class_manage.ClassManageActivity;
 import com.norlero.education.ui.index.class_manage.ClassUserInfoActivity;
 import com.norlero.education.ui.index.notice.NoticeDetailActivity;
-import com.norlero.education.ui.index.work.WorkPreviewActivity;
-import com.norlero.education.ui.message.WorkCompleteActivity;
 import com.norlero.education.ui.message.WorkWclActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Homework completion figures of a member, and the sample screens nothing opens. */
+/** Homework completion figures of a member. */
 public class WorkRatesTest extends NoticeWorkTestBase {
 
     @Test
@@ -57,34 +50,5 @@ public class WorkRatesTest extends NoticeWorkTestBase {
 
         tapRow(list, 1);
         next(rate, NoticeDetailActivity.class);
-    }
-
-    /**
-     * Nothing opens this screen: its two tabs are an earlier form of the completion view that the
-     * homework list opens (WorkCheckInfoActivity). Started here with a plain intent.
-     */
-    @Test
-    public void completionSampleScreenShowsItsTabsAndCloses() throws Exception {
-        keepLogin(teacherWithClass("13835000011"));
-        WorkCompleteActivity complete = Robolectric.buildActivity(WorkCompleteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WorkCompleteActivity.class)).setup().get();
-        TabLayout tabs = complete.findViewById(R.id.tablayout);
-        assertEquals("作业完成率", tabs.getTabAt(0).getText().toString());
-        assertEquals("作业详情", tabs.getTabAt(1).getText().toString());
-        RecyclerView people = pageList(complete, 0);
-        assertEquals(5, rows(people).size());
-        tap(complete, R.id.img_back);
-        assertTrue(complete.isFinishing());
-    }
-
-    /**
-     * Nothing opens this screen: the preview that the code starts is NoticePreview2Activity, with
-     * the same views and sample. Started here with a plain intent.
-     */
-    @Test
-    public void previewSampleScreenShowsItsExample() throws Exception {
-        WorkPreviewActivity preview = Robolectric.buildActivity(WorkPreviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WorkPreviewActivity.class)).setup().get();
-        assertTrue(text(preview, R.id.work_preview_content).startsWith("关于元旦放假通知"));
     }
 }

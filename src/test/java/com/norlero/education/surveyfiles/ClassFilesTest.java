@@ -69,6 +69,12 @@ public class ClassFilesTest extends AreaTestBase {
                 .getAsJsonArray("list");
         assertEquals(2, received.size());
         assertEquals("desk.jpg", received.get(0).getAsJsonObject().get("file_name").getAsString());
+
+        // a later pick on the same screen hands on only what was just picked
+        phone.findViewById(R.id.tv_upload_video).performClick();
+        pickMedia(phone, false, file("升旗仪式.mp4", "a video"));
+        SourceNativeUpActivity videos = next(phone, SourceNativeUpActivity.class);
+        assertEquals("[升旗仪式.mp4]", texts(videos.findViewById(R.id.recycler_view_pic), R.id.tv_item_name).toString());
     }
 
     @Test

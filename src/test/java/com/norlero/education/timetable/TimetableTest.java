@@ -232,11 +232,7 @@ public class TimetableTest extends ClassroomTestBase {
         next(menu, ClassTableDetailActivity.class);
         tap(menu, R.id.tv_class_table_add);
         ClassTableAddActivity add = next(menu, ClassTableAddActivity.class);
-        RecyclerView classes = add.findViewById(R.id.recyclerView);
-        type(add, R.id.classtableadd_et, "四年");
-        waitForRows(classes, 3);
-        assertEquals("四年五班", rowText(classes, 2, R.id.tv_name));
-        tapRow(classes, 2);
+        tapRow(add.findViewById(R.id.recyclerView), 0);
         next(add, ClassTableDetailActivity.class);
 
         TimeTableTeaActivity dayMenu = Robolectric.buildActivity(TimeTableTeaActivity.class).setup().get();

@@ -77,10 +77,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getItemsCount() {
-        return mItems.size();
-    }
-
     public String getItem(int index) {
         return mItems.get(index);
     }

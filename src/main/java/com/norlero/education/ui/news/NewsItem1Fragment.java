@@ -1,7 +1,6 @@
 package com.norlero.education.ui.news;
 
 import android.graphics.drawable.ColorDrawable;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -72,7 +71,7 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 bundle.putInt("topic_id",topic_id);
                 bundle.putString("title",listBean1.getTitle());
-                startNewActivity(new Intent(mContext, DiscussInfoActivity.class).putExtras(bundle));
+                startNewActivity(DiscussInfoActivity.class,bundle);
             }
         });
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -91,6 +91,7 @@ public class LoginMsgActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_regist://立即注册
                 startNewAcitvity(RegistActivity.class);
+                finishCurrentAty(LoginMsgActivity.this);
                 break;
             case R.id.tv_goto_pass://密码登录
                 startNewAcitvity(LoginQuickActivity.class);

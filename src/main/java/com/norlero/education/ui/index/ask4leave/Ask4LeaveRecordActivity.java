@@ -235,12 +235,7 @@ public class Ask4LeaveRecordActivity extends BaseActivity implements BaseQuickAd
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (response.body() != null && response.body().data != null) {
                             LeaveEntity leaveEntity = response.body().data;
-                            // If the list is null or empty, the old rows and the page counter stay
-                            // as they were.
-                            if (leaveEntity.getList() != null && leaveEntity.getList().size() > 0) {
-                                List<LeaveEntity.ListBean> listBeans = leaveEntity.getList();
-                                setData(true, listBeans);
-                            }
+                            setData(true, leaveEntity.getList());
                         }
                     }
 

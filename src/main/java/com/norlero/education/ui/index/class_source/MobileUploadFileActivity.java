@@ -97,6 +97,7 @@ public class MobileUploadFileActivity extends BaseActivity {
                     // Forwards only when something was picked; entries with empty paths are
                     // skipped, and the file list is passed as null.
                     if (selectList != null && selectList.size() >= 1) {
+                        mPicsData = new ArrayList<>();
                         for (LocalMedia localMedia : selectList) {
                             String path = localMedia.getPath();
                             if (!StringUtil.isEmpty(path)){
@@ -112,6 +113,7 @@ public class MobileUploadFileActivity extends BaseActivity {
                 // survived, with the picture list as null.
                 if (resultCode == -1) {
                     ArrayList<NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
+                    mFilesData = new ArrayList<>();
                     for (NormalFile normalFile:list){
                         String path = normalFile.getPath();
                         if (!StringUtil.isEmpty(path)){

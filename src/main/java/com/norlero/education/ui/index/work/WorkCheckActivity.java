@@ -176,7 +176,7 @@ public class WorkCheckActivity extends BaseActivity implements BaseQuickAdapter.
                 // Rows loaded later are not touched here.
                 isALl = !isALl;
 
-                mTvCheckAll.setText(isALl ? "全选" : "全不选");
+                mTvCheckAll.setText(isALl ? "全不选" : "全选");
 
                 setCanAll(isALl);
 
