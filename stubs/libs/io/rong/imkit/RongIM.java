@@ -13,8 +13,9 @@
 //   so the manifest must give those activities matching intent-filters (scheme "rong", host the
 //   package name, path prefix "/conversation/", path "/conversationlist" and path
 //   "/subconversationlist").
-// - The lists are the kit's fragments (io.rong.imkit.fragment), which the app's list activities
-//   put in their layouts; they show the names cached here and follow the cache as it fills.
+// - The lists and the chat are the kit's fragments (io.rong.imkit.fragment), which the app's
+//   activities put in their layouts; they show the names cached here and follow the cache as it
+//   fills.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -96,8 +97,8 @@ public class RongIM {
     }
 
     /**
-     * Switches the kit's "new messages" badge; the conversation screen is the app's own here, so
-     * there is no badge to switch.
+     * Switches the kit's "new messages" badge; the conversation fragment here has none, so there is
+     * no badge to switch.
      */
     public void enableNewComingMessageIcon(boolean enable) {
     }

@@ -1,10 +1,10 @@
 // Stand-in for the RongCloud IM library (not served here): only the members this app calls (and
-// getConversationList / setOnReceiveMessageListener for what reads the store and receives),
-// with an in-memory IM service behind them. connect() accepts any non-empty token: the user id is
-// the part of the token before its first '@' (the whole token when there is none), and an empty
-// token gets onTokenIncorrect. Sent messages are stored in the in-memory conversation list
-// (getConversationList) and handed to the receive listener. Callbacks run on the main looper, after
-// the call has returned, as the service's do.
+// getConversationList / getMessages / setOnReceiveMessageListener for what reads the store and
+// receives), with an in-memory IM service behind them. connect() accepts any non-empty token: the
+// user id is the part of the token before its first '@' (the whole token when there is none), and
+// an empty token gets onTokenIncorrect. Sent messages are stored in their conversation (getMessages)
+// and the in-memory conversation list (getConversationList), and handed to the receive listener.
+// Callbacks run on the main looper, after the call has returned, as the service's do.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -68,6 +68,7 @@ public class RongIMClient {
     private String currentUserId;
     private int lastMessageId;
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private final Map<String, List<Message>> messages = new HashMap<>();
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
 
     public static RongIMClient getInstance() {
@@ -131,6 +132,10 @@ public class RongIMClient {
             conversations.put(key, conversation);
         }
         conversation.setLatestMessage(message);
+        if (!messages.containsKey(key)) {
+            messages.put(key, new ArrayList<Message>());
+        }
+        messages.get(key).add(message);
         post(new Runnable() {
             @Override
             public void run() {
@@ -157,6 +162,14 @@ public class RongIMClient {
             }
         });
         return list;
+    }
+
+    /**
+     * The messages of the conversation, oldest first.
+     */
+    public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = messages.get(key(type, targetId));
+        return list != null ? list : new ArrayList<Message>();
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId,

@@ -3,13 +3,7 @@
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -24,34 +18,10 @@ import java.util.List;
  * "我的群组") that opens the sub list of that type; the others are one entry each, named after
  * the user or group, that opens its chat.
  */
-public class ConversationListFragment extends Fragment {
-
-    private final ConversationRows rows = new ConversationRows(this, new Runnable() {
-        @Override
-        public void run() {
-            show();
-        }
-    });
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return rows.create(inflater.getContext());
-    }
+public class ConversationListFragment extends RowsFragment {
 
     @Override
-    public void onResume() {
-        super.onResume();
-        rows.start();
-    }
-
-    @Override
-    public void onPause() {
-        rows.stop();
-        super.onPause();
-    }
-
-    private void show() {
+    void show() {
         Uri uri = getActivity() == null || getActivity().getIntent() == null ? null : getActivity().getIntent().getData();
         rows.clear();
         List<Conversation.ConversationType> aggregatedShown = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM kit (not served here): what its two list fragments share.
+// Stand-in for the RongCloud IM kit (not served here): what its fragments share.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -82,13 +82,22 @@ final class ConversationRows {
             Group group = RongIM.getInstance().getCachedGroupInfo(id);
             return group == null || group.getName() == null ? id : group.getName();
         }
+        return userName(id);
+    }
+
+    /** The cached name of the user; the id until the app has given it. */
+    static String userName(String id) {
         UserInfo user = RongIM.getInstance().getCachedUserInfo(id);
         return user == null || user.getName() == null ? id : user.getName();
     }
 
     /** The text of the conversation's newest message. */
     static String latest(Conversation conversation) {
-        Message message = conversation.getLatestMessage();
+        return text(conversation.getLatestMessage());
+    }
+
+    /** The text of a text message; "" for any other. */
+    static String text(Message message) {
         if (message != null && message.getContent() instanceof TextMessage) {
             return ((TextMessage) message.getContent()).getContent();
         }

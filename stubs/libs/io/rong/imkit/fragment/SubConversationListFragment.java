@@ -4,13 +4,7 @@
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -19,34 +13,10 @@ import io.rong.imlib.model.Conversation;
  * The conversations of the type the host activity's Uri names (query parameter "type"), newest
  * first, each named after its user or group; a tap opens its chat.
  */
-public class SubConversationListFragment extends Fragment {
-
-    private final ConversationRows rows = new ConversationRows(this, new Runnable() {
-        @Override
-        public void run() {
-            show();
-        }
-    });
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return rows.create(inflater.getContext());
-    }
+public class SubConversationListFragment extends RowsFragment {
 
     @Override
-    public void onResume() {
-        super.onResume();
-        rows.start();
-    }
-
-    @Override
-    public void onPause() {
-        rows.stop();
-        super.onPause();
-    }
-
-    private void show() {
+    void show() {
         Uri uri = getActivity() == null || getActivity().getIntent() == null ? null : getActivity().getIntent().getData();
         String type = uri == null ? null : uri.getQueryParameter("type");
         rows.clear();

@@ -367,19 +367,22 @@ final class UserApi {
     }
 
     static Map<String, Object> newUser(Request req, String mobile) {
-        return req.store.table("users").insert(Table.row(
+        Map<String, Object> user = req.store.table("users").insert(Table.row(
                 "mobile", mobile,
                 "password", "",
                 "realname", "用户" + mobile.substring(mobile.length() - 4),
                 "avatar", "",
                 "email", "",
                 "dynamic_image", "",
-                "im_token", req.store.randomHex(16),
+                "im_token", "",
                 "client_id", "",
                 "identity", 0,
                 "app_group", 0,
                 "app_classes", 0,
                 "create_time", now()));
+        // the IM service's token for the user: its IM user id, the uid, before the '@'
+        user.put("im_token", Table.intOf(user, "uid") + "@" + req.store.randomHex(16));
+        return user;
     }
 
     /** Refuses a code that was not sent to the mobile, is wrong or is too old; a good one is used up. */
