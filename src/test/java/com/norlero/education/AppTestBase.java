@@ -174,9 +174,21 @@ public abstract class AppTestBase {
     protected static JsonObject memberOf(JsonObject teacher, String mobile, int role, String name) throws Exception {
         String token = token(register(mobile, "secret1"));
         api("user_group/identity", "access-token", token, "identity", role);
+        join(teacher, token, role, name);
+        return api("user/getUserInfo", "access-token", token);
+    }
+
+    /** The user of the token asks to join the teacher's class as role under name (a teacher teaches 数学); the teacher agrees. */
+    protected static void join(JsonObject teacher, String token, int role, String name) throws Exception {
         api("classes/join", "access-token", token, "class_id", teacher.get("app_classes").getAsInt(),
                 "role", role, "realname", name, "subject_name", role == 1 ? "数学" : "");
-        return api("user/getUserInfo", "access-token", token);
+        agree(teacher);
+    }
+
+    /** The teacher agrees to the newest request to join the teacher's classes (classes/joinmsg, classes/setjoinmsg). */
+    protected static void agree(JsonObject teacher) throws Exception {
+        JsonObject newest = api("classes/joinmsg", "access-token", token(teacher)).getAsJsonArray("list").get(0).getAsJsonObject();
+        api("classes/setjoinmsg", "access-token", token(teacher), "classinfo_id", newest.get("classinfo_id").getAsInt(), "status", 1);
     }
 
     /** The token of a login answer (or user as user/getUserInfo gives it). */

@@ -7,6 +7,7 @@
 package com.norlero.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -138,12 +139,14 @@ final class ChatApi {
     }
 
     /**
-     * Which kinds of message have something new: dynamic, topic, system (unread messages),
-     * system_apply (requests for rights waiting), system_auth (join requests waiting); the others
-     * are false here.
+     * Which kinds of message have something new: dynamic, topic, system (unread messages), notify
+     * (received notices not read yet), leave (leave requests waiting for the user's decision),
+     * system_apply (requests for rights waiting), system_auth (join requests waiting); interflow
+     * is false here.
      */
     static Object trackPoint(Request req) {
         Map<String, Object> user = req.user();
+        int uid = Table.intOf(user, "uid");
         boolean apply = false;
         for (Map<String, Object> request : requestsOfMyClasses(req, user, "auth_requests")) {
             apply |= Table.intOf(request, "status") == WAITING;
@@ -155,8 +158,8 @@ final class ChatApi {
         return Table.row(
                 "dynamic", unread(req, user, "dynamic_comment") > 0,
                 "interflow", false,
-                "notify", false,
-                "leave", false,
+                "notify", MainApi.anySent(req, req.store.table("notice_receivers").where("uid", uid, "is_read", 2, "deleted", 0)),
+                "leave", !LeaveApi.sentTo(req, uid, Collections.singletonList(LeaveApi.PENDING)).isEmpty(),
                 "topic", unread(req, user, "topic_comment") > 0,
                 "system_auth", auth,
                 "system_apply", apply,
@@ -205,7 +208,10 @@ final class ChatApi {
         return Table.row("list", list);
     }
 
-    /** Agrees to ("status" 1) or refuses (2) the waiting request "classinfo_id"; agreeing adds the member. */
+    /**
+     * Agrees to ("status" 1) or refuses (2) the waiting request "classinfo_id"; agreeing adds the
+     * member and makes the membership the joiner's one in use.
+     */
     static Object decideJoin(Request req) {
         Map<String, Object> user = req.user();
         Map<String, Object> request = req.store.table("class_join_requests").get(req.integer("classinfo_id", 0));
@@ -225,12 +231,13 @@ final class ChatApi {
         int role = Table.intOf(request, "role");
         String className = Table.strOf(req.store.table("classes").get(classId), "class_name");
         if (status == AGREED) {
-            Table members = req.store.table("class_members");
-            if (UserApi.member(req, uid, classId, role) == null) {
-                members.insert(Table.row("class_id", classId, "uid", uid, "group_id", role,
-                        "realname", Table.strOf(request, "realname"),
-                        "subject_name", Table.strOf(request, "subject_name"), "auth", ""));
+            Map<String, Object> member = UserApi.member(req, uid, classId, role);
+            if (member == null) {
+                member = ClassesApi.addMember(req, classId, uid, role, Table.strOf(request, "realname"), Table.strOf(request, "subject_name"));
             }
+            Map<String, Object> joiner = req.store.table("users").get(uid);
+            joiner.put("identity", role);
+            UserApi.use(joiner, member);
             system(req, uid, "加入班级", "您加入" + className + "的申请已通过");
             req.message("已同意");
         } else {

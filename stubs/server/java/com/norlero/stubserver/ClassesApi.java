@@ -19,10 +19,10 @@ import java.util.Map;
  * code, creat_name, uid: the creator, school_id, school_name, province, city, area, bgimg,
  * create_time) and class_members (member_id, class_id, uid, group_id: 1 teacher, 2 parent,
  * 3 student, realname: the name in the class, subject_name, auth: "" or rights such as "1,2",
- * create_time). Creating or joining a class adds the membership at once and makes it the one in
- * use. The teachers of a class manage its members. Seed tables grades (grade_id, name: the class
- * names offered on creating a class) and share_configs (type, share_title, share_desc, share_url,
- * share_pic).
+ * create_time). Creating a class adds the membership at once and makes it the one in use; joining
+ * one files a request that a teacher of the class agrees to (see ChatApi). The teachers of a class
+ * manage its members. Seed tables grades (grade_id, name: the class names offered on creating a
+ * class) and share_configs (type, share_title, share_desc, share_url, share_pic).
  */
 final class ClassesApi {
 
@@ -119,8 +119,8 @@ final class ClassesApi {
     }
 
     /**
-     * Joins class "class_id" as "role" under the name "realname" (a teacher also gives
-     * "subject_name"); the membership becomes the one in use.
+     * Asks to join class "class_id" as "role" under the name "realname" (a teacher also gives
+     * "subject_name"): a waiting request that a teacher of the class decides (see ChatApi).
      */
     static Object join(Request req) {
         Map<String, Object> user = req.user();
@@ -138,10 +138,9 @@ final class ClassesApi {
         if (UserApi.member(req, uid, classId, role) != null) {
             throw new ApiError("您已经是该班级的成员");
         }
-        Map<String, Object> member = addMember(req, classId, uid, role, realname, subjectName);
-        user.put("identity", role);
-        UserApi.use(user, member);
-        req.message("加入班级成功");
+        req.store.table("class_join_requests").insert(Table.row("class_id", classId, "uid", uid, "role", role,
+                "realname", realname, "subject_name", subjectName, "status", ChatApi.WAITING, "create_time", UserApi.now()));
+        req.message("加入班级申请已发送，请等候管理员验证");
         return null;
     }
 
@@ -358,7 +357,7 @@ final class ClassesApi {
         return ids;
     }
 
-    private static Map<String, Object> addMember(Request req, int classId, int uid, int role, String realname, String subjectName) {
+    static Map<String, Object> addMember(Request req, int classId, int uid, int role, String realname, String subjectName) {
         return req.store.table("class_members").insert(Table.row(
                 "class_id", classId,
                 "uid", uid,

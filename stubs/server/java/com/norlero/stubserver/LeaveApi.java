@@ -141,13 +141,18 @@ final class LeaveApi {
         if (statuses.isEmpty()) {
             statuses.add(PENDING);
         }
+        return page(req, sentTo(req, me, statuses));
+    }
+
+    /** The requests sent to teacher uid with one of the statuses that the teacher has not deleted, newest first. */
+    static List<Map<String, Object>> sentTo(Request req, int uid, List<Integer> statuses) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> leave : req.store.table("leaves").all()) {
-            if (isApprover(leave, me)) {
+            if (isApprover(leave, uid)) {
                 found.add(leave);
             }
         }
-        return page(req, visible(found, statuses, me));
+        return visible(found, statuses, uid);
     }
 
     /** One request, "leave_id", for its applicant, its teachers or a teacher of its class. */

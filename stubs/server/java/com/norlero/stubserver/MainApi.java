@@ -35,8 +35,6 @@ final class MainApi {
     static final int TEACHER = 1;
     /** collections.type of an article. */
     static final int ARTICLE = 4;
-    /** The web page of an article, by id (the school's site, which the stand-in does not serve). */
-    static final String ARTICLE_PAGE = "http://www.school.example/web/article.html?article_id=";
 
     private MainApi() {
     }
@@ -69,12 +67,8 @@ final class MainApi {
         int uid = Table.intOf(user, "uid");
         UserApi.currentMember(req, user);
         int classId = Table.intOf(user, "app_classes");
-        boolean unreadNotice = false;
-        for (Map<String, Object> received : req.store.table("notice_receivers").where(
-                "uid", uid, "class_id", classId, "is_read", 2, "deleted", 0)) {
-            Map<String, Object> notice = req.store.table("notices").get(Table.intOf(received, "notice_id"));
-            unreadNotice |= notice != null && NoticeApi.sent(notice);
-        }
+        boolean unreadNotice = anySent(req, req.store.table("notice_receivers").where(
+                "uid", uid, "class_id", classId, "is_read", 2, "deleted", 0));
         boolean unreadTask = false;
         boolean toHandIn = false;
         for (Map<String, Object> received : req.store.table("task_receivers").where(
@@ -95,6 +89,16 @@ final class MainApi {
                 "leave", marked(req, uid, classId, "leave"),
                 "course", marked(req, uid, classId, "course"),
                 "schedule", marked(req, uid, classId, "schedule"));
+    }
+
+    /** Whether one of the notice_receivers rows is of a notice already sent (not one still pending). */
+    static boolean anySent(Request req, List<Map<String, Object>> receivers) {
+        boolean sent = false;
+        for (Map<String, Object> received : receivers) {
+            Map<String, Object> notice = req.store.table("notices").get(Table.intOf(received, "notice_id"));
+            sent |= notice != null && NoticeApi.sent(notice);
+        }
+        return sent;
     }
 
     /** The mark of the news tab: {bottle}, an answer to the user's drift bottle not read yet. */
@@ -383,7 +387,7 @@ final class MainApi {
         Map<String, Object> user = req.userOrNull();
         boolean kept = user != null && req.store.table("collections").first("uid", Table.intOf(user, "uid"),
                 "record_id", 0, "type", ARTICLE, "article_id", articleId) != null;
-        String page = ARTICLE_PAGE + articleId;
+        String page = req.pageUrl("article?article_id=" + articleId);
         return Table.row("article_id", articleId,
                 "title", Table.strOf(article, "title"),
                 "link_url", page,

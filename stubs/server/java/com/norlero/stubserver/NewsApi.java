@@ -14,9 +14,10 @@ import java.util.Map;
  * uid, content, create_time), reports (report_id, uid, obj_type: topic or bottle, obj_id, type,
  * content, create_time), bottles (bottle_id, uid: 0 for the seeded ones, content, create_time),
  * remarks (record_id, uid, type: 1 a note, 2 a notice, 3 a homework, obj_id, content,
- * create_time), and the seeded channels (channel_id, name, url) and articles (article_id, title,
- * cover, star, content). Report reasons come from report_types; the bottle page's picture is the
- * seed object "minus_bottle".
+ * create_time), and the seeded channels (channel_id, name) and articles (article_id, channel_id,
+ * title, cover, star, content), whose plain pages the server serves (channelPage, articlePage).
+ * Report reasons come from report_types; the bottle page's picture is the seed object
+ * "minus_bottle".
  */
 final class NewsApi {
 
@@ -229,13 +230,39 @@ final class NewsApi {
 
     // ---- articles
 
-    /** The article channels: {list:[{name, url}]}. */
+    /** The article channels: {list:[{name, url: the channel's page}]}. */
     static Object channels(Request req) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> channel : req.store.table("channels").all()) {
-            list.add(Table.pick(channel, "name", "url"));
+            list.add(Table.row("name", Table.strOf(channel, "name"),
+                    "url", req.pageUrl("channel?channel_id=" + Table.intOf(channel, "channel_id"))));
         }
         return Table.row("list", list);
+    }
+
+    /** The page of channel "channel_id": its name and its articles, each a link to its page; null when none. */
+    static String channelPage(Request req) {
+        Map<String, Object> channel = req.store.table("channels").get(req.integer("channel_id", 0));
+        if (channel == null) {
+            return null;
+        }
+        StringBuilder items = new StringBuilder();
+        for (Map<String, Object> article : req.store.table("articles").where("channel_id", channel.get("channel_id"))) {
+            items.append("<li><a href=\"").append(req.pageUrl("article?article_id=" + Table.intOf(article, "article_id")))
+                    .append("\">").append(Table.strOf(article, "title")).append("</a></li>");
+        }
+        return html(Table.strOf(channel, "name"), "<ul>" + items + "</ul>");
+    }
+
+    /** The page of article "article_id": its title and text; null when none. */
+    static String articlePage(Request req) {
+        Map<String, Object> article = req.store.table("articles").get(req.integer("article_id", 0));
+        return article == null ? null : html(Table.strOf(article, "title"), "<p>" + Table.strOf(article, "content") + "</p>");
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
     }
 
     /** The articles, newest first, by page: {list:[{article_id, title, cover, star}]}. */

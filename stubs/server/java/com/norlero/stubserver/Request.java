@@ -153,6 +153,11 @@ public class Request {
         }
     }
 
+    /** The URL of one of the server's plain pages, e.g. "article?article_id=1". */
+    public String pageUrl(String page) {
+        return server.baseUrl() + "/pages/" + page;
+    }
+
     /** A picture value from the data: a bare file name becomes its URL; "" stays "". */
     public String pictureUrl(String value) {
         if (value == null || value.isEmpty() || value.contains("://")) {

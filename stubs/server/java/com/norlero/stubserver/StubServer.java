@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
 /**
  * Answers every path that holds "/api/" (whatever the host) by the part after it, e.g.
  * "user/getUserInfo", with {"status":1,"msg":...,"data":...} or {"status":0,"msg":...}. Also
- * serves stored files at /files/NAME and the last SMS code of a mobile at /stub/lastCode?mobile=.
+ * serves stored files at /files/NAME, the plain pages of the article channels and articles at
+ * /pages/, and the last SMS code of a mobile at /stub/lastCode?mobile=.
  * <p>
  * Adding an endpoint: write a method {@code static Object name(Request req)} in one of the *Api
  * classes (or a new one registered in {@link #routes}) and put it in that class's register
@@ -138,6 +139,8 @@ public class StubServer {
                 api(ex, trimSlashes(decode(path.substring(api + 5))));
             } else if (path.startsWith("/files/")) {
                 serveFile(ex, decode(path.substring("/files/".length())));
+            } else if (path.startsWith("/pages/")) {
+                servePage(ex, path.substring("/pages/".length()));
             } else if (path.equals("/stub/lastCode")) {
                 Map<String, List<String>> params = Request.newParams();
                 parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -201,6 +204,27 @@ public class StubServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(file.data);
             }
+        }
+    }
+
+    /** A plain page: channel?channel_id= (its articles) or article?article_id= (its text). */
+    private void servePage(HttpExchange ex, String name) throws IOException {
+        Map<String, List<String>> params = Request.newParams();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String html;
+        synchronized (lock) {
+            Request req = new Request(this, store, ex.getRequestMethod(), name, params, new ArrayList<>());
+            html = name.equals("channel") ? NewsApi.channelPage(req) : name.equals("article") ? NewsApi.articlePage(req) : null;
+        }
+        if (html == null) {
+            sendJson(ex, 404, failure("no such page: " + name));
+            return;
+        }
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

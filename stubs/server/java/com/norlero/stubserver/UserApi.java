@@ -30,7 +30,6 @@ final class UserApi {
     static void register(Map<String, StubServer.Handler> routes) {
         routes.put("code/sendCode", UserApi::sendCode);
         routes.put("user/register", UserApi::register);
-        routes.put("user/isRegister", UserApi::isRegister);
         routes.put("user/loginByAccount", UserApi::loginByAccount);
         routes.put("user/loginByMobile", UserApi::loginByMobile);
         routes.put("user/UserLogin", UserApi::userLogin);
@@ -75,14 +74,6 @@ final class UserApi {
         user.put("password", password);
         req.message("注册成功");
         return view(req, user, null, req.store.issueToken(Table.intOf(user, "uid")));
-    }
-
-    /** Whether a mobile has an account: {is_register, is_set_pass}. */
-    static Object isRegister(Request req) {
-        String mobile = mobile(req.any("mobile", "account"));
-        Map<String, Object> user = userByMobile(req, mobile);
-        return Table.row("is_register", user == null ? 0 : 1,
-                "is_set_pass", user != null && !Table.strOf(user, "password").isEmpty() ? 1 : 0);
     }
 
     /** Login with account (the mobile) and password; answers the user with a new token. */

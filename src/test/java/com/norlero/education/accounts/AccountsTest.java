@@ -259,9 +259,7 @@ public class AccountsTest extends AccountsTestBase {
 
     /** The user joins the class of another teacher (made here) as a parent. */
     private static void joinAsParent(JsonObject user, String teacherMobile) throws Exception {
-        int classId = teacherWithClass(teacherMobile).get("app_classes").getAsInt();
-        api("classes/join", "access-token", token(user), "class_id", classId,
-                "role", 2, "realname", "小明妈妈");
+        join(teacherWithClass(teacherMobile), token(user), 2, "小明妈妈");
     }
 
     private static int spVisitorId() {

@@ -30,10 +30,10 @@ public abstract class AccountsTestBase extends AppTestBase {
         return next(splash, LoginQuickActivity.class);
     }
 
-    /** A new user who joined the class in the role under the name; answers the uid. */
-    protected static int joined(int classId, String mobile, int role, String name) throws Exception {
+    /** A new user who joined the teacher's class in the role under the name; answers the uid. */
+    protected static int joined(JsonObject teacher, String mobile, int role, String name) throws Exception {
         JsonObject user = register(mobile, "secret1");
-        api("classes/join", "access-token", token(user), "class_id", classId, "role", role, "realname", name);
+        join(teacher, token(user), role, name);
         return user.get("uid").getAsInt();
     }
 

@@ -41,7 +41,7 @@ public class ConversationsTest extends SocialTestBase {
         JsonObject teacher = teacherWithClass("13801100001");
         int classId = teacher.get("app_classes").getAsInt();
         String mumToken = token(register("13801100002", "secret1"));
-        api("classes/join", "access-token", mumToken, "class_id", classId, "role", 2, "realname", "卫妈妈");
+        join(teacher, mumToken, 2, "卫妈妈");
         api("user/updateInfo", "access-token", mumToken, "realname", "卫妈妈");
         int mum = api("user/getUserInfo", "access-token", mumToken).get("uid").getAsInt();
         api("talk/add_group", "access-token", token(teacher), "name", "班委会",

@@ -32,11 +32,10 @@ public class GroupsTest extends SocialTestBase {
     @Test
     public void teacherMakesAGroupChangesItsMembersAndDismissesIt() throws Exception {
         JsonObject teacher = teacherWithClass("13800200001");
-        int classId = teacher.get("app_classes").getAsInt();
         String mum = token(register("13800200002", "secret1"));
-        api("classes/join", "access-token", mum, "class_id", classId, "role", 2, "realname", "钱妈妈");
+        join(teacher, mum, 2, "钱妈妈");
         String dad = token(register("13800200003", "secret1"));
-        api("classes/join", "access-token", dad, "class_id", classId, "role", 2, "realname", "孙爸爸");
+        join(teacher, dad, 2, "孙爸爸");
         keepLogin(teacher);
 
         MainActivity main = openMessageTab();
@@ -108,7 +107,7 @@ public class GroupsTest extends SocialTestBase {
     public void aGroupNeedsANameAndPeopleAndLeavingThePickerEmptyClosesIt() throws Exception {
         JsonObject teacher = teacherWithClass("13800200011");
         String mum = token(register("13800200012", "secret1"));
-        api("classes/join", "access-token", mum, "class_id", teacher.get("app_classes").getAsInt(), "role", 2, "realname", "周妈妈");
+        join(teacher, mum, 2, "周妈妈");
         keepLogin(teacher);
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 
@@ -139,7 +138,7 @@ public class GroupsTest extends SocialTestBase {
     public void aMemberLeavesButMayNotRemoveOthers() throws Exception {
         JsonObject teacher = teacherWithClass("13800200021");
         JsonObject mum = register("13800200022", "secret1");
-        api("classes/join", "access-token", token(mum), "class_id", teacher.get("app_classes").getAsInt(), "role", 2, "realname", "吴妈妈");
+        join(teacher, token(mum), 2, "吴妈妈");
         int uid = api("user/getUserInfo", "access-token", token(mum)).get("uid").getAsInt();
         api("talk/add_group", "access-token", token(teacher), "name", "值日安排",
                 "to_uids", "[{\"uid\":" + uid + ",\"role\":2,\"class_id\":" + teacher.get("app_classes").getAsInt() + "}]");

@@ -27,25 +27,25 @@ public class SystemMessagesTest extends SocialTestBase {
         JsonObject teacher = teacherWithClass("13800300001");
         int classId = teacher.get("app_classes").getAsInt();
         int teacherUid = teacher.get("uid").getAsInt();
-        int anna = uid(register("13800300002", "secret1"));
-        int ben = uid(register("13800300003", "secret1"));
-        String carlToken = token(register("13800300004", "secret1"));
-        api("classes/join", "access-token", carlToken, "class_id", classId, "role", 1, "realname", "陈老师", "subject_name", "数学");
-        int carl = api("user/getUserInfo", "access-token", carlToken).get("uid").getAsInt();
-        // what the server holds: a system message, two requests to join and one for rights
+        JsonObject carl = memberOf(teacher, "13800300004", 1, "陈老师");
+        JsonObject dan = memberOf(teacher, "13800300005", 2, "丁妈妈");
+        // what the server holds: a system message, two requests to join, one for rights, a notice and a leave request
         server.store().table("messages").insert(Table.row("uid", teacherUid, "message_type", "system", "relation_id", 0,
                 "from_uid", 0, "title", "欢迎", "content", "欢迎使用班级管理", "is_read", 0, "create_time", 1700000000));
-        server.store().table("class_join_requests").insert(Table.row("class_id", classId, "uid", anna, "role", 2,
-                "realname", "安娜妈妈", "subject_name", "", "status", 3, "create_time", 1700000000));
-        server.store().table("class_join_requests").insert(Table.row("class_id", classId, "uid", ben, "role", 2,
-                "realname", "本爸爸", "subject_name", "", "status", 3, "create_time", 1700000000));
-        server.store().table("auth_requests").insert(Table.row("class_id", classId, "uid", carl, "status", 3,
+        api("classes/join", "access-token", token(register("13800300002", "secret1")), "class_id", classId, "role", 2, "realname", "安娜妈妈");
+        api("classes/join", "access-token", token(register("13800300003", "secret1")), "class_id", classId, "role", 2, "realname", "本爸爸");
+        server.store().table("auth_requests").insert(Table.row("class_id", classId, "uid", uid(carl), "status", 3,
                 "create_time", 1700000000));
+        api("notice/add", "access-token", token(carl), "to_uids", receivers(teacher), "title", "教研会", "content", "教研会");
+        api("leave/add", "access-token", token(dan), "content", "看病", "begin_time", "2030-05-01 08:00:00", "end_time",
+                "2030-05-02 08:00:00", "contacts", "丁妈妈", "mobile", "13900000000", "approver_uid", teacherUid);
         keepLogin(teacher);
 
+        // the message tab marks the system messages, the unread notice and the leave request waiting
         MainActivity main = openMessageTab();
         View dot = main.findViewById(R.id.msg_sys_notice_red);
-        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && main.findViewById(R.id.msg_notice_red).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.msg_leave_red).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.msgfragment_sysnotice).performClick();
         SysNoticeActivity notices = next(main, SysNoticeActivity.class);
         RecyclerView list = notices.findViewById(R.id.recyclerView);
@@ -83,7 +83,7 @@ public class SystemMessagesTest extends SocialTestBase {
         rowWith(asks, "陈老师").findViewById(R.id.item_sys_notice_yz_yes).performClick();
         waitFor(() -> "同意".equals(text(rowWith(asks, "陈老师"), R.id.item_sys_notice_yz_bar1)));
         waitFor(() -> applyDot.getVisibility() == View.GONE);
-        assertEquals(1, api("user/getUserInfo", "access-token", carlToken).get("auth_off").getAsInt());
+        assertEquals(1, api("user/getUserInfo", "access-token", token(carl)).get("auth_off").getAsInt());
 
         // the system messages cleared
         notices.findViewById(R.id.lib_titlebar_right_txt).performClick();
@@ -95,15 +95,7 @@ public class SystemMessagesTest extends SocialTestBase {
     @Test
     public void aParentGetsTheAnswerToTheRequestButNoRequestsToDecide() throws Exception {
         JsonObject teacher = teacherWithClass("13800300011");
-        int classId = teacher.get("app_classes").getAsInt();
-        String parentToken = token(register("13800300012", "secret1"));
-        api("classes/join", "access-token", parentToken, "class_id", classId, "role", 2, "realname", "褚妈妈");
-        int parent = api("user/getUserInfo", "access-token", parentToken).get("uid").getAsInt();
-        int request = Table.intOf(server.store().table("class_join_requests").insert(Table.row("class_id", classId,
-                "uid", parent, "role", 2, "realname", "褚妈妈", "subject_name", "", "status", 3, "create_time", 1700000000)),
-                "classinfo_id");
-        api("classes/setjoinmsg", "access-token", token(teacher), "classinfo_id", request, "status", 1);
-        keepLogin(api("user/getUserInfo", "access-token", parentToken));
+        keepLogin(memberOf(teacher, "13800300012", 2, "褚妈妈"));
 
         SysNoticeActivity notices = Robolectric.buildActivity(SysNoticeActivity.class).setup().get();
         RecyclerView list = notices.findViewById(R.id.recyclerView);

@@ -41,9 +41,8 @@ public class ClassCircleTest extends SocialTestBase {
     public void feedShowsPostsAndTakesLikesCommentsAndReplies() throws Exception {
         JsonObject teacher = teacherWithClass("13800100001");
         String teacherToken = token(teacher);
-        int classId = teacher.get("app_classes").getAsInt();
         String parentToken = token(register("13800100002", "secret1"));
-        api("classes/join", "access-token", parentToken, "class_id", classId, "role", 2, "realname", "李妈妈");
+        join(teacher, parentToken, 2, "李妈妈");
         int one = upload(parentToken, "a.png");
         int two = upload(parentToken, "b.png");
         api("dynamic/add", "access-token", parentToken, "content", "春游的照片", "file_ids", one + "," + two);
@@ -181,7 +180,7 @@ public class ClassCircleTest extends SocialTestBase {
         JsonObject teacher = teacherWithClass("13800100031");
         String teacherToken = token(teacher);
         String parentToken = token(register("13800100032", "secret1"));
-        api("classes/join", "access-token", parentToken, "class_id", teacher.get("app_classes").getAsInt(), "role", 2, "realname", "赵爸爸");
+        join(teacher, parentToken, 2, "赵爸爸");
         api("dynamic/add", "access-token", teacherToken, "content", "家长会通知");
         int post = dynamicId(teacherToken, "家长会通知");
         api("comment/add", "access-token", parentToken, "content", "几点开始", "commentable_type", "dynamic",

@@ -34,7 +34,7 @@ public class ClassMembersTest extends AccountsTestBase {
     public void membersByRoleFromMainThenAMembersProfileAndRemoval() throws Exception {
         JsonObject teacher = teacherWithClass("13840000001");
         int classId = teacher.get("app_classes").getAsInt();
-        joined(classId, "13840000002", 2, "小红妈妈");
+        joined(teacher, "13840000002", 2, "小红妈妈");
         keepLogin(teacher);
         MainActivity main = startMain();
         waitFor(() -> SPUtils.getInstance(RuntimeEnvironment.getApplication()).getClassInfo() != null);
@@ -70,7 +70,7 @@ public class ClassMembersTest extends AccountsTestBase {
     @Test
     public void choosingAnotherClassListsItsMembers() throws Exception {
         JsonObject teacher = teacherWithClass("13840000005");
-        joined(teacher.get("app_classes").getAsInt(), "13840000006", 2, "小青妈妈");
+        joined(teacher, "13840000006", 2, "小青妈妈");
         api("classes/add", "access-token", token(teacher), "creat_name", "王老师", "province", "110000",
                 "city", "110100", "area", "110105", "school_name", "朝阳小学", "class_name", "二年级13840000005",
                 "subject_name", "语文");
@@ -95,7 +95,7 @@ public class ClassMembersTest extends AccountsTestBase {
     public void rightsAreGrantedAndTakenWithTheSwitch() throws Exception {
         JsonObject teacher = teacherWithClass("13840000003");
         int classId = teacher.get("app_classes").getAsInt();
-        int studentUid = joined(classId, "13840000004", 3, "小刚");
+        int studentUid = joined(teacher, "13840000004", 3, "小刚");
         keepLogin(teacher);
         ClassUserInfoActivity info = profile(studentUid, classId);
         SwitchButton rights = info.findViewById(R.id.switch_button);

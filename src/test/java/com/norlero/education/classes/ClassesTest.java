@@ -25,6 +25,8 @@ import com.norlero.education.dialog.NameDialog;
 import com.norlero.education.ui.MainActivity;
 import com.norlero.education.ui.index.classes.ClassesCreateActivity;
 import com.norlero.education.ui.index.classes.ClassesQueryActivity;
+import com.norlero.education.ui.message.SysNoticeActivity;
+import com.norlero.education.ui.message.SysNoticeYzActivity;
 import com.norlero.education.ui.parent.classes.ClassesQueryParActivity;
 import com.norlero.education.ui.parent.classes.InvitingTeacherActivity;
 import com.norlero.education.ui.user.LoginOptionActivity;
@@ -114,7 +116,8 @@ public class ClassesTest extends AccountsTestBase {
 
     @Test
     public void teacherFindsAClassByItsCodeAndJoinsIt() throws Exception {
-        String code = inviteCode(teacherWithClass("13830000003"));
+        JsonObject teacher = teacherWithClass("13830000003");
+        String code = inviteCode(teacher);
         JsonObject user = register("13830000004", "secret1");
         keepLogin(user);
         ClassesQueryActivity query = Robolectric.buildActivity(ClassesQueryActivity.class, queryIntent(ClassesQueryActivity.class, 1))
@@ -139,6 +142,7 @@ public class ClassesTest extends AccountsTestBase {
         tap(sent.findViewById(R.id.dialog_customconfirm_button));
         assertStarted(query, MainActivity.class);
 
+        agree(teacher);
         JsonObject now = api("user/getUserInfo", "access-token", token(user));
         assertEquals(1, now.get("app_group").getAsInt());
         assertEquals("一年级13830000003", now.get("classes_name").getAsString());
@@ -189,7 +193,7 @@ public class ClassesTest extends AccountsTestBase {
     }
 
     @Test
-    public void parentFindsAClassAndJoinsWithTheRelationToTheChild() throws Exception {
+    public void parentAsksToJoinWithTheRelationToTheChildAndTheTeacherAgreesInTheSystemMessages() throws Exception {
         JsonObject teacher = teacherWithClass("13830000008");
         String code = inviteCode(teacher);
         JsonObject user = register("13830000009", "secret1");
@@ -211,11 +215,19 @@ public class ClassesTest extends AccountsTestBase {
         Dialog sent = waitForDialog(CustomConfirmDialog.class);
         tap(sent.findViewById(R.id.dialog_customconfirm_button));
         assertStarted(query, MainActivity.class);
+        assertEquals(0, parents(teacher).size());
 
-        JsonArray parents = api("class_manage/classByRole", "access-token", token(teacher),
-                "class_id", teacher.get("app_classes").getAsInt(), "role", 2).getAsJsonArray("list");
-        assertEquals(1, parents.size());
-        assertEquals("小明妈妈", parents.get(0).getAsJsonObject().get("realname").getAsString());
+        // the teacher agrees in the system messages' requests to join
+        MainActivity main = startMain(teacher);
+        tap(main, R.id.nav_item_msg);
+        tap(main, R.id.msgfragment_sysnotice);
+        SysNoticeActivity notices = next(main, SysNoticeActivity.class);
+        tap(row(notices.findViewById(R.id.recyclerView), 0).findViewById(R.id.sysnotice_header_bar));
+        View request = row(next(notices, SysNoticeYzActivity.class).findViewById(R.id.recyclerView), 0);
+        assertEquals("小明妈妈", text(request, R.id.item_sys_notice_yz_subtitle));
+        tap(request.findViewById(R.id.item_sys_notice_yz_yes));
+        waitForToast("已同意");
+        assertEquals("小明妈妈", parents(teacher).get(0).getAsJsonObject().get("realname").getAsString());
     }
 
     @Test
@@ -236,10 +248,8 @@ public class ClassesTest extends AccountsTestBase {
         tap(join.findViewById(R.id.dialog_name_confirm));
         waitForDialog(CustomConfirmDialog.class);
 
-        JsonArray students = api("class_manage/classByRole", "access-token", token(teacher),
-                "class_id", teacher.get("app_classes").getAsInt(), "role", 3).getAsJsonArray("list");
-        assertEquals(1, students.size());
-        assertEquals("小红", students.get(0).getAsJsonObject().get("realname").getAsString());
+        JsonObject request = api("classes/joinmsg", "access-token", token(teacher)).getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("小红", request.get("realname").getAsString());
     }
 
     // ---- invite a teacher to create the class
@@ -274,6 +284,12 @@ public class ClassesTest extends AccountsTestBase {
 
     private static Intent queryIntent(Class<? extends Activity> screen, int role) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bean", role);
+    }
+
+    /** The parents in the teacher's class. */
+    private static JsonArray parents(JsonObject teacher) throws Exception {
+        return api("class_manage/classByRole", "access-token", token(teacher),
+                "class_id", teacher.get("app_classes").getAsInt(), "role", 2).getAsJsonArray("list");
     }
 
     /** The invitation code of the class the teacher is in. */

@@ -37,8 +37,8 @@ public class RecipientsTest extends AccountsTestBase {
     public void pickRecipientClassesAndPeopleForANotice() throws Exception {
         JsonObject teacher = teacherWithClass("13850000001");
         int classId = teacher.get("app_classes").getAsInt();
-        joined(classId, "13850000002", 2, "小明妈妈");
-        int student = joined(classId, "13850000003", 3, "小刚");
+        joined(teacher, "13850000002", 2, "小明妈妈");
+        int student = joined(teacher, "13850000003", 3, "小刚");
         keepLogin(teacher);
         // as the notice screen opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassesOptionActivity.class).putExtra("nameType", 1);
@@ -63,9 +63,8 @@ public class RecipientsTest extends AccountsTestBase {
     @Test
     public void sendCollectedFilesToThePeopleOfTheClasses() throws Exception {
         JsonObject teacher = teacherWithClass("13850000004");
-        int classId = teacher.get("app_classes").getAsInt();
         JsonObject parent = register("13850000005", "secret1");
-        api("classes/join", "access-token", token(parent), "class_id", classId, "role", 2, "realname", "小兰妈妈");
+        join(teacher, token(parent), 2, "小兰妈妈");
         String collectionId = collected(teacher);
         keepLogin(teacher);
         // as the collection screen opens it: ClassesOptionActivity.newInstance(this, 1, ids)
@@ -84,8 +83,8 @@ public class RecipientsTest extends AccountsTestBase {
     public void pickPeopleForANewDiscussionGroup() throws Exception {
         JsonObject teacher = teacherWithClass("13850000006");
         int classId = teacher.get("app_classes").getAsInt();
-        int parent = joined(classId, "13850000007", 2, "小东妈妈");
-        int student = joined(classId, "13850000008", 3, "小东");
+        int parent = joined(teacher, "13850000007", 2, "小东妈妈");
+        int student = joined(teacher, "13850000008", 3, "小东");
         keepLogin(teacher);
         // as the new group screen opens it
         ClassesOption1Activity pick = Robolectric.buildActivity(ClassesOption1Activity.class).setup().get();
@@ -106,8 +105,8 @@ public class RecipientsTest extends AccountsTestBase {
     public void aGroupOffersThoseOutsideItToAddAndItsMembersToRemove() throws Exception {
         JsonObject teacher = teacherWithClass("13850000009");
         int classId = teacher.get("app_classes").getAsInt();
-        int parent = joined(classId, "13850000010", 2, "小北妈妈");
-        joined(classId, "13850000011", 3, "小北");
+        int parent = joined(teacher, "13850000010", 2, "小北妈妈");
+        joined(teacher, "13850000011", 3, "小北");
         String group = api("talk/add_group", "access-token", token(teacher), "name", "家长群",
                 "to_uids", "[{\"uid\":" + parent + ",\"role\":2,\"class_id\":" + classId + "}]").get("talk_group_id").getAsString();
         keepLogin(teacher);
@@ -135,12 +134,10 @@ public class RecipientsTest extends AccountsTestBase {
     @Test
     public void pickTeachersToAskForLeaveFindingThemByName() throws Exception {
         JsonObject teacher = teacherWithClass("13850000012");
-        int classId = teacher.get("app_classes").getAsInt();
         JsonObject other = register("13850000013", "secret1");
-        api("classes/join", "access-token", token(other), "class_id", classId, "role", 1, "realname", "李老师",
-                "subject_name", "数学");
+        join(teacher, token(other), 1, "李老师");
         JsonObject parent = register("13850000014", "secret1");
-        api("classes/join", "access-token", token(parent), "class_id", classId, "role", 2, "realname", "小西妈妈");
+        join(teacher, token(parent), 2, "小西妈妈");
         keepLogin(api("user/getUserInfo", "access-token", token(parent)));
         // as the leave application opens it
         SelectTeacherActivity pick = Robolectric.buildActivity(SelectTeacherActivity.class).setup().get();

@@ -12,11 +12,6 @@ abstract class MainAreaTest extends AppTestBase {
         return user.get("app_classes").getAsInt();
     }
 
-    static void join(String token, int classId, int role, String name) throws Exception {
-        api("classes/join", "access-token", token, "class_id", classId, "role", role,
-                "realname", name, "subject_name", role == 1 ? "数学" : "");
-    }
-
     /** Sends a notice now from the teacher to one member of the class. */
     static void sendNotice(JsonObject teacher, JsonObject to, int role, String title) throws Exception {
         api("notice/add", "access-token", token(teacher), "title", title, "content", title + "的内容",

@@ -60,7 +60,7 @@ public class MainTabsTest extends MainAreaTest {
         JsonObject teacherA = teacherWithClass("13800090101");
         JsonObject teacherB = teacherWithClass("13800090102");
         JsonObject parent = memberOf(teacherA, "13800090103", 2, "李妈妈");
-        join(token(parent), classOf(teacherB), 2, "李妈妈");
+        join(teacherB, token(parent), 2, "李妈妈");
         parent = api("user/getUserInfo", "access-token", token(parent));
         sendNotice(teacherB, parent, 2, "春游通知");
         keepLogin(parent);

@@ -102,7 +102,7 @@ public class MyClassTest extends MainAreaTest {
         JsonObject teacherA = teacherWithClass("13800090721");
         JsonObject teacherB = teacherWithClass("13800090722");
         JsonObject parent = memberOf(teacherA, "13800090723", 2, "褚妈妈");
-        join(token(parent), classOf(teacherB), 2, "褚妈妈");
+        join(teacherB, token(parent), 2, "褚妈妈");
         keepLogin(api("user/getUserInfo", "access-token", token(parent)));
         ClassInfoActivity info = classPage(teacherA);
         for (int row : new int[]{R.id.classinfo_head, R.id.classinfo_changename, R.id.classinfo_set}) {

@@ -35,14 +35,15 @@ import javax.imageio.ImageIO;
 public class ScanTest extends MainAreaTest {
 
     @Test
-    public void scannedJoinLinkOfAnotherClassJoinsIt() throws Exception {
+    public void scannedJoinLinkOfAnotherClassAsksToJoinIt() throws Exception {
         JsonObject other = teacherWithClass("13800090201");
         JsonObject teacher = teacherWithClass("13800090202");
         String link = "http://www.edu-service.example/api/classes/join?class_id=" + classOf(other)
                 + "&role=1&realname=" + URLEncoder.encode("钱老师", "UTF-8") + "&subject_name=" + URLEncoder.encode("英语", "UTF-8");
 
         scanFromMeTab(teacher, qrPicture(link, "join.png"));
-        waitFor(() -> toasted("加入班级成功"));
+        waitFor(() -> toasted("加入班级申请已发送，请等候管理员验证"));
+        agree(other);
         boolean joined = false;
         for (JsonElement cls : api("classes/getList", "access-token", token(teacher)).getAsJsonArray("list")) {
             joined |= cls.getAsJsonObject().get("class_id").getAsInt() == classOf(other);

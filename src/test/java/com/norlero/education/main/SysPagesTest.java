@@ -116,7 +116,7 @@ public class SysPagesTest extends MainAreaTest {
                 .putExtra("title", "1").putExtra("content", "11");
         WebDataViewActivity article = Robolectric.buildActivity(WebDataViewActivity.class, intent).setup().get();
         WebView web = article.findViewById(R.id.webView);
-        waitFor(() -> "http://www.school.example/web/article.html?article_id=1".equals(shadowOf(web).getLastLoadedUrl()));
+        waitFor(() -> (server.baseUrl() + "/pages/article?article_id=1").equals(shadowOf(web).getLastLoadedUrl()));
 
         shareSheetTarget(article, R.id.dialog_customshare1_collect);
         waitFor(() -> toasted("收藏成功"));

@@ -1,15 +1,19 @@
 package com.norlero.education.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +33,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /** Articles by channel: the list with its stars, a channel's page, reading one, collecting and sharing it. */
 public class ArticlesTest extends SocialTestBase {
 
@@ -46,20 +53,23 @@ public class ArticlesTest extends SocialTestBase {
         assertEquals(5, starsOn(rowWith(list, "亲子共读的五个小技巧").findViewById(R.id.newitem2item_star)));
         assertEquals(4, starsOn(rowWith(list, "错题本的正确用法").findViewById(R.id.newitem2item_star)));
 
-        // a channel opens its page
+        // a channel opens its page, which lists its articles only
         TabLayout channels = page.findViewById(R.id.tablayout);
         waitFor(() -> channels.getTabCount() == 3);
         assertEquals("育儿", channels.getTabAt(1).getText().toString());
         channels.getTabAt(1).select();
-        Intent channel = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebDataView1Activity.class.getName(), channel.getComponent().getClassName());
-        assertEquals("育儿", channel.getStringExtra("title"));
+        WebDataView1Activity channel = next(main, WebDataView1Activity.class);
+        assertEquals("育儿", channel.getIntent().getStringExtra("title"));
+        String listed = loaded(channel);
+        assertTrue(listed.contains("亲子共读的五个小技巧"));
+        assertFalse(listed.contains("错题本的正确用法") || listed.contains("假期作息表参考"));
 
         // an article: read, collected, then shared to the class circle
         rowWith(list, "亲子共读的五个小技巧").performClick();
         WebDataViewActivity article = next(main, WebDataViewActivity.class);
         View loaded = article.findViewById(R.id.webview_bg);
         waitFor(() -> loaded.getVisibility() == View.VISIBLE);
+        assertTrue(loaded(article).contains("每天固定时间一起读书。"));
         article.findViewById(R.id.lib_titlebar_right_img).performClick();
         View sheet = shownDialog(CustomShareDialog1.class).getWindow().getDecorView();
         assertEquals("收藏", ((TextView) sheet.findViewById(R.id.dialog_customshare1_collect)).getText().toString());
@@ -106,6 +116,15 @@ public class ArticlesTest extends SocialTestBase {
             if (f instanceof NewsItem2Fragment) return f.getView();
         }
         throw new AssertionError();
+    }
+
+    /** The page the screen's web view loads, as the server serves it. */
+    private static String loaded(Activity screen) throws Exception {
+        WebView web = screen.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        try (okhttp3.Response page = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            return page.body().string();
+        }
     }
 
     private static int starsOn(StarLayout stars) {

@@ -34,7 +34,7 @@ public class MemosTest extends SocialTestBase {
     public void memosAreWrittenReadAndSeveralDeletedAtOnce() throws Exception {
         JsonObject teacher = teacherWithClass("13801000001");
         String parentToken = token(register("13801000002", "secret1"));
-        api("classes/join", "access-token", parentToken, "class_id", teacher.get("app_classes").getAsInt(), "role", 2, "realname", "冯妈妈");
+        join(teacher, parentToken, 2, "冯妈妈");
         JsonObject parent = api("user/getUserInfo", "access-token", parentToken);
         server.store().table("remarks").insert(Table.row("uid", parent.get("uid").getAsInt(), "type", 2, "obj_id", 77,
                 "content", "运动会通知", "create_time", 1700000000));

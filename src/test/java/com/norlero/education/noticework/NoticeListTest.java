@@ -120,8 +120,7 @@ public class NoticeListTest extends NoticeWorkTestBase {
     public void teacherReadsNoticesOfAnotherTeacherFromTheMessageTab() throws Exception {
         JsonObject teacher = teacherWithClass("13821000031");
         String token = register("13821000032", "secret1").get("access_token").getAsString();
-        api("classes/join", "access-token", token, "class_id", teacher.get("app_classes").getAsInt(),
-                "role", 1, "realname", "周老师", "subject_name", "数学");
+        join(teacher, token, 1, "周老师");
         JsonObject colleague = api("user/getUserInfo", "access-token", token);
         noticeSent(colleague, "教研会", null, teacher);
         MainActivity main = startMain(teacher);
