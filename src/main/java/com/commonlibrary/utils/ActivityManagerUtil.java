@@ -41,8 +41,9 @@ public class ActivityManagerUtil {
     }
 
     /**
-     * Removes the activity from the stack and finishes it unless it is already finishing. Called
-     * from onDestroy, where it only drops the destroyed page.
+     * Removes the activity from the stack and finishes it unless it is already finishing or being
+     * recreated for a configuration change. Called from onDestroy, where it only drops the
+     * destroyed page.
      */
     public static void finishActivity(Activity activity) {
         if (activity == null) {
@@ -51,7 +52,7 @@ public class ActivityManagerUtil {
         synchronized (activityStack) {
             activityStack.remove(activity);
         }
-        if (!activity.isFinishing()) {
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
             activity.finish();
         }
     }
