@@ -211,7 +211,7 @@ public class WheelView extends View {
                     }
                 } else {
                     // A tap: the tapped row scrolls into the middle.
-                    float centerY = getHeight() / 2f;
+                    float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
                     int rows = Math.round((event.getY() - centerY) / mItemHeight);
                     scrollToOffset(clamp(nearestRowOffset(mOffset) + rows * mItemHeight));
                     performClick();
