@@ -48,10 +48,12 @@ public class AskForLeaveAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, B
         helper.setTextColor(R.id.tv_agree_or_refuse,
                 Color.parseColor(item.getStatus() == 1 ? "#67C23A" : item.getStatus() == 2 ? "#FD2435" : "#909399"));
         GlideImageView gimg_header_pic =  helper.getView(R.id.gimg_header_pic);
-        // The avatar loads only when a URL is present; otherwise the view keeps whatever image it
-        // already had.
+        // The avatar loads only when a URL is present; otherwise the layout's default picture is
+        // shown.
         if (!StringUtil.isEmpty(item.getAvatar())){
             gimg_header_pic.loadRoundImage(item.getAvatar());
+        } else {
+            gimg_header_pic.setImageResource(R.mipmap.ic_default_pic);
         }
     }
 
