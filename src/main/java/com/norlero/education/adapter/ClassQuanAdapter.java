@@ -264,10 +264,14 @@ public class ClassQuanAdapter extends BaseQuickAdapter<ClassQuanEntity.ListBean,
         }
         // Posts with obj_type 1 get a special background behind the content, plus 10 px padding on
         // every side.
+        // Other posts have no background and no padding, as in the layout.
+        TextView item_classquan_content = helper.getView(R.id.item_classquan_content);
         if (item.getObj_type() == 1) {
-            TextView item_classquan_content = helper.getView(R.id.item_classquan_content);
             helper.setBackgroundRes(R.id.item_classquan_content, R.drawable.ic_material_flow);
             item_classquan_content.setPadding(10, 10, 10, 10);
+        } else {
+            item_classquan_content.setBackground(null);
+            item_classquan_content.setPadding(0, 0, 0, 0);
         }
     }
 
