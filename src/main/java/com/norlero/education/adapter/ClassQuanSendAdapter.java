@@ -35,9 +35,9 @@ public class ClassQuanSendAdapter extends BaseQuickAdapter<String, BaseViewHolde
             helper.setGone(R.id.item_classquansend_video, false);
         } else {
             helper.setGone(R.id.item_classquansend_video, true);
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 // Duration is read synchronously through prepare() on every bind.
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(item);
                 mediaPlayer.prepare();
                 int duration = mediaPlayer.getDuration();
@@ -50,6 +50,8 @@ public class ClassQuanSendAdapter extends BaseQuickAdapter<String, BaseViewHolde
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
         }
     }
