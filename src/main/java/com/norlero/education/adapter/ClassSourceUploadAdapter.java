@@ -94,6 +94,8 @@ public class ClassSourceUploadAdapter extends BaseMultiItemQuickAdapter<MultiIte
                             iv_pic.setImageResource(R.mipmap.ic_pdf);
                         } else if (file_ext.contains("txt")) {
                             iv_pic.setImageResource(R.mipmap.ic_txt);
+                        } else {
+                            iv_pic.setImageDrawable(null);
                         }
                     }
                 }
