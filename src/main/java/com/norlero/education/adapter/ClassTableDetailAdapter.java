@@ -141,6 +141,10 @@ public class ClassTableDetailAdapter extends BaseQuickAdapter<ClassTableEntity.L
                     helper.setGone(view[i], false);
                 }
             }
+        } else {
+            for (int i = 0; i < view.length; i++) {
+                helper.setGone(view[i], false);
+            }
         }
 
 
