@@ -30,16 +30,22 @@ public class ClassesAdapter extends BaseQuickAdapter<ClassesEntity.ListBean, Bas
         String class_name = item.getClass_name();
 
 
-        // When a field is empty its text view is not set and keeps whatever it showed before.
+        // When a field is empty its text view is cleared, so it keeps nothing it showed before.
         if (!StringUtil.isEmpty(class_name)) {
             helper.setText(R.id.tv_class_name, item.getClass_name());
+        } else {
+            helper.setText(R.id.tv_class_name, "");
         }
 
         if (!StringUtil.isEmpty(item.getCreat_name())) {
             helper.setText(R.id.tv_teacher_name, "教师：" + item.getCreat_name());
+        } else {
+            helper.setText(R.id.tv_teacher_name, "");
         }
         if (!StringUtil.isEmpty(item.getNumber())) {
             helper.setText(R.id.tv_class_no, "班级号：" + item.getNumber());
+        } else {
+            helper.setText(R.id.tv_class_no, "");
         }
         // Taps reach the adapter's item child click listener rather than the row click.
         helper.addOnClickListener(R.id.tv_add_classes);
