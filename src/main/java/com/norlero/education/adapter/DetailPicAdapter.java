@@ -8,6 +8,7 @@ import com.norlero.education.R;
 import com.norlero.education.utils.CommonUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.commonlibrary.utils.StringUtil;
 import com.commonlibrary.widget.glideimageview.GlideImageView;
 
 import java.util.List;
@@ -30,8 +31,7 @@ public class DetailPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         GlideImageView mIvPic = helper.getView(R.id.iv_pic);
-        // The item is not read; every row loads the first entry of CommonUtil.getString(), so all
-        // rows show the same image.
-        mIvPic.load(CommonUtil.getString().get(0));
+        // Each row loads the image of its own item; a blank item shows the default picture.
+        mIvPic.load(StringUtil.isEmpty(item) ? CommonUtil.getString().get(0) : item);
     }
 }
