@@ -20,20 +20,26 @@ public class LeaveListAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, LeaveEntity.ListBean item) {
-        // Each field is bound only when non-empty, so null or empty values leave that view
-        // untouched.
+        // Each field is bound only when non-empty; null or empty values clear that view.
         if (!StringUtil.isEmpty(item.getUsername())){
             helper.setText(R.id.tv_title, item.getUsername());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtil.isEmpty(item.getCreate_time())){
             // Server time string is shown as is, after a fixed label.
             helper.setText(R.id.tv_time, "申请时间："+item.getCreate_time());
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
 
         GlideImageView gimg_header_pic = helper.getView(R.id.gimg_header_pic);
-        // Avatar is loaded with rounded corners only when a URL is present.
+        // Avatar is loaded with rounded corners only when a URL is present; otherwise the layout's
+        // default picture is shown.
         if (!StringUtil.isEmpty(item.getAvatar())){
             gimg_header_pic.loadRoundImage(item.getAvatar());
+        } else {
+            gimg_header_pic.setImageResource(R.mipmap.ic_default_pic);
         }
     }
 }
