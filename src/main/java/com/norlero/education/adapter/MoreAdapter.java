@@ -22,9 +22,11 @@ public class MoreAdapter extends BaseQuickAdapter<CouponsEntity.ListBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, CouponsEntity.ListBean item) {
-        // Empty title leaves the text view unchanged.
+        // Empty title clears the text view.
         if (!StringUtil.isEmpty(item.getTitle())){
             helper.setText(R.id.tv_title,item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title,"");
         }
     }
 }
