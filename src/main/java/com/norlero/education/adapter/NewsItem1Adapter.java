@@ -31,9 +31,11 @@ public class NewsItem1Adapter  extends BaseQuickAdapter<TitleEntity.ListBean, Ba
             helper.setGone(R.id.newsitem1_num,true);
             helper.setGone(R.id.newsitem1_img,false);
             helper.setText(R.id.newsitem1_num,""+(layoutPosition));
-            // Positions 1 to 3 get a larger 20sp number.
+            // Positions 1 to 3 get a larger 20sp number; later ones keep the layout's 16sp.
             if (layoutPosition<4){
                 ((TextView)helper.getView(R.id.newsitem1_num)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            } else {
+                ((TextView)helper.getView(R.id.newsitem1_num)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
         }
        helper.setText(R.id.newsitem1_title,item.getTitle());
