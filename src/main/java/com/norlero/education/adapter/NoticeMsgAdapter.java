@@ -32,6 +32,8 @@ public class NoticeMsgAdapter extends BaseQuickAdapter<NoticeEntity.ListBean, Ba
 
         if (!TextUtils.isEmpty(item.getTitle())){
             helper.setText(R.id.tv_title, item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         helper.setText(R.id.tv_author, "来自：" + item.getRealname());
         helper.setText(R.id.tv_time, item.getTime());
