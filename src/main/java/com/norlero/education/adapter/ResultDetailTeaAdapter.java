@@ -60,9 +60,15 @@ public class ResultDetailTeaAdapter extends BaseQuickAdapter<ResultDetailEntity.
                 String toString = s.toString();
                 // An empty field clears the stored score to an empty string.
                 if (!StringUtil.isEmpty(toString)) {
+                    double value;
+                    try {
+                        value = Double.parseDouble(toString);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Values above 999 are not stored; the item keeps its last accepted score and
                     // a toast is shown. For example, 999 is stored but 999.5 is rejected.
-                    if (Double.parseDouble(toString) > 999) {
+                    if (value > 999) {
 
                         ToastUtil.show("分数不能大于1000");
                     } else {
