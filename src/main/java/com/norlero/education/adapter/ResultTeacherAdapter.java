@@ -38,6 +38,8 @@ public class ResultTeacherAdapter extends BaseQuickAdapter<ResultQueryEntity.Lis
         if (!TextUtils.isEmpty(item.getName())) {
             mTvTitle.setText(item.getName());
 
+        } else {
+            mTvTitle.setText("");
         }
 
         helper.setText(R.id.tv_time, item.getTime());
