@@ -25,10 +25,12 @@ public class SelectPicEditAdapter extends BaseQuickAdapter<FileEditEntity, BaseV
         helper.addOnClickListener(R.id.img_close);
 
         GlideImageView gimg_head_pic = helper.getView(R.id.gimg_head_pic);
-        // The picture loads only when a url is present; an empty url loads nothing.
+        // The picture loads only when a url is present; an empty url clears the view.
         if (!StringUtil.isEmpty(item.getUrl())) {
             gimg_head_pic.load(item.getUrl());
 
+        } else {
+            gimg_head_pic.setImageDrawable(null);
         }
     }
 }
