@@ -60,14 +60,15 @@ public class WorkQueryStuAdapter extends BaseQuickAdapter<WorkListEntity.ListBea
 
         helper.setVisible(R.id.item_worklistitem1_ifup, item.getIs_upload_job() == 1 ? true : false);
         helper.setGone(R.id.iv_right, !isBj);
-        // Only these three subjects set a colour. For other subjects the background is left
-        // unchanged.
+        // Only these three subjects set a colour. Other subjects get the layout's grey back.
         if ("语文".equals(item.getSubject_name())) {
             helper.setBackgroundColor(R.id.item_worklistitem1_type, Color.parseColor("#EF8A36"));
         } else if ("数学".equals(item.getSubject_name())) {
             helper.setBackgroundColor(R.id.item_worklistitem1_type, Color.parseColor("#FF3D3D"));
         } else if ("英语".equals(item.getSubject_name())) {
             helper.setBackgroundColor(R.id.item_worklistitem1_type, Color.parseColor("#7ECEF4"));
+        } else {
+            helper.setBackgroundRes(R.id.item_worklistitem1_type, R.color.background_color_other);
         }
     }
 
