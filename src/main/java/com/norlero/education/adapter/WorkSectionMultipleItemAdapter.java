@@ -50,14 +50,15 @@ public class WorkSectionMultipleItemAdapter extends BaseSectionMultiItemQuickAda
                 // Sender name and send time separated by two spaces, after the prefix 来自：.
                 helper.setText(R.id.tv_author_time,  "来自：" + item.getListBean().getRealname() + "  " + item.getListBean().getSend_time());
 
-                // Only these three subjects set a colour. Other subjects keep whatever background
-                // the view already has.
+                // Only these three subjects set a colour. Other subjects get the layout's grey back.
                 if ("语文".equals(item.getListBean().getSubject_name())) {
                     helper.setBackgroundColor(R.id.tv_subject, Color.parseColor("#EF8A36"));
                 } else if ("数学".equals(item.getListBean().getSubject_name())) {
                     helper.setBackgroundColor(R.id.tv_subject, Color.parseColor("#FF3D3D"));
                 } else if ("英语".equals(item.getListBean().getSubject_name())) {
                     helper.setBackgroundColor(R.id.tv_subject, Color.parseColor("#7ECEF4"));
+                } else {
+                    helper.setBackgroundRes(R.id.tv_subject, R.color.background_color_other);
                 }
                 break;
         }
