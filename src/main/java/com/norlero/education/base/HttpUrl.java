@@ -231,7 +231,7 @@ public interface HttpUrl {
         //通知内容情况
         String MSG_NOTICE_GL = HOST_URL + "notice/noticeInfoList";
         //提醒老师阅读
-        String MSG_NOTICE_REMIND = HOST_URL + "/notice/remindUser";
+        String MSG_NOTICE_REMIND = HOST_URL + "notice/remindUser";
         //删除消息
         String MSG_NOTICE_LIST_DEL = HOST_URL + "notice/msgDel";
 
