@@ -163,7 +163,7 @@ public class GetuiIntentService extends GTIntentService {
             Intent resultIntent = getTargetIntent(context, notificationEntity.getExtras().getObj_type(), notificationEntity.getExtras().getObj_id());
             // With request code 0 and FLAG_UPDATE_CURRENT, pushes that open the same activity
             // share one PendingIntent, and the latest extras replace the earlier ones.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = resultIntent == null ? null : PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent); //关联PendingIntent后有点击效果，否则没有
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
