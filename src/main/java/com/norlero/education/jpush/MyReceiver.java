@@ -47,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
     	// connection changes.
     	EventBusUtils.sendEvent(new EventBusEvent<>(111116));
         Bundle bundle = intent.getExtras();
-        // Every exception is swallowed. A null extras bundle makes printBundle throw, so no branch
+        // Every exception is logged and dropped. A null extras bundle makes printBundle throw, so no branch
         // below runs.
         try {
             Logger.i(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -143,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.i(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.e(TAG, "[MyReceiver] onReceive error - " + intent.getAction() + ": " + e);
         }
 
     }
