@@ -207,10 +207,8 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
                     int talk_group_id = data.getTalk_group_id();
                     String name = data.getName();
                     String image = data.getImage();
-                    if (image != null) {
-                        Group groupInfo = new Group("" + talk_group_id, name, Uri.parse(image));
-                        RongIM.getInstance().refreshGroupInfoCache(groupInfo);
-                    }
+                    Group groupInfo = new Group("" + talk_group_id, name, image != null ? Uri.parse(image) : null);
+                    RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                 }
             }
 
@@ -407,6 +405,9 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == PERMISSION_ID) {
+            downFilePremission();
+        }
     }
 
     @Override
