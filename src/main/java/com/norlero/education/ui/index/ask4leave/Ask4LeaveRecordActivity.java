@@ -273,6 +273,8 @@ public class Ask4LeaveRecordActivity extends BaseActivity implements BaseQuickAd
                                 // more, so this is normally false and the rows are appended.
                                 boolean isRefresh = mNextRequestPage == 1 ? true : false;
                                 setData(isRefresh, listBeans);
+                            } else {
+                                mAdapter.loadMoreEnd(false);
                             }
                         }
                     }
