@@ -177,8 +177,8 @@ public class ClassManageActivity extends BaseActivity {
                 classChooseDialog.setOnclickListener(new ClassChooseDialog.ChooseListener() {
                     @Override
                     public void onClick(String name, int position) {
-                        // Re-picking the current position does nothing. The starting value 0
-                        // treats the first list entry as already selected.
+                        // Re-picking the current position does nothing. The starting value is
+                        // the stored class's list position, or -1 when it is not in the list.
                         if (curClassPosition != position) {
                             curClassPosition = position;
                             mTvClassName.setText(name);
@@ -212,7 +212,7 @@ public class ClassManageActivity extends BaseActivity {
 
     private ArrayList<ClassManageFragment> mFragment = new ArrayList<>();
     private List<String> mClassData = new ArrayList<>();
-    private int curClassPosition = 0;
+    private int curClassPosition = -1;
 
     /**
      * 初始化班级数据
@@ -227,6 +227,9 @@ public class ClassManageActivity extends BaseActivity {
 
             mClassList = spUtils.getMyClassList();
             for (ClassesEntity.ListBean bean : mClassList) {
+                if (bean.getClass_id() == class_id) {
+                    curClassPosition = mClassData.size();
+                }
                 mClassData.add(bean.getClass_name());
             }
         }
