@@ -180,6 +180,7 @@ public class ClassManageFragment extends BaseFragment implements BaseQuickAdapte
     private void getData() {
 
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must stay equal to the 10 checked after loading, or load-more ends too early or never
         // ends.
@@ -194,6 +195,10 @@ public class ClassManageFragment extends BaseFragment implements BaseQuickAdapte
                 new JsonCallback<ResponseBean<ClassManageEntity>>() {
                     @Override
                     public void onSuccess(Response<ResponseBean<ClassManageEntity>> response) {
+                        // A response for a page other than the current one is outdated and ignored.
+                        if (requestPage != page) {
+                            return;
+                        }
 
                         ResponseBean<ClassManageEntity> body = response.body();
                         if (body != null) {
@@ -230,6 +235,10 @@ public class ClassManageFragment extends BaseFragment implements BaseQuickAdapte
                     @Override
                     public void onError(Response<ResponseBean<ClassManageEntity>> response) {
                         super.onError(response);
+                        // A failed later page is requested again by the next load-more.
+                        if (requestPage == page && page > 1) {
+                            page--;
+                        }
                         closeLoadingDialog();
                         mLoadDataLayout.setStatus(13);
                         if (response.body() != null) {
