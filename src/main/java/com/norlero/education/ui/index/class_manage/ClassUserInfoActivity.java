@@ -74,7 +74,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         getUserInfo();
         switch_button.setOnCheckedChangeListener((view, isChecked) -> {
             /**打开时会回调一次*/
-            if (num == 0 && userEntity.getAuth_off() == 1) {
+            if (num == 0 && userEntity != null && userEntity.getAuth_off() == 1) {
                 num++;
             } else {
                 // Checked always sends "1,2" and unchecked always sends an empty string. No other
@@ -105,7 +105,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                 break;
             case R.id.layout_user_result:
                 /**成绩查询*/
-                ResultQueryActivity.newInstance(mContext, mId, class_id, "manager", userEntity.getRealname());
+                ResultQueryActivity.newInstance(mContext, mId, class_id, "manager", userEntity == null ? null : userEntity.getRealname());
                 break;
             case R.id.layout_class_remove:
                 /**移出班级*/
