@@ -151,6 +151,8 @@ public class ClassSourceCollectionActivity extends BaseActivity {
                 // setEditLayout only reaches the page visible at the time, so each newly selected
                 // page is given the current edit state here.
                 classSourceFragment.setCheckBoxVisibility(mIsEdit);
+                mIsCheckAll = false;
+                tvNoticeCheckAll.setText("全选");
             }
 
             @Override
