@@ -128,6 +128,8 @@ public class ClassSourceHistoryActivity extends BaseActivity {
                 // Switching pages leaves edit mode.
                 layoutNoticeEdit.setVisibility(View.GONE);
                 mIsEdit = false;
+                mIsCheckAll = false;
+                tvNoticeCheckAll.setText("全选");
                 // Checkboxes are hidden on the outgoing fragment before the reference moves to the
                 // new page. Reversing these two lines would leave the old page's checkboxes
                 // showing.
