@@ -266,7 +266,7 @@ public class ClassTableDetailActivity extends BaseActivity {
                 classChooseDialog.setOnclickListener(new ClassChooseDialog.ChooseListener() {
                     @Override
                     public void onClick(String content, int position) {
-                        if (curPosition != position){
+                        if (class_id != mClassList.get(position).getClass_id()){
                             curPosition = position;
                             tv_current_class.setText(content);
                             class_id = mClassList.get(position).getClass_id();
