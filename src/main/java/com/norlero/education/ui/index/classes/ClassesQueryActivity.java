@@ -211,6 +211,7 @@ public class ClassesQueryActivity extends BaseActivity {
                 // Each query replaces the old result. A successful lookup adds exactly one class,
                 // so the list holds at most one entry.
                 mData.clear();
+                mClassesAdapter.notifyDataSetChanged();
                 String code = mEtInvitationCode.getText().toString();
                 if (!StringUtil.isEmpty(code)) {
                     getClasses(code);
