@@ -66,6 +66,7 @@ public class ExpandableItem1Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                         } else {
                             expand(pos);
                         }
+                        notifyDataSetChanged();
                     }
                 });
                 holder.getView(R.id.layout_check_out).setOnClickListener(new View.OnClickListener() {
