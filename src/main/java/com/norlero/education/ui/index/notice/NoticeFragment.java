@@ -136,7 +136,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
 
     @Override
     public void onLoadMoreRequested() {
-        // page advances before the request is sent, and onError does not restore it.
+        // page advances before the request is sent.
         page++;
         getData();
     }
@@ -261,9 +261,9 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (!mIsEdit) {
                         //去详情
-                        Intent intent = new Intent(mContext, NoticeDetailActivity.class);
-                        intent.putExtra("FROMCLASSTAB", mFromClassTab);
-                        startActivity(intent);
+                        NoticeEntity.ListBean listBean = mAdapter.getData().get(position);
+                        NoticeDetailActivity.newInstance(mContext, listBean.getNotice_id(), "",
+                                0, "", mFromClassTab);
                     }
                 }
             });
@@ -346,7 +346,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
                                     mLoadDataLayout.setStatus(12);
                                 }
                                 mAdapter.setNewData(list);
-                            } else {
+                            } else if (null != list) {
                                 mAdapter.addData(list);
                             }
                             // A full page of 10 keeps load-more enabled, and a shorter or null
@@ -370,6 +370,9 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
                         mLoadDataLayout.setStatus(13);
                         if (null != response.body()) {
                             ToastUtil.show(response.body().msg);
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         mAdapter.loadMoreFail();
                         mSwipeRefreshLayout.setRefreshing(false);
