@@ -144,11 +144,15 @@ public class NoticeQueryTeacherActivity extends BaseActivity {
                 currentTabPosition = position;
                 // There are only two pages, so every position other than 0 means the second
                 // fragment.
+                noticeFragment.setCheckBoxVisibility(false);
                 if (position == 0) {
                     noticeFragment = noticeFragment1;
                 } else {
                     noticeFragment = noticeFragment2;
                 }
+                noticeFragment.setCheckBoxVisibility(mIsEdit);
+                mIsCheckAll = false;
+                tvNoticeCheckAll.setText("全选");
             }
 
             @Override
@@ -233,6 +237,8 @@ public class NoticeQueryTeacherActivity extends BaseActivity {
                             // The flag is cleared here because setEditLayout only changes the
                             // views. This keeps the next right-button tap entering edit mode.
                             mIsEdit = false;
+                            mIsCheckAll = false;
+                            tvNoticeCheckAll.setText("全选");
                             noticeFragment.setCheckBoxVisibility(mIsEdit);
                             noticeFragment.onRefresh();
                             setEditLayout(false);
