@@ -195,6 +195,8 @@ public class NoticeSendActivity extends BaseActivity {
                 }
 
                 //判断图片
+                imgFileEntityList = new ArrayList<>();
+                fileEntityList = new ArrayList<>();
                 if (mPicsData.size() > 0) {
                     sendImg();
                 } else if (mPicsData.size() == 0 && mFilesData.size() > 0) {
