@@ -303,7 +303,7 @@ public class ResearchAddQuestionActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<ResponseBean<AddQuestionEntity>> response) {
                         ResponseBean<AddQuestionEntity> body = response.body();
-                        if (body != null) {
+                        if (body != null && body.data != null) {
                             List<QuestionOptionEntity> adapterData = mResearchQuestionOptionAdapter.getData();
                             ToastUtil.show(response.body().msg);
                             Intent localIntent = new Intent();
