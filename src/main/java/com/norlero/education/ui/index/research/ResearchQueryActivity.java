@@ -92,6 +92,7 @@ public class ResearchQueryActivity extends BaseActivity implements BaseQuickAdap
     }
 
     private void getData() {
+        final int requestPage = page;
         HttpParams httpParams = new HttpParams();
         httpParams.put("page",page);
         // This page size is what the full-page check in onSuccess compares against.
@@ -99,6 +100,9 @@ public class ResearchQueryActivity extends BaseActivity implements BaseQuickAdap
         HttpRequestUtil.get(mContext, "http://www.edu-service.example/api/survey/myAddSurvey", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<ResearchQueryEntity>>() {
                     @Override
                     public void onSuccess(Response<ResponseBean<ResearchQueryEntity>> response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         ResponseBean<ResearchQueryEntity> bean = response.body();
                         if(bean!=null){
                             ResearchQueryEntity data = bean.data;
@@ -131,6 +135,9 @@ public class ResearchQueryActivity extends BaseActivity implements BaseQuickAdap
                         closeLoadingDialog();
                         if(response.body()!=null){
                             ToastUtil.show(response.body().msg);
+                        }
+                        if (requestPage == page && page > 1) {
+                            page--;
                         }
                         // This marks the load-more footer as failed instead of finished.
                         mResearchQueryAdapter.loadMoreFail();
