@@ -186,7 +186,7 @@ public class ResultDetailTeacherActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ResponseBean<ResultDetailEntity>> response) {
                 ResponseBean<ResultDetailEntity> body = response.body();
-                if (body != null) {
+                if (body != null && body.data != null) {
                     mData = body.data;
                     List<ResultDetailEntity.ToUidsBean> to_uids = mData.getTo_uids();
                     if (to_uids != null && to_uids.size() > 0) {
@@ -219,6 +219,9 @@ public class ResultDetailTeacherActivity extends BaseActivity {
      * 保存成绩
      */
     private void save() {
+        if (mData == null) {
+            return;
+        }
         List<ResultDetailEntity.ToUidsBean> list = mResultDetailTeaAdapter.getData();
 
         HttpParams httpParams = new HttpParams();
