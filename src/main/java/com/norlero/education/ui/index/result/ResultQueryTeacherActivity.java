@@ -164,6 +164,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                page = 1;
                 getData();
             }
         });
@@ -207,7 +208,10 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
                 if (response.body() != null) {
                     ResponseBean<ResultQueryEntity> body = response.body();
                     ResultQueryEntity data = body.data;
-                    List<ResultQueryEntity.ListBean> list = data.getList();
+                    List<ResultQueryEntity.ListBean> list = data != null ? data.getList() : null;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // The first page replaces the list and later pages append to it. Status 11 is
                     // set only when the first page has rows.
                     if (page == 1) {
@@ -239,6 +243,9 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
                 mLoadDataLayout.setStatus(13);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page > 1) {
+                    page--;
                 }
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
