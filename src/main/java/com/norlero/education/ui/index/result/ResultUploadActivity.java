@@ -146,6 +146,7 @@ public class ResultUploadActivity extends BaseActivity {
      * 创建一个成绩
      */
     private void create() {
+        showLoadingDialog();
         HttpParams httpParams = new HttpParams();
         // Target classes are sent as one JSON array string of the chosen entries.
         httpParams.put("to_uids", new Gson().toJson(mUidList));
