@@ -58,7 +58,7 @@ public class TimeTableActivity extends BaseActivity {
     private View mFooterView;
     private HourMinuteDialog mHourMinuteDialog;
     private int mIdentityID;
-    private int curPosition = 0;
+    private int curPosition = -1;
     private List<String> mClassData = new ArrayList<>();
     private List<ClassesEntity.ListBean> mClassList;
     private int class_id;
@@ -100,6 +100,9 @@ public class TimeTableActivity extends BaseActivity {
             // mClassData is built in the same order as mClassList, so a position chosen in the
             // dialog indexes mClassList directly.
             for (ClassesEntity.ListBean listBean : mClassList) {
+                if (listBean.getClass_id() == class_id) {
+                    curPosition = mClassData.size();
+                }
                 mClassData.add(listBean.getClass_name());
             }
         }
