@@ -272,9 +272,9 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                     } else if (list != null) {
                         mTestAdapter.addData(list);
                     }
-                    // Load-more stays enabled only when exactly 10 items arrive; any other count,
+                    // Load-more stays enabled only when exactly 100 items arrive; any other count,
                     // or a null list, ends paging.
-                    if (list != null && list.size() == 10) {
+                    if (list != null && list.size() == 100) {
                         mTestAdapter.loadMoreComplete();
                     } else {
                         mTestAdapter.loadMoreEnd();//完成并隐藏
@@ -291,6 +291,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                 if (response.body() != null) ToastUtil.show(response.body().msg);
                 // Marks the footer as failed so the user can tap it to retry loading.
                 mTestAdapter.loadMoreFail();
+                if (page > 1) page--;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
