@@ -191,9 +191,8 @@ public class WorkCheckActivity extends BaseActivity implements BaseQuickAdapter.
                 if ("complete".equals(mType)) {
 
                     // In completion-rate mode the server takes checked task ids as one
-                    // comma-separated string. A comma follows each checked id unless that row is
-                    // the last in the list, so checked ids 12 and 15, with 15 on the last row,
-                    // give "12,15".
+                    // comma-separated string. A comma separates consecutive checked ids, so
+                    // checked ids 12 and 15 give "12,15".
                     StringBuffer idSB = new StringBuffer();
                     for (int i = 0; i < listBeans.size(); i++) {
 
@@ -203,12 +202,10 @@ public class WorkCheckActivity extends BaseActivity implements BaseQuickAdapter.
 
                             int task_id = listBean.getTask_id();
 
-                            if (i == listBeans.size() - 1) {
-                                idSB.append(task_id);
-                            } else {
-                                idSB.append(task_id + ",");
-
+                            if (idSB.length() > 0) {
+                                idSB.append(",");
                             }
+                            idSB.append(task_id);
 
                         }
 
@@ -271,7 +268,7 @@ public class WorkCheckActivity extends BaseActivity implements BaseQuickAdapter.
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number moves forward before the request is sent and stays there even if the
+        // The page number moves forward before the request is sent and steps back if the
         // request fails.
         page = page + 1;
         getData();
@@ -376,6 +373,9 @@ public class WorkCheckActivity extends BaseActivity implements BaseQuickAdapter.
                             ToastUtil.show(response.body().msg);
                         }
 
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         // Marks the pending load-more as failed so the list can offer to retry it.
                         mAdapter.loadMoreFail();
                         swipeRefreshLayout.setRefreshing(false);
