@@ -224,6 +224,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
     }
 
     private void showDialogMsgPushAll() {
+        if (mData == null) {
+            return;
+        }
         WorkDialog workDialog = new WorkDialog(mContext);
         workDialog.setTitle1("是否提醒这" + mData.getNoUpPeople() + "位成员");
         workDialog.setTitle("");
@@ -364,7 +367,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
                         if (list != null) {
                             mAdapter.setNewData(list);
                         }
-                    } else {
+                    } else if (list != null) {
                         mAdapter.addData(list);
                     }
                     if (list != null && list.size() == 10) {
@@ -383,6 +386,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
                 mLoadDataLayout.setStatus(13);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page > 1) {
+                    page--;
                 }
                 mAdapter.loadMoreFail();
                 mSwipeRefreshLayout.setRefreshing(false);
