@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -82,6 +83,17 @@ public class WorkListActivity extends BaseActivity {
                     tab2.setType(position);
                     return tab2;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    tab1 = (WorkListItem1Fragment) fragment;
+                } else {
+                    tab2 = (WorkListItem1Fragment) fragment;
+                }
+                return fragment;
             }
         };
 
