@@ -117,12 +117,12 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Iterates mDataLists, the list given to the adapter at construction. This does nothing before
+     * Iterates the adapter's current data. This does nothing before
      * initView has created the adapter.
      */
     public void setCanAll(boolean b){
         if(mAdapter!=null){
-            for(WorkListEntity.ListBean listBean :mDataLists){
+            for(WorkListEntity.ListBean listBean :mAdapter.getData()){
                 listBean.setCheck(b);
             }
             mAdapter.notifyDataSetChanged();
@@ -184,6 +184,9 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
+                if (page > 1) {
+                    page--;
+                }
                 // Called for refresh failures too, not only load-more.
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
@@ -200,7 +203,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Iterates the adapter's current data, not mDataLists as setCanAll does.
+     * Iterates the adapter's current data, as setCanAll does.
      */
     public void setIsCheckAll(boolean isCheckAll) {
         if(mAdapter!=null){
