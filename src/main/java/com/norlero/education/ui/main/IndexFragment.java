@@ -500,6 +500,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                 //清理数据||
                 mClassNames.clear();
                 mClassesEntityList.clear();
+                popFlowView = null;
                 if (response.body() == null || response.body().data == null) {
                     return;
                 }
