@@ -48,6 +48,9 @@ public class CooperationActivity extends BaseActivity {
                 ResponseBean<CooperationEntity> body = response.body();
                 if (body != null) {
                     CooperationEntity data = body.data;
+                    if (data == null) {
+                        return;
+                    }
                     cooperationT1.setText(data.getPhone_1());
                     cooperationT2.setText(data.getPhone_2());
                     cooperationT3.setText("邮箱："+data.getEmaill());
