@@ -175,6 +175,7 @@ public class NoticeOrderActivity extends BaseActivity implements EasyPermissions
             finish();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
         }
         // Runs after both success and a failed open; out holds the last stream opened.
         try {
