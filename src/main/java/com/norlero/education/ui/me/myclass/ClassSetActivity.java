@@ -57,6 +57,9 @@ public class ClassSetActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 List<TeacherEntity.ListBean> data = mTestAdapter.getData();
+                if (mTestAdapter.pos < 0 || mTestAdapter.pos >= data.size()) {
+                    return;
+                }
                 TeacherEntity.ListBean listBean = data.get(mTestAdapter.pos);
                 int uid = listBean.getUid();
                 setData(uid + "");
@@ -114,7 +117,7 @@ public class ClassSetActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<ResponseBean<TeacherEntity>> response) {
                         ResponseBean<TeacherEntity> body = response.body();
-                        if (body != null) {
+                        if (body != null && body.data != null) {
                             TeacherEntity data = body.data;
                             List<TeacherEntity.ListBean> list = data.getList();
                             mTestAdapter.setNewData(list);
