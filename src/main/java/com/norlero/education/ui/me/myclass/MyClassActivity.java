@@ -119,6 +119,7 @@ public class MyClassActivity extends BaseActivity implements
                             List<MyClassEntity.ListBean> list = data.getList();
                             ArrayList<MyClassEntity.ListBean> listBeans = new ArrayList<>();
                                 header_myclass_bar.removeAllViews();
+                                header_myclass_bar_t.setVisibility(View.GONE);
                             for (int i = 0; i < list.size(); i++) {
                                 MyClassEntity.ListBean listBean = list.get(i);
                                 if (listBean.getType()==1) {
