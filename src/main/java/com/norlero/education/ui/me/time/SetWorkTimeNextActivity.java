@@ -79,8 +79,8 @@ public class SetWorkTimeNextActivity extends BaseActivity {
                         .setCurrentMillseconds(System.currentTimeMillis())
                         .setThemeColor(0xffeeeeee)
                         .setType(Type.HOURS_MINS)
-                        .setWheelItemTextNormalColor(R.color.text_color_gray)
-                        .setWheelItemTextSelectorColor(R.color.text_color_black)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.text_color_gray))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.text_color_black))
                         .setWheelItemTextSize(15)
                         .build();
 
@@ -136,8 +136,8 @@ public class SetWorkTimeNextActivity extends BaseActivity {
         // Any text with characters other than digits and a colon makes parseInt throw.
         int parseInt1 = Integer.parseInt(startTime.replace(":", ""));
         int parseInt2 = Integer.parseInt(endTime.replace(":", ""));
-        // Only a start later than the end is rejected, so equal times pass.
-        if (parseInt1 > parseInt2) {
+        // A start that is equal to or later than the end is rejected.
+        if (parseInt1 >= parseInt2) {
             ToastUtil.show("开始时间必须小于结束时间");
             return;
         }
