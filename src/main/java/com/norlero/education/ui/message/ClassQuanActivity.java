@@ -499,7 +499,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                     // Later pages append.
                     if (page == 1) {
                         mTestAdapter.setNewData(list);
-                    } else {
+                    } else if (list != null) {
                         mTestAdapter.addData(list);
                     }
                     // A full page of 20 means more may follow. Any shorter or null list ends
@@ -521,6 +521,10 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page > 1) {
+                    page--;
+                    mTestAdapter.loadMoreFail();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }
