@@ -195,6 +195,9 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
+                if (page > 1) {
+                    page--;
+                }
                 mTestAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -211,6 +214,7 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
                 ResponseBean<Void> body = response.body();
                 if (body != null) {
                     ToastUtil.show(body.msg);
+                    page = 1;
                     getData();
                 }
             }
