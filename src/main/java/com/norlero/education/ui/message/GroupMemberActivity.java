@@ -136,17 +136,17 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
         RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, talk_group_id, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
-                isSet = true;
                 if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
                     switchButton.setChecked(true);
                 } else {
                     switchButton.setChecked(false);
                 }
+                isSet = true;
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                isSet = true;
             }
         });
 
@@ -319,15 +319,16 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < mDataList.size(); i++) {
             UidEntity1.ListBean listBean = mDataList.get(i);
-            int talkGroupJoinId = listBean.getTalk_group_join_id();
-            stringBuffer.append(""+talkGroupJoinId);
-            if (i!=(mDataList.size()-1)){
-                stringBuffer.append(",");
-            }
             int uid = listBean.getUid();
             if (x==uid){
                 ToastUtil.show("不能删除自己");
+                continue;
             }
+            int talkGroupJoinId = listBean.getTalk_group_join_id();
+            if (stringBuffer.length()>0){
+                stringBuffer.append(",");
+            }
+            stringBuffer.append(""+talkGroupJoinId);
         }
         String string = stringBuffer.toString();
         if (string.equals("")){
