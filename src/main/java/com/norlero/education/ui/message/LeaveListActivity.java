@@ -148,7 +148,11 @@ public class LeaveListActivity extends BaseActivity implements
                 }
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
-                mLoadDataLayout.setStatus(13);
+                if (page > 1) {
+                    page--;
+                } else {
+                    mLoadDataLayout.setStatus(13);
+                }
             }
         });
     }
