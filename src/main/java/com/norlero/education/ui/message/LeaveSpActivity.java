@@ -133,7 +133,7 @@ public class LeaveSpActivity extends BaseActivity {
                 // A null body closes the loading dialog but leaves the screen open with no
                 // message.
                 if (response.body() != null) {
-                    TipsDialog tipsDialog = new TipsDialog(mContext);
+                    final TipsDialog tipsDialog = new TipsDialog(mContext);
                     tipsDialog.setTitle("审批成功");
                     tipsDialog.show();
                     // 1023 makes LeaveListActivity reload from page one.
@@ -141,10 +141,12 @@ public class LeaveSpActivity extends BaseActivity {
                     EventBusUtils.sendEvent(new EventBusEvent<>(111112));
                     // The Timer runs the task on its own background thread after 1000 ms, so the
                     // success dialog stays visible for one second before the screen closes.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
+                            tipsDialog.dismiss();
                             finishCurrentAty(mContext);
                         }
                     };
