@@ -212,8 +212,9 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
                             mAdapter.setNewData(list);
                         } else {
                             mLoadDataLayout.setStatus(12);
+                            mAdapter.setNewData(new ArrayList<NoticeEntity.ListBean>());
                         }
-                    } else {
+                    } else if (list != null) {
                         mAdapter.addData(list);
                     }
                     // A full page of 10 means more may follow, and fewer or none ends load-more.
@@ -232,7 +233,11 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
             public void onError(Response<ResponseBean<NoticeEntity>> response) {
                 super.onError(response);
                 closeLoadingDialog();
-                mLoadDataLayout.setStatus(13);
+                if (page > 1) {
+                    page--;
+                } else {
+                    mLoadDataLayout.setStatus(13);
+                }
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
@@ -260,6 +265,7 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
                     ToastUtil.show("删除成功");
                     isBj = false;
                     isALl = false;
+                    mTvCheckAll.setText("全选");
                     setCanBj(isBj);
                     onRefresh();
                     setEditLayout(false);
