@@ -194,7 +194,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
             @Override
             public void onSuccess(Response<ResponseBean<SysNoticeEntity>> response) {
                 ResponseBean<SysNoticeEntity> body = response.body();
-                if (body != null) {
+                if (body != null && body.data != null) {
                     SysNoticeEntity data = body.data;
                     List<SysNoticeEntity.ListBean> list = data.getList();
                     if (sysnotice_header_num != null) {
@@ -221,6 +221,9 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page > 1) {
+                    page--;
                 }
                 mTestAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
