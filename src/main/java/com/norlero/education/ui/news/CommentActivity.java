@@ -117,6 +117,9 @@ public class CommentActivity extends BaseActivity {
                 inputDialog.setOnclickListener(new InputDialog.InputListener() {
                     @Override
                     public void onClick(String content) {
+                        if (mData == null) {
+                            return;
+                        }
                         comment(content, mData.getTopic_answer_id());
                     }
                 });
