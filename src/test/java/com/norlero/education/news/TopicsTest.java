@@ -39,9 +39,10 @@ public class TopicsTest extends SocialTestBase {
         DiscussActivity discuss = next(main, DiscussActivity.class);
         ((EditText) discuss.findViewById(R.id.editText)).setText(" 周末去哪里玩13800500001 ");
         discuss.findViewById(R.id.discuss_ok).performClick();
-        waitFor(discuss::isFinishing);
+        waitForDialog(TipsDialog.class);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shownDialog(TipsDialog.class) != null);
+        idleFor(Duration.ofMillis(1500));
+        assertTrue(discuss.isFinishing());
 
         // newest first: the new topic heads the list
         pickOrder(main, R.id.newsitem1popup_item2);

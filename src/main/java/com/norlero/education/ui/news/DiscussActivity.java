@@ -1,5 +1,6 @@
 package com.norlero.education.ui.news;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,8 +55,13 @@ public class DiscussActivity extends BaseActivity {
                     ToastUtil.show(response.body().msg);
                     if(body.status==1){//成功
                         TipsDialog tipsDialog=new TipsDialog(DiscussActivity.this);
+                        tipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                finish();
+                            }
+                        });
                         tipsDialog.show();
-                        finish();
                     }
                 }
             }
