@@ -139,7 +139,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_comment: {
-                InputDialog inputDialog = new InputDialog(DiscussInfoActivity.this);
+                inputDialog = new InputDialog(DiscussInfoActivity.this);
                 inputDialog.setOnclickListener(new InputDialog.InputListener() {
                     @Override
                     public void onClick(String content) {
@@ -166,7 +166,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
             public void onClick(int pos) {
                 if (pos == 0) {
 
-                    InputDialog inputDialog = new InputDialog(DiscussInfoActivity.this);
+                    inputDialog = new InputDialog(DiscussInfoActivity.this);
                     inputDialog.setOnclickListener(new InputDialog.InputListener() {
                         @Override
                         public void onClick(String content) {
