@@ -162,6 +162,11 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                         }else {
                             mTestAdapter.loadMoreEnd();
                         }
+                    }else {
+                        if (page>1){
+                            page--;
+                        }
+                        mTestAdapter.loadMoreFail();
                     }
                     if (sort.equals("1")){
                         title.setText("热门话题");
@@ -178,6 +183,9 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                 super.onError(response);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page>1){
+                    page--;
                 }
                 mTestAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
