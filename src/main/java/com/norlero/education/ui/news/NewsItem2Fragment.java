@@ -203,6 +203,11 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
                         }else {
                             mTestAdapter.loadMoreEnd();
                         }
+                    } else {
+                        if (page > 1) {
+                            page--;
+                        }
+                        mTestAdapter.loadMoreFail();
                     }
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -213,6 +218,9 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
                 super.onError(response);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (page > 1) {
+                    page--;
                 }
                 mTestAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
