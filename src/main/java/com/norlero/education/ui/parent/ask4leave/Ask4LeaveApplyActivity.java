@@ -189,11 +189,10 @@ public class Ask4LeaveApplyActivity extends BaseActivity {
             TeacherEntity.ListBean listBean = teacherList.get(i);
             if (listBean.isCheck()) {
                 int uid = listBean.getUid();
-                if (i == teacherList.size() - 1) {
-                    uidSB.append(uid);
-                } else {
-                    uidSB.append(uid + ",");
+                if (uidSB.length() > 0) {
+                    uidSB.append(",");
                 }
+                uidSB.append(uid);
             }
         }
         // Empty when no teacher was chosen or none is checked.
