@@ -248,7 +248,9 @@ public class Ask4LeaveRecordParActivity extends BaseActivity implements BaseQuic
       baseTitleBar.setRightTextString("取消");
       layoutNoticeEdit.setVisibility(View.VISIBLE);
     } else {
-      baseTitleBar.setRightTextString("编辑");
+      if (!"manager".equals(mType)) {
+        baseTitleBar.setRightTextString("编辑");
+      }
       layoutNoticeEdit.setVisibility(View.GONE);
     }
 
@@ -337,6 +339,9 @@ public class Ask4LeaveRecordParActivity extends BaseActivity implements BaseQuic
         closeLoadingDialog();
         // A failed load still stops the spinner and re-enables load-more.
         mAdapter.setEnableLoadMore(true);
+        if (page > 1) {
+          page--;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         if (response.body() != null) {
           ToastUtil.show(response.body().msg);
