@@ -196,6 +196,8 @@ public class ClassSourceParActivity extends BaseActivity {
         if(!mIsEdit){
             baseTitleBar.setRightTextString("取消");
             layoutNoticeEdit.setVisibility(View.VISIBLE);
+            mIsCheckAll = false;
+            tvNoticeCheckAll.setText("全选");
         }else{
             baseTitleBar.setRightTextString("编辑");
             layoutNoticeEdit.setVisibility(View.GONE);
