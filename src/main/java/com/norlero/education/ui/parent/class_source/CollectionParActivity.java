@@ -145,6 +145,9 @@ public class CollectionParActivity extends BaseActivity implements BaseQuickAdap
                         }
                     }
                 }
+                if (leaveIdSB.length() > 0 && leaveIdSB.charAt(leaveIdSB.length() - 1) == ',') {
+                    leaveIdSB.deleteCharAt(leaveIdSB.length() - 1);
+                }
                 // With nothing selected the string stays empty and no request is sent.
                 if (StringUtil.isEmpty(leaveIdSB.toString())) {
                     showToast("请勾选要删除的记录");
@@ -278,6 +281,10 @@ public class CollectionParActivity extends BaseActivity implements BaseQuickAdap
                 super.onError(response);
                 closeLoadingDialog();
                 swipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
