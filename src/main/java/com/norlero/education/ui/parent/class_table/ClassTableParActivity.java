@@ -131,7 +131,7 @@ public class ClassTableParActivity extends BaseActivity {
         } else if (list == null) {
             list = new ArrayList<>();
 
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < MAX_SIZE; i++) {
                 list.add(new ClassTableEntity.ListBean());
             }
         }
