@@ -201,6 +201,7 @@ public class ClassesQueryParActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mData.clear();
+                mClassesAdapter.notifyDataSetChanged();
                 String code = mEtInvitationCode.getText().toString();
                 if (!StringUtil.isEmpty(code)) {
                     getClasses(code);
@@ -222,7 +223,9 @@ public class ClassesQueryParActivity extends BaseActivity {
             subjectChooseDialog.setOnclickListener(new ClassChooseDialog.ChooseListener() {
                 @Override
                 public void onClick(String s, int position) {
-                    mNameConnectionDialog.setEditConnectionText(s);
+                    if (mNameConnectionDialog != null) {
+                        mNameConnectionDialog.setEditConnectionText(s);
+                    }
                     mRelationship = s;
                 }
             });
