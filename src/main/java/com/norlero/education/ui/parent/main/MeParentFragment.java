@@ -178,9 +178,9 @@ public class MeParentFragment extends BaseFragment implements  EasyPermissions.P
     public void onViewClicked(View view) {
         UserEntity userInfo = spUtils.getUserInfo();
         // Re-read on every click so that joining or creating a class after the view was built
-        // unlocks the gated entries. This code only ever sets mIdentityID to non-zero values, so
-        // it is never reset to 0 here.
-        if (userInfo != null && userInfo.getApp_group() != 0) {//创建或加入班级，记录班级内用户身份
+        // unlocks the gated entries. A stored app_group of 0 resets mIdentityID to 0, so leaving
+        // a class locks them again.
+        if (userInfo != null) {//记录班级内用户身份，未加入班级时为0
             mIdentityID = userInfo.getApp_group();
         }
         switch (view.getId()) {
