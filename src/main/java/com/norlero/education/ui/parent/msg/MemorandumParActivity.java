@@ -270,8 +270,8 @@ public class MemorandumParActivity extends BaseActivity implements BaseQuickAdap
                     } else {
                         mAdapter.addData(list);
                     }
-                    // A null list, or one shorter than 20 rows, ends load-more.
-                    if (list != null && list.size() == 20) {
+                    // A null list, or one shorter than 10 rows, ends load-more.
+                    if (list != null && list.size() == 10) {
                         mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.loadMoreEnd();
