@@ -276,6 +276,9 @@ public class ResultQueryActivity extends BaseActivity implements BaseQuickAdapte
                     ToastUtil.show(response.body().msg);
                 }
                 mAdapter.loadMoreFail();
+                // A failed later page is requested again on the next load-more.
+                if (page > 1)
+                    page--;
 
                 mSwipeRefreshLayout.setRefreshing(false);
             }
