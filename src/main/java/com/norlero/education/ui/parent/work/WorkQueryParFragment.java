@@ -207,7 +207,11 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
                 super.onError(response);
                 closeLoadingDialog();
                 // 13: error
-                mLoadDataLayout.setStatus(13);
+                if (page == 1) {
+                    mLoadDataLayout.setStatus(13);
+                } else {
+                    page--;
+                }
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
