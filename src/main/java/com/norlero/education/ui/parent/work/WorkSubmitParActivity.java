@@ -155,7 +155,7 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
-                    List<WorkListEntity.ListBean> list = data.getList();
+                    List<WorkListEntity.ListBean> list = data != null && data.getList() != null ? data.getList() : new ArrayList<WorkListEntity.ListBean>();
                     // Page 1 comes from the first load or a pull to refresh and replaces the list;
                     // later pages are appended.
                     if (page == 1) {
