@@ -114,6 +114,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         });
     }
 
+    @AfterPermissionGranted(PERMISSION_ID)
     private void downFilePremission() {
         if (mbean == null) {
             return;
