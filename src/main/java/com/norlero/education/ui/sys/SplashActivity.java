@@ -134,7 +134,9 @@ public class SplashActivity extends BaseActivity {
             imageWelcome.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SplashActivity.this.go2Main();
+                    if (!bClick) {
+                        SplashActivity.this.go2Main();
+                    }
                 }
             }, NORMALTIMES);
         }
@@ -179,6 +181,7 @@ public class SplashActivity extends BaseActivity {
             case R.id.image_welcome:
 
                 bClick = true;
+                go2Main();
                 break;
             case R.id.jump_tv:
                 bClick = true;
