@@ -83,7 +83,7 @@ public class WebDataView1Activity extends BaseActivity {
             mWebView = (WebView) findViewById(R.id.webView);
             mWebView.setWebViewClient(new WebViewClient());
             mWebView.getSettings().setDefaultTextEncodingName(
-                    "UTF -8");//设置默认为utf-8
+                    "UTF-8");//设置默认为utf-8
 
             switch (content) {
                 case "register_agreement":
