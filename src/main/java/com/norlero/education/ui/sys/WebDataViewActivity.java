@@ -122,11 +122,11 @@ public class WebDataViewActivity extends BaseActivity implements EasyPermissions
             mWebView = (WebView) findViewById(R.id.webView);
             mWebView.setWebViewClient(new WebViewClient());
             mWebView.getSettings().setDefaultTextEncodingName(
-                    "UTF -8");//设置默认为utf-8
+                    "UTF-8");//设置默认为utf-8
 
             switch (content) {
                 default:
-                    mWebView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+                    mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
 //设置可以支持缩放
                     mWebView.getSettings().setSupportZoom(true);
 //设置出现缩放工具
@@ -280,7 +280,7 @@ public class WebDataViewActivity extends BaseActivity implements EasyPermissions
                             if (body.status == 1) {
                                 webviewBg.setVisibility(View.VISIBLE);
                                 NewsZxWzInfoEntity data = body.data;
-                                share_desc1 = data.getShare_desc();
+                                share_desc = data.getShare_desc();
                                 share_title = data.getShare_title();
                                 share_pic = data.getShare_pic();
                                 share_url = data.getShare_url();
@@ -293,7 +293,7 @@ public class WebDataViewActivity extends BaseActivity implements EasyPermissions
                                     mWebView = (WebView) findViewById(R.id.webView);
                                     mWebView.setWebViewClient(new WebViewClient());
                                     mWebView.getSettings().setDefaultTextEncodingName(
-                                            "UTF -8");//设置默认为utf-8
+                                            "UTF-8");//设置默认为utf-8
 
                                     switch (content) {
                                         case "register_agreement":
