@@ -96,7 +96,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 UserEntity userInfo = spUtils.getUserInfo();
                 String realname = userInfo.getRealname();
                 if (userEntity!=null) {
-                    userEntity.setUsername(realname);
+                    userEntity.setRealname(realname);
                     mTvNickName.setText(realname);
                 }
                 break;
@@ -177,6 +177,10 @@ public class PersonalInfoActivity extends BaseActivity {
      * @param data 头像地址
      */
     private void onSubmit(String data) {
+        if (userEntity == null) {
+            closeLoadingDialog();
+            return;
+        }
         showWaitLoadingDialog();
 
         String realname = mTvNickName.getText().toString().trim();
@@ -190,8 +194,12 @@ public class PersonalInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ResponseBean<UserEntity>> response) {
                 closeLoadingDialog();
+                ResponseBean<UserEntity> body = response.body();
+                if (body == null || body.data == null) {
+                    return;
+                }
                 ToastUtil.show("保存成功");
-                UserEntity userEntity = response.body().data;
+                UserEntity userEntity = body.data;
                 spUtils.setUserInfo(userEntity);
                 String avatar = userEntity.getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
@@ -275,6 +283,8 @@ public class PersonalInfoActivity extends BaseActivity {
                             }
                         }
                     });
+                } else {
+                    closeLoadingDialog();
                 }
             }
 
