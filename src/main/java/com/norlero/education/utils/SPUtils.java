@@ -33,7 +33,7 @@ public class SPUtils {
     private static final String GETUI_CLIENT_ID = "GETUI_CLIENT_ID";
 
 
-    private static SPUtils instance = null;
+    private static volatile SPUtils instance = null;
     private SharedPreferences settings;
     private SharedPreferences.Editor editor;
 
