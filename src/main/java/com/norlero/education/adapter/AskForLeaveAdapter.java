@@ -37,9 +37,13 @@ public class AskForLeaveAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, B
         helper.setImageResource(R.id.img_check, item.isCheck() ? R.mipmap.ic_check_out : R.mipmap.ic_uncheck);
         if (!StringUtil.isEmpty(item.getUsername())){
             helper.setText(R.id.tv_title, item.getUsername());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtil.isEmpty(item.getCreate_time())){
             helper.setText(R.id.tv_time, "申请时间：" + item.getCreate_time());
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
         // Status 1 shows approved in green, 2 shows refused in red, and any other value shows
         // pending in grey.
