@@ -34,12 +34,16 @@ public class Ask4LeaveParAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, 
         helper.setGone(R.id.img_check,mIsShowCheckBox);
         helper.setGone(R.id.img_right,!mIsShowCheckBox);
         helper.setImageResource(R.id.img_check, item.isCheck() ? R.mipmap.ic_check_out : R.mipmap.ic_uncheck);
-        // If the content or time is empty, that view is left unchanged for this row.
+        // If the content or time is empty, that view is cleared for this row.
         if (!StringUtil.isEmpty(item.getContent())){
             helper.setText(R.id.tv_title, item.getContent());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtil.isEmpty(item.getCreate_time())){
             helper.setText(R.id.tv_time, "申请时间：" + item.getCreate_time());
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
         // Status 1 shows approved in green, 2 shows refused in red, and any other value shows
         // pending in grey.
