@@ -32,9 +32,13 @@ public class CollectionParAdapter extends BaseQuickAdapter<SourceUpEntity.ListBe
         helper.setImageResource(R.id.img_check, item.isSelected() ? R.mipmap.ic_check_out : R.mipmap.ic_uncheck);
         if (!StringUtil.isEmpty(item.getFile_name())) {
             helper.setText(R.id.tv_title, item.getFile_name());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtil.isEmpty(item.getOn_time())) {
             helper.setText(R.id.tv_time, item.getOn_time());
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
     }
 
