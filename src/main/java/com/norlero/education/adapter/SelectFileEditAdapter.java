@@ -63,9 +63,11 @@ public class SelectFileEditAdapter extends BaseQuickAdapter<FileEditEntity, Base
         }
 
         TextView tv_item_name = helper.getView(R.id.tv_item_name);
-        // The name text is set only when the name is non-empty.
+        // An empty name clears the name text.
         if (!StringUtil.isEmpty(item.getName())) {
             tv_item_name.setText(item.getName());
+        } else {
+            tv_item_name.setText("");
         }
 
     }
