@@ -142,6 +142,7 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
      */
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page + "");
         httpParams.put("page_size", "10");
         httpParams.put("send_type", "1");
@@ -152,6 +153,9 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
         HttpRequestUtil.get(mContext, "https://www.schoolapp.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
@@ -181,6 +185,9 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 // Marks load more as failed so the adapter can show its failed state for a later
                 // page.
