@@ -255,15 +255,19 @@ public class MemorandumParActivity extends BaseActivity implements BaseQuickAdap
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         httpParams.put("page_size", 10);
         HttpRequestUtil.post(mContext, "https://www.edu-server.example/api/remark/remarkList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<MemorandumEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<MemorandumEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<MemorandumEntity> body = response.body();
                 if (body != null) {
                     MemorandumEntity data = body.data;
-                    List<MemorandumEntity.ListBean> list = data.getList();
+                    List<MemorandumEntity.ListBean> list = data != null && data.getList() != null ? data.getList() : new ArrayList<MemorandumEntity.ListBean>();
                     // Page 1 replaces the adapter data; later pages append to it.
                     if (page == 1) {
                         mAdapter.setNewData(list);
@@ -287,6 +291,9 @@ public class MemorandumParActivity extends BaseActivity implements BaseQuickAdap
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 // Marks the load-more footer as failed so paging does not stay in a loading state.
                 mAdapter.loadMoreFail();
