@@ -53,6 +53,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
     private int page = 1;
     private ArrayList<NpticeCompleteEntity.ListBean> mDataLists = new ArrayList<>();
     private int noSeePeople;
+    private String mPhoneNum;
 
     private TextView tv_unread;
     private TextView tv_useUpPeople;
@@ -131,13 +132,13 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                         workDialog.setOnclickListener(new WorkDialog.DiscussInfoListener() {
                             @Override
                             public void onClick(int pos) {
-                                // ACTION_CALL dials directly and needs CALL_PHONE.
-                                // onPermissionsGranted does nothing, so after granting, the user
-                                // has to tap again to place the call.
+                                // ACTION_CALL dials directly and needs CALL_PHONE; once it is
+                                // granted, onPermissionsGranted places the call.
                                 String[] perms = {Manifest.permission.CALL_PHONE};
                                 if (EasyPermissions.hasPermissions(mContext, perms)) {
                                     callPhone(listBean.getMobile());
                                 } else {
+                                    mPhoneNum = listBean.getMobile();
                                     // Do not have permissions, request them now
                                     EasyPermissions.requestPermissions(NoticeCompleteFragment.this,
                                             "请授予拨打电话权限",
@@ -166,7 +167,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
         httpParams.put("send_uid", send_uid);
         httpParams.put("notice_id", notice_id);
         httpParams.put("class_id", classid);
-        HttpRequestUtil.post(mContext, "http://www.edu-api.example/api//notice/remindUser", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NpticeCompleteEntity>>() {
+        HttpRequestUtil.post(mContext, "http://www.edu-api.example/api/notice/remindUser", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NpticeCompleteEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<NpticeCompleteEntity>> response) {
                 ResponseBean<NpticeCompleteEntity> body = response.body();
@@ -227,7 +228,9 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == 2) {
+            callPhone(mPhoneNum);
+        }
     }
 
     @Override
@@ -242,6 +245,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         // The page number is sent as an int and page_size as a string.
         httpParams.put("page", page);
         httpParams.put("page_size", "100");
@@ -250,6 +254,9 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
         HttpRequestUtil.get(mContext, "http://www.edu-api.example/api/notice/noticeInfoList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NpticeCompleteEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<NpticeCompleteEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<NpticeCompleteEntity> body = response.body();
                 if (body != null) {
                     NpticeCompleteEntity data = body.data;
@@ -291,7 +298,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                 if (response.body() != null) ToastUtil.show(response.body().msg);
                 // Marks the footer as failed so the user can tap it to retry loading.
                 mTestAdapter.loadMoreFail();
-                if (page > 1) page--;
+                if (requestPage == page && page > 1) page--;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
