@@ -220,6 +220,7 @@ public class ResultQueryActivity extends BaseActivity implements BaseQuickAdapte
     private void getData() {
 
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         // The page size of 10 must match the size test in onSuccess, which treats a full page as a
         // sign that more may follow.
         httpParams.put("page", page);
@@ -234,6 +235,9 @@ public class ResultQueryActivity extends BaseActivity implements BaseQuickAdapte
         HttpRequestUtil.get(mContext, "https://www.edu-portal.example/api/achievement/studentGetList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<ResultQueryEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<ResultQueryEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
 
                 ResponseBean<ResultQueryEntity> body = response.body();
                 if (body != null) {
@@ -277,7 +281,7 @@ public class ResultQueryActivity extends BaseActivity implements BaseQuickAdapte
                 }
                 mAdapter.loadMoreFail();
                 // A failed later page is requested again on the next load-more.
-                if (page > 1)
+                if (requestPage == page && page > 1)
                     page--;
 
                 mSwipeRefreshLayout.setRefreshing(false);
