@@ -157,6 +157,7 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", "" + page);
         httpParams.put("page_size", "" + 10);
         httpParams.put("send_type", "" + 1);
@@ -172,6 +173,9 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
 
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
@@ -209,7 +213,7 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
                 // 13: error
                 if (page == 1) {
                     mLoadDataLayout.setStatus(13);
-                } else {
+                } else if (requestPage == page) {
                     page--;
                 }
                 if (response.body() != null) {
