@@ -284,6 +284,7 @@ public class Ask4LeaveRecordParActivity extends BaseActivity implements BaseQuic
     // request at the same time; both callbacks turn it back on.
     mAdapter.setEnableLoadMore(false);
     HttpParams httpParams = new HttpParams();
+    final int requestPage = page;
     httpParams.put("page", page);
     httpParams.put("page_size", PAGE_SIZE);
     // The manager view asks for statuses "1,2", every other view for "1,2,3".
@@ -298,6 +299,9 @@ public class Ask4LeaveRecordParActivity extends BaseActivity implements BaseQuic
 
       @Override
       public void onSuccess(Response<ResponseBean<LeaveEntity>> response) {
+        if (requestPage != page) {
+          return;
+        }
         closeLoadingDialog();
         EventBusUtils.sendEvent(new EventBusEvent(111111));
         mAdapter.setEnableLoadMore(true);
@@ -339,7 +343,7 @@ public class Ask4LeaveRecordParActivity extends BaseActivity implements BaseQuic
         closeLoadingDialog();
         // A failed load still stops the spinner and re-enables load-more.
         mAdapter.setEnableLoadMore(true);
-        if (page > 1) {
+        if (requestPage == page && page > 1) {
           page--;
         }
         mSwipeRefreshLayout.setRefreshing(false);
