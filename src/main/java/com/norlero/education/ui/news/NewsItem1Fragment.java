@@ -141,12 +141,16 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
     }
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page",""+page, new boolean[0]);
         httpParams.put("page_size","10", new boolean[0]);
         httpParams.put("sort",sort, new boolean[0]);
         HttpRequestUtil.get(mContext, "http://www.host.example/api/topic/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<TitleEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<TitleEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<TitleEntity> body = response.body();
                 if (body != null) {
                     if (body.status==1){
@@ -184,7 +188,7 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page>1){
+                if (requestPage == page && page>1){
                     page--;
                 }
                 mTestAdapter.loadMoreFail();
