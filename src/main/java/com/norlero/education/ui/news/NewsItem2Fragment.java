@@ -183,11 +183,15 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page, new boolean[0]);
         httpParams.put("page_size", "10", new boolean[0]);
         HttpRequestUtil.get(mContext, "http://www.host.example/api/enrich_station/getArticleList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NewsZxWzEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<NewsZxWzEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<NewsZxWzEntity> body = response.body();
                 if (body != null) {
                     if (body.status == 1) {
@@ -219,7 +223,7 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
                 mTestAdapter.loadMoreFail();
