@@ -186,6 +186,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         httpParams.put("page_size", 20);
         httpParams.put("message_type", "system");
@@ -193,6 +194,9 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
         HttpRequestUtil.post(mContext, "http://www.edu-service.example/api/message/system", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<SysNoticeEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<SysNoticeEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<SysNoticeEntity> body = response.body();
                 if (body != null && body.data != null) {
                     SysNoticeEntity data = body.data;
@@ -222,7 +226,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
                 mTestAdapter.loadMoreFail();
