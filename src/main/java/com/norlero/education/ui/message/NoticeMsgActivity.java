@@ -189,6 +189,7 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
     private void getData() {
         String url = "http://www.school.example/api/notice/msgGetList";
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must stay equal to the 10 used in the full-page check in onSuccess.
         httpParams.put("page_size", 10);
@@ -200,6 +201,9 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
         HttpRequestUtil.post(mContext, url, mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NoticeEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<NoticeEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<NoticeEntity> body = response.body();
                 if (body != null) {
                     NoticeEntity data = body.data;
@@ -234,7 +238,9 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
                 super.onError(response);
                 closeLoadingDialog();
                 if (page > 1) {
-                    page--;
+                    if (requestPage == page) {
+                        page--;
+                    }
                 } else {
                     mLoadDataLayout.setStatus(13);
                 }
