@@ -104,6 +104,7 @@ public class LeaveListActivity extends BaseActivity implements
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Page size 10 must match the size check in onSuccess. A page of 10 rows keeps load-more
         // open; a page of 7 rows ends it.
@@ -112,6 +113,9 @@ public class LeaveListActivity extends BaseActivity implements
         HttpRequestUtil.post(mContext,  "https://www.school-api.example/api/leave/msgGetList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<LeaveEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<LeaveEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<LeaveEntity> body = response.body();
                 if (body != null) {
                     LeaveEntity data = body.data;
@@ -149,7 +153,9 @@ public class LeaveListActivity extends BaseActivity implements
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
-                    page--;
+                    if (requestPage == page) {
+                        page--;
+                    }
                 } else {
                     mLoadDataLayout.setStatus(13);
                 }
