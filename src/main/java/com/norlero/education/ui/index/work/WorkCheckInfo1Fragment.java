@@ -336,6 +336,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         httpParams.put("page_size", "10");
         httpParams.put("task_id", mId);
@@ -351,6 +352,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
         HttpRequestUtil.get(mContext, url, mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkUploadRateEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkUploadRateEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkUploadRateEntity> body = response.body();
                 if (body != null) {
                     mData = body.data;
@@ -387,7 +391,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
                 mAdapter.loadMoreFail();
