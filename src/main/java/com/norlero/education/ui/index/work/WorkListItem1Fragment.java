@@ -135,6 +135,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must match the 10 checked in onSuccess, which decides whether more pages exist.
         httpParams.put("page_size", "10");
@@ -153,6 +154,9 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
         HttpRequestUtil.get(mContext, "https://www.edu-app.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
@@ -184,7 +188,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
                 // Called for refresh failures too, not only load-more.
