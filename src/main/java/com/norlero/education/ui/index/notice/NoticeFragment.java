@@ -309,6 +309,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
             mSearch = edit_search.getText().toString();
         }
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must stay equal to the full-page size of 10 checked in onSuccess.
         httpParams.put("page_size", 10);
@@ -333,6 +334,9 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
                 new JsonCallback<ResponseBean<NoticeEntity>>() {
                     @Override
                     public void onSuccess(Response<ResponseBean<NoticeEntity>> response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         ResponseBean<NoticeEntity> body = response.body();
                         if (null != body) {
                             NoticeEntity data = body.data;
@@ -371,7 +375,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
                         if (null != response.body()) {
                             ToastUtil.show(response.body().msg);
                         }
-                        if (page > 1) {
+                        if (requestPage == page && page > 1) {
                             page--;
                         }
                         mAdapter.loadMoreFail();
