@@ -197,6 +197,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
             mSearch = edit_search.getText().toString();
         }
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // The page size of 10 must match the size check in onSuccess, which decides whether more
         // pages exist.
@@ -205,6 +206,9 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
         HttpRequestUtil.get(mContext, "https://www.school.example/api/achievement/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<ResultQueryEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<ResultQueryEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (response.body() != null) {
                     ResponseBean<ResultQueryEntity> body = response.body();
                     ResultQueryEntity data = body.data;
@@ -244,7 +248,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
-                if (page > 1) {
+                if (requestPage == page && page > 1) {
                     page--;
                 }
                 mAdapter.loadMoreFail();
