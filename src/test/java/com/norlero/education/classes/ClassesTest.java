@@ -151,6 +151,7 @@ public class ClassesTest extends AccountsTestBase {
     /** Only an empty code is refused on the phone (the first commit's code says so); the server refuses the rest. */
     @Test
     public void codesThatAreEmptyNotSixDigitsOrOfNoClassAreRefused() throws Exception {
+        String code = inviteCode(teacherWithClass("13830000013"));
         keepLogin(register("13830000005", "secret1"));
         ClassesQueryActivity query = Robolectric.buildActivity(ClassesQueryActivity.class, queryIntent(ClassesQueryActivity.class, 1))
                 .setup().get();
@@ -167,9 +168,13 @@ public class ClassesTest extends AccountsTestBase {
         tap(header.findViewById(R.id.tv_classes_query));
         waitForToast("请输入6位数的班级邀请码");
 
+        type(header, R.id.et_invitation_code, code);
+        tap(header.findViewById(R.id.tv_classes_query));
+        waitForRows(list, 2);
         type(header, R.id.et_invitation_code, unusedCode());
         tap(header.findViewById(R.id.tv_classes_query));
         waitForToast("没有找到该班级，请核对邀请码");
+        assertEquals("the class found before is no longer shown", 1, list.getChildCount());
         waitForRows(list, 1);
     }
 
