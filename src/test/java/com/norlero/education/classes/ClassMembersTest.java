@@ -92,6 +92,28 @@ public class ClassMembersTest extends AccountsTestBase {
     }
 
     @Test
+    public void parentWhoSwitchedToTheSecondClassChoosesTheFirst() throws Exception {
+        JsonObject teacherA = teacherWithClass("13840000007");
+        JsonObject teacherB = teacherWithClass("13840000008");
+        JsonObject parent = memberOf(teacherA, "13840000009", 2, "小兰妈妈");
+        join(teacherB, token(parent), 2, "小兰妈妈");
+        MainActivity main = startMain(api("user/getUserInfo", "access-token", token(parent)));
+        waitFor(() -> "一年级13840000008".equals(text(main, R.id.tv_class_name)));
+        tap(main, R.id.tv_change_class);
+        clickItem(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_flow_list), 1);
+        waitFor(() -> "一年级13840000007".equals(text(main, R.id.tv_class_name)));
+        tap(main, R.id.nav_item_msg);
+        tap(main, R.id.img_class_manage);
+        ClassManageActivity manage = next(main, ClassManageActivity.class);
+        assertEquals("一年级13840000007", text(manage, R.id.tv_class_name));
+
+        tap(manage, R.id.layout_select_class);
+        choose(0);
+        assertEquals("一年级13840000008", text(manage, R.id.tv_class_name));
+    }
+
+    @Test
     public void rightsAreGrantedAndTakenWithTheSwitch() throws Exception {
         JsonObject teacher = teacherWithClass("13840000003");
         int classId = teacher.get("app_classes").getAsInt();
