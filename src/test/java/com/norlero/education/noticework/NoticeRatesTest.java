@@ -45,6 +45,11 @@ public class NoticeRatesTest extends NoticeWorkTestBase {
         // the list is empty now; the parent still has both notices
         View list = messages.findViewById(R.id.swipe_refresh_layout);
         waitFor(() -> list.getVisibility() == View.GONE);
+        // nothing deleted is left to delete again, and check-all starts over
+        tap(messages, R.id.lib_titlebar_right_txt);
+        tap(messages, R.id.tv_notice_delete);
+        assertEquals("请勾选要删除的记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("全选", text(messages, R.id.tv_notice_check_all));
         assertEquals(0, api("notice/msgGetList", "access-token", token(teacher), "list_type", 2).getAsJsonArray("list").size());
         assertEquals(2, api("notice/getList", "access-token", token(parent), "list_type", 1).getAsJsonArray("list").size());
     }
