@@ -170,6 +170,8 @@ public class ResultTest extends ClassroomTestBase {
         EditText first = row(scores, 0).findViewById(R.id.edit_result_num);
         first.setText("1000");
         assertEquals("分数不能大于1000", ShadowToast.getTextOfLatestToast());
+        // a lone point, as a decimal score is begun, is no score yet
+        first.setText(".");
         first.setText("60");
         ((EditText) row(scores, 1).findViewById(R.id.edit_result_num)).setText("95");
         // cancelling the dialog saves nothing
