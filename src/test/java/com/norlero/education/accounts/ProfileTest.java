@@ -96,6 +96,9 @@ public class ProfileTest extends AccountsTestBase {
         waitFor(name::isFinishing);
         assertEquals("王明", text(info, R.id.tv_nick_name));
         assertEquals("王明", api("user/getUserInfo", "access-token", token(user)).get("realname").getAsString());
+        // editing again starts from the new name
+        tap(info, R.id.layout_nick_name);
+        assertEquals("王明", text(next(info, NickNameActivity.class), R.id.et_nick_name));
     }
 
     @Test
