@@ -40,6 +40,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void tappingTheSplashPictureGoesOnToLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        tap(splash, R.id.image_welcome);
+        idleFor(Duration.ofSeconds(2));
+        next(splash, LoginQuickActivity.class);
+    }
+
+    @Test
     public void loggedInTeacherOpensMainWithTheTeacherTabs() throws Exception {
         keepLogin(teacherWithClass("13800000001"));
         MainActivity main = startMain();
