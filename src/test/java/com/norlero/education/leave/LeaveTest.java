@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Leave requests: a parent applies, both sides keep records, a teacher decides. */
 public class LeaveTest extends ClassroomTestBase {
@@ -184,6 +186,28 @@ public class LeaveTest extends ClassroomTestBase {
         tapRow(list, 0);
         tap(records, R.id.tv_notice_delete);
         waitFor(() -> rows(list).isEmpty());
+    }
+
+    @Test
+    public void teacherRecordsOfExactlyOnePageEndAtTheEmptyNextPage() throws Exception {
+        JsonObject teacher = teacherWithClass("13811300081");
+        JsonObject parent = parentIn(teacher, "13811300082", "小奇妈妈");
+        for (int i = 1; i <= 10; i++) {
+            api("leave/edit", "access-token", token(teacher), "leave_id", applyByApi(parent, teacher, "请假" + i),
+                    "status", 1, "reason", "");
+        }
+        keepLogin(teacher);
+        Ask4LeaveRecordActivity records = Robolectric.buildActivity(Ask4LeaveRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitForRows(list, 10);
+        // scrolled to the end, the list asks for page 2, which is empty: it says so instead of loading on
+        list.scrollToPosition(10);
+        ArrayList<View> end = new ArrayList<>();
+        waitFor(() -> {
+            row(list, 10).findViewsWithText(end, "没有更多数据", View.FIND_VIEWS_WITH_TEXT);
+            return !end.isEmpty();
+        });
+        assertEquals(10, rows(list).size());
     }
 
     @Test
