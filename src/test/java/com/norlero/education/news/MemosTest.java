@@ -23,6 +23,7 @@ import com.norlero.education.ui.parent.msg.TopicParActivity;
 import com.norlero.stubserver.Table;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +83,20 @@ public class MemosTest extends SocialTestBase {
         more.findViewById(R.id.more_par_topic).performClick();
         TopicParActivity topics = next(more, TopicParActivity.class);
         assertEquals("话题", ((TextView) topics.findViewById(R.id.lib_titlebar_title)).getText().toString());
+    }
+
+    @Test
+    public void memosBeyondTheFirstPageLoadAtTheEndOfTheList() throws Exception {
+        JsonObject parent = api("user/getUserInfo", "access-token", token(register("13801000012", "secret1")));
+        for (int i = 1; i <= 11; i++) {
+            server.store().table("remarks").insert(Table.row("uid", parent.get("uid").getAsInt(), "type", 1,
+                    "obj_id", 0, "content", "第" + i + "条", "create_time", 1700000000 + i));
+        }
+        keepLogin(parent);
+        MemorandumParActivity memos = Robolectric.buildActivity(MemorandumParActivity.class).setup().get();
+        RecyclerView list = memos.findViewById(R.id.recyclerView);
+        // the whole first page is on screen, so the list goes on to the next, with the oldest memo
+        waitFor(() -> rowWith(list, "第1条") != null);
     }
 
     private static void write(MemorandumParActivity memos, RecyclerView list, String text) throws Exception {
