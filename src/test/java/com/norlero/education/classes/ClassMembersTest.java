@@ -120,6 +120,7 @@ public class ClassMembersTest extends AccountsTestBase {
         int studentUid = joined(teacher, "13840000004", 3, "小刚");
         keepLogin(teacher);
         ClassUserInfoActivity info = profile(studentUid, classId);
+        waitForAnswers(); // tapped once the page has loaded the member
         SwitchButton rights = info.findViewById(R.id.switch_button);
         assertFalse(rights.isChecked());
         rights.performClick(); // a tap toggles it
