@@ -37,9 +37,13 @@ public class AskForLeaveAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, B
         helper.setImageResource(R.id.img_check, item.isCheck() ? R.mipmap.ic_check_out : R.mipmap.ic_uncheck);
         if (!StringUtil.isEmpty(item.getUsername())){
             helper.setText(R.id.tv_title, item.getUsername());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtil.isEmpty(item.getCreate_time())){
             helper.setText(R.id.tv_time, "申请时间：" + item.getCreate_time());
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
         // Status 1 shows approved in green, 2 shows refused in red, and any other value shows
         // pending in grey.
@@ -48,10 +52,12 @@ public class AskForLeaveAdapter extends BaseQuickAdapter<LeaveEntity.ListBean, B
         helper.setTextColor(R.id.tv_agree_or_refuse,
                 Color.parseColor(item.getStatus() == 1 ? "#67C23A" : item.getStatus() == 2 ? "#FD2435" : "#909399"));
         GlideImageView gimg_header_pic =  helper.getView(R.id.gimg_header_pic);
-        // The avatar loads only when a URL is present; otherwise the view keeps whatever image it
-        // already had.
+        // The avatar loads only when a URL is present; otherwise the layout's default picture is
+        // shown.
         if (!StringUtil.isEmpty(item.getAvatar())){
             gimg_header_pic.loadRoundImage(item.getAvatar());
+        } else {
+            gimg_header_pic.setImageResource(R.mipmap.ic_default_pic);
         }
     }
 

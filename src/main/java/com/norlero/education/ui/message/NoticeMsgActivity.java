@@ -189,6 +189,7 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
     private void getData() {
         String url = "http://www.school.example/api/notice/msgGetList";
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must stay equal to the 10 used in the full-page check in onSuccess.
         httpParams.put("page_size", 10);
@@ -200,6 +201,9 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
         HttpRequestUtil.post(mContext, url, mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<NoticeEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<NoticeEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<NoticeEntity> body = response.body();
                 if (body != null) {
                     NoticeEntity data = body.data;
@@ -212,8 +216,9 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
                             mAdapter.setNewData(list);
                         } else {
                             mLoadDataLayout.setStatus(12);
+                            mAdapter.setNewData(new ArrayList<NoticeEntity.ListBean>());
                         }
-                    } else {
+                    } else if (list != null) {
                         mAdapter.addData(list);
                     }
                     // A full page of 10 means more may follow, and fewer or none ends load-more.
@@ -232,7 +237,13 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
             public void onError(Response<ResponseBean<NoticeEntity>> response) {
                 super.onError(response);
                 closeLoadingDialog();
-                mLoadDataLayout.setStatus(13);
+                if (page > 1) {
+                    if (requestPage == page) {
+                        page--;
+                    }
+                } else {
+                    mLoadDataLayout.setStatus(13);
+                }
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
@@ -260,6 +271,7 @@ public class NoticeMsgActivity extends BaseActivity implements BaseQuickAdapter.
                     ToastUtil.show("删除成功");
                     isBj = false;
                     isALl = false;
+                    mTvCheckAll.setText("全选");
                     setCanBj(isBj);
                     onRefresh();
                     setEditLayout(false);

@@ -186,6 +186,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         httpParams.put("page_size", 20);
         httpParams.put("message_type", "system");
@@ -193,8 +194,11 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
         HttpRequestUtil.post(mContext, "http://www.edu-service.example/api/message/system", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<SysNoticeEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<SysNoticeEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<SysNoticeEntity> body = response.body();
-                if (body != null) {
+                if (body != null && body.data != null) {
                     SysNoticeEntity data = body.data;
                     List<SysNoticeEntity.ListBean> list = data.getList();
                     if (sysnotice_header_num != null) {
@@ -221,6 +225,9 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 mTestAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);

@@ -164,6 +164,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                page = 1;
                 getData();
             }
         });
@@ -196,6 +197,7 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
             mSearch = edit_search.getText().toString();
         }
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // The page size of 10 must match the size check in onSuccess, which decides whether more
         // pages exist.
@@ -204,10 +206,16 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
         HttpRequestUtil.get(mContext, "https://www.school.example/api/achievement/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<ResultQueryEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<ResultQueryEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (response.body() != null) {
                     ResponseBean<ResultQueryEntity> body = response.body();
                     ResultQueryEntity data = body.data;
-                    List<ResultQueryEntity.ListBean> list = data.getList();
+                    List<ResultQueryEntity.ListBean> list = data != null ? data.getList() : null;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // The first page replaces the list and later pages append to it. Status 11 is
                     // set only when the first page has rows.
                     if (page == 1) {
@@ -239,6 +247,9 @@ public class ResultQueryTeacherActivity extends BaseActivity implements BaseQuic
                 mLoadDataLayout.setStatus(13);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);

@@ -224,6 +224,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
     }
 
     private void showDialogMsgPushAll() {
+        if (mData == null) {
+            return;
+        }
         WorkDialog workDialog = new WorkDialog(mContext);
         workDialog.setTitle1("是否提醒这" + mData.getNoUpPeople() + "位成员");
         workDialog.setTitle("");
@@ -333,6 +336,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         httpParams.put("page_size", "10");
         httpParams.put("task_id", mId);
@@ -348,6 +352,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
         HttpRequestUtil.get(mContext, url, mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkUploadRateEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkUploadRateEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkUploadRateEntity> body = response.body();
                 if (body != null) {
                     mData = body.data;
@@ -364,7 +371,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
                         if (list != null) {
                             mAdapter.setNewData(list);
                         }
-                    } else {
+                    } else if (list != null) {
                         mAdapter.addData(list);
                     }
                     if (list != null && list.size() == 10) {
@@ -383,6 +390,9 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
                 mLoadDataLayout.setStatus(13);
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 mAdapter.loadMoreFail();
                 mSwipeRefreshLayout.setRefreshing(false);

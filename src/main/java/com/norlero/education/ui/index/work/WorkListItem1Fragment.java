@@ -117,12 +117,12 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Iterates mDataLists, the list given to the adapter at construction. This does nothing before
+     * Iterates the adapter's current data. This does nothing before
      * initView has created the adapter.
      */
     public void setCanAll(boolean b){
         if(mAdapter!=null){
-            for(WorkListEntity.ListBean listBean :mDataLists){
+            for(WorkListEntity.ListBean listBean :mAdapter.getData()){
                 listBean.setCheck(b);
             }
             mAdapter.notifyDataSetChanged();
@@ -135,6 +135,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page);
         // Must match the 10 checked in onSuccess, which decides whether more pages exist.
         httpParams.put("page_size", "10");
@@ -153,6 +154,9 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
         HttpRequestUtil.get(mContext, "https://www.edu-app.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
@@ -184,6 +188,9 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
                 }
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
                 // Called for refresh failures too, not only load-more.
                 mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
@@ -200,7 +207,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Iterates the adapter's current data, not mDataLists as setCanAll does.
+     * Iterates the adapter's current data, as setCanAll does.
      */
     public void setIsCheckAll(boolean isCheckAll) {
         if(mAdapter!=null){

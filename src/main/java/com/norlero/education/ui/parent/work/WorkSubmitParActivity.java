@@ -142,6 +142,7 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
      */
     private void getData() {
         HttpParams httpParams = new HttpParams();
+        final int requestPage = page;
         httpParams.put("page", page + "");
         httpParams.put("page_size", "10");
         httpParams.put("send_type", "1");
@@ -152,10 +153,13 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
         HttpRequestUtil.get(mContext, "https://www.schoolapp.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 ResponseBean<WorkListEntity> body = response.body();
                 if (body != null) {
                     WorkListEntity data = body.data;
-                    List<WorkListEntity.ListBean> list = data.getList();
+                    List<WorkListEntity.ListBean> list = data != null && data.getList() != null ? data.getList() : new ArrayList<WorkListEntity.ListBean>();
                     // Page 1 comes from the first load or a pull to refresh and replaces the list;
                     // later pages are appended.
                     if (page == 1) {
@@ -181,6 +185,9 @@ public class WorkSubmitParActivity extends BaseActivity implements BaseQuickAdap
                 closeLoadingDialog();
                 if (response.body() != null) {
                     ToastUtil.show(response.body().msg);
+                }
+                if (requestPage == page && page > 1) {
+                    page--;
                 }
                 // Marks load more as failed so the adapter can show its failed state for a later
                 // page.
