@@ -18,7 +18,7 @@ import com.norlero.education.R;
 public class NoticeOrderActivity_ViewBinding implements Unbinder {
   private NoticeOrderActivity target;
 
-  private View view2131297420;
+  private View setworktimeNextView;
 
   @UiThread
   public NoticeOrderActivity_ViewBinding(NoticeOrderActivity target) {
@@ -35,7 +35,7 @@ public class NoticeOrderActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.setworktime_next, "field 'setworktimeNext' and method 'onViewClicked'");
     target.setworktimeNext = Utils.castView(view, R.id.setworktime_next, "field 'setworktimeNext'", TextView.class);
     // Kept so unbind can remove the click listener.
-    view2131297420 = view;
+    setworktimeNextView = view;
     // Taps that arrive together are dropped, so onViewClicked runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class NoticeOrderActivity_ViewBinding implements Unbinder {
     target.noticeOrderClassName = null;
     target.noticeOrderName = null;
 
-    view2131297420.setOnClickListener(null);
-    view2131297420 = null;
+    setworktimeNextView.setOnClickListener(null);
+    setworktimeNextView = null;
   }
 }

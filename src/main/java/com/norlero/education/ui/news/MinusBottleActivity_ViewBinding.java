@@ -16,11 +16,11 @@ import com.commonlibrary.widget.glideimageview.GlideImageView;
 public class MinusBottleActivity_ViewBinding implements Unbinder {
   private MinusBottleActivity target;
 
-  private View view2131296966;
+  private View minusbottleBackView;
 
-  private View view2131296970;
+  private View minusbottleSmView;
 
-  private View view2131296969;
+  private View minusbottleGoView;
 
   @UiThread
   public MinusBottleActivity_ViewBinding(MinusBottleActivity target) {
@@ -34,7 +34,7 @@ public class MinusBottleActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.minusbottle_back, "field 'minusbottleBack' and method 'onViewClicked'");
     target.minusbottleBack = Utils.castView(view, R.id.minusbottle_back, "field 'minusbottleBack'", FrameLayout.class);
-    view2131296966 = view;
+    minusbottleBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class MinusBottleActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.minusbottle_sm, "field 'minusbottleSm' and method 'onViewClicked'");
     target.minusbottleSm = Utils.castView(view, R.id.minusbottle_sm, "field 'minusbottleSm'", FrameLayout.class);
-    view2131296970 = view;
+    minusbottleSmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class MinusBottleActivity_ViewBinding implements Unbinder {
     target.minusbottleBar = Utils.findRequiredViewAsType(source, R.id.minusbottle_bar, "field 'minusbottleBar'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.minusbottle_go, "field 'minusbottleGo' and method 'onViewClicked'");
     target.minusbottleGo = Utils.castView(view, R.id.minusbottle_go, "field 'minusbottleGo'", ImageView.class);
-    view2131296969 = view;
+    minusbottleGoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,11 +76,11 @@ public class MinusBottleActivity_ViewBinding implements Unbinder {
     target.minusbottleGo = null;
     target.minusbottleBg = null;
 
-    view2131296966.setOnClickListener(null);
-    view2131296966 = null;
-    view2131296970.setOnClickListener(null);
-    view2131296970 = null;
-    view2131296969.setOnClickListener(null);
-    view2131296969 = null;
+    minusbottleBackView.setOnClickListener(null);
+    minusbottleBackView = null;
+    minusbottleSmView.setOnClickListener(null);
+    minusbottleSmView = null;
+    minusbottleGoView.setOnClickListener(null);
+    minusbottleGoView = null;
   }
 }

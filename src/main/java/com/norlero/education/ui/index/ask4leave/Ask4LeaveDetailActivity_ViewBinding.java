@@ -25,7 +25,7 @@ public class Ask4LeaveDetailActivity_ViewBinding implements Unbinder {
    * Holds the tv_confirm view so unbind() can detach its listener after the target fields are
    * cleared.
    */
-  private View view2131297598;
+  private View tvConfirmView;
 
   @UiThread
   public Ask4LeaveDetailActivity_ViewBinding(Ask4LeaveDetailActivity target) {
@@ -51,7 +51,7 @@ public class Ask4LeaveDetailActivity_ViewBinding implements Unbinder {
     // Looked up as a plain View first, because the same view also receives the click listener.
     view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tv_confirm' and method 'onViewClick'");
     target.tv_confirm = Utils.castView(view, R.id.tv_confirm, "field 'tv_confirm'", StateTextView.class);
-    view2131297598 = view;
+    tvConfirmView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap triggers at most one
     // withdraw request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -83,7 +83,7 @@ public class Ask4LeaveDetailActivity_ViewBinding implements Unbinder {
     target.img_status = null;
 
     // Removing the listener stops the view from keeping a reference to the activity.
-    view2131297598.setOnClickListener(null);
-    view2131297598 = null;
+    tvConfirmView.setOnClickListener(null);
+    tvConfirmView = null;
   }
 }

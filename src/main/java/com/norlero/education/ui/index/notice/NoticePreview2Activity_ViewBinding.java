@@ -21,9 +21,9 @@ import me.codeboy.android.aligntextview.AlignTextView;
 public class NoticePreview2Activity_ViewBinding implements Unbinder {
   private NoticePreview2Activity target;
 
-  private View view2131297830;
+  private View workPreviewLink1View;
 
-  private View view2131297679;
+  private View tvQuitView;
 
   @UiThread
   public NoticePreview2Activity_ViewBinding(NoticePreview2Activity target) {
@@ -43,7 +43,7 @@ public class NoticePreview2Activity_ViewBinding implements Unbinder {
     // its listener.
     view = Utils.findRequiredView(source, R.id.work_preview_link1, "field 'workPreviewLink1' and method 'onViewClicked'");
     target.workPreviewLink1 = Utils.castView(view, R.id.work_preview_link1, "field 'workPreviewLink1'", TextView.class);
-    view2131297830 = view;
+    workPreviewLink1View = view;
     // The debouncing listener drops rapid repeat clicks before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class NoticePreview2Activity_ViewBinding implements Unbinder {
     target.mRecyclerViewFile = Utils.findRequiredViewAsType(source, R.id.recyclerView_file, "field 'mRecyclerViewFile'", RecyclerViewWithFooter.class);
     // tv_quit has no field; its view is kept only so unbind can remove the listener.
     view = Utils.findRequiredView(source, R.id.tv_quit, "method 'onViewClicked'");
-    view2131297679 = view;
+    tvQuitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,9 +79,9 @@ public class NoticePreview2Activity_ViewBinding implements Unbinder {
     target.mRecyclerViewPic = null;
     target.mRecyclerViewFile = null;
 
-    view2131297830.setOnClickListener(null);
-    view2131297830 = null;
-    view2131297679.setOnClickListener(null);
-    view2131297679 = null;
+    workPreviewLink1View.setOnClickListener(null);
+    workPreviewLink1View = null;
+    tvQuitView.setOnClickListener(null);
+    tvQuitView = null;
   }
 }

@@ -16,13 +16,13 @@ import com.norlero.education.R;
 public class ClassInfoActivity_ViewBinding implements Unbinder {
   private ClassInfoActivity target;
 
-  private View view2131296389;
+  private View classinfoHeadView;
 
-  private View view2131296388;
+  private View classinfoChangenameView;
 
-  private View view2131296393;
+  private View classinfoSetView;
 
-  private View view2131296392;
+  private View classinfoOutView;
 
   @UiThread
   public ClassInfoActivity_ViewBinding(ClassInfoActivity target) {
@@ -36,7 +36,7 @@ public class ClassInfoActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.classinfo_head, "field 'classinfoHead' and method 'onViewClicked'");
     target.classinfoHead = Utils.castView(view, R.id.classinfo_head, "field 'classinfoHead'", LinearLayout.class);
-    view2131296389 = view;
+    classinfoHeadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class ClassInfoActivity_ViewBinding implements Unbinder {
     target.classinfoName = Utils.findRequiredViewAsType(source, R.id.classinfo_name, "field 'classinfoName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.classinfo_changename, "field 'classinfoChangename' and method 'onViewClicked'");
     target.classinfoChangename = Utils.castView(view, R.id.classinfo_changename, "field 'classinfoChangename'", LinearLayout.class);
-    view2131296388 = view;
+    classinfoChangenameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ClassInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.classinfo_set, "field 'classinfoSet' and method 'onViewClicked'");
     target.classinfoSet = Utils.castView(view, R.id.classinfo_set, "field 'classinfoSet'", LinearLayout.class);
-    view2131296393 = view;
+    classinfoSetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class ClassInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.classinfo_out, "field 'classinfoOut' and method 'onViewClicked'");
     target.classinfoOut = Utils.castView(view, R.id.classinfo_out, "field 'classinfoOut'", LinearLayout.class);
-    view2131296392 = view;
+    classinfoOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,13 +88,13 @@ public class ClassInfoActivity_ViewBinding implements Unbinder {
     target.classinfoOut = null;
     target.classinfoImg = null;
 
-    view2131296389.setOnClickListener(null);
-    view2131296389 = null;
-    view2131296388.setOnClickListener(null);
-    view2131296388 = null;
-    view2131296393.setOnClickListener(null);
-    view2131296393 = null;
-    view2131296392.setOnClickListener(null);
-    view2131296392 = null;
+    classinfoHeadView.setOnClickListener(null);
+    classinfoHeadView = null;
+    classinfoChangenameView.setOnClickListener(null);
+    classinfoChangenameView = null;
+    classinfoSetView.setOnClickListener(null);
+    classinfoSetView = null;
+    classinfoOutView.setOnClickListener(null);
+    classinfoOutView = null;
   }
 }

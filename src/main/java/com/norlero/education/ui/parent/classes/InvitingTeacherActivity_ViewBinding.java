@@ -18,11 +18,11 @@ import com.norlero.education.R;
 public class InvitingTeacherActivity_ViewBinding implements Unbinder {
   private InvitingTeacherActivity target;
 
-  private View view2131297715;
+  private View tvShareWecharView;
 
-  private View view2131297708;
+  private View tvShareQqView;
 
-  private View view2131297707;
+  private View tvShareMsgView;
 
   @UiThread
   public InvitingTeacherActivity_ViewBinding(InvitingTeacherActivity target) {
@@ -39,7 +39,7 @@ public class InvitingTeacherActivity_ViewBinding implements Unbinder {
     // error message.
     view = Utils.findRequiredView(source, R.id.tv_share_wechar, "field 'tvShareWechar' and method 'onViewClicked'");
     target.tvShareWechar = Utils.castView(view, R.id.tv_share_wechar, "field 'tvShareWechar'", TextView.class);
-    view2131297715 = view;
+    tvShareWecharView = view;
     // Debounced: a click that arrives while the previous one is still being handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class InvitingTeacherActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_share_qq, "field 'tvShareQq' and method 'onViewClicked'");
     target.tvShareQq = Utils.castView(view, R.id.tv_share_qq, "field 'tvShareQq'", TextView.class);
-    view2131297708 = view;
+    tvShareQqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class InvitingTeacherActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_share_msg, "field 'tvShareMsg' and method 'onViewClicked'");
     target.tvShareMsg = Utils.castView(view, R.id.tv_share_msg, "field 'tvShareMsg'", TextView.class);
-    view2131297707 = view;
+    tvShareMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,11 +82,11 @@ public class InvitingTeacherActivity_ViewBinding implements Unbinder {
     target.tvInvitingContent = null;
 
     // Clearing the listeners stops the views from keeping the activity reachable after unbind.
-    view2131297715.setOnClickListener(null);
-    view2131297715 = null;
-    view2131297708.setOnClickListener(null);
-    view2131297708 = null;
-    view2131297707.setOnClickListener(null);
-    view2131297707 = null;
+    tvShareWecharView.setOnClickListener(null);
+    tvShareWecharView = null;
+    tvShareQqView.setOnClickListener(null);
+    tvShareQqView = null;
+    tvShareMsgView.setOnClickListener(null);
+    tvShareMsgView = null;
   }
 }
