@@ -50,10 +50,11 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
     private String mSearch = "";
     private int mIs_read = 0;
     /**
-     * sss picks the endpoint in getData: 0 uses getList and any other value uses msgGetList. For
-     * list_type 2 it also decides whether the header follows mIs_read.
+     * mReceivedTab picks the endpoint in getData: 0 uses getList and any other value (the received
+     * tabs, 1 and 2) uses msgGetList. For list_type 2 it also decides whether the header follows
+     * mIs_read.
      */
-    private int sss = 0;
+    private int mReceivedTab = 0;
     NoticeAdapter mAdapter;
     private View mHeaderView;
     private EditText edit_search;//搜索输入框
@@ -69,8 +70,8 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
 
 
     /**
-     * No "sss" argument is stored, so sss reads back as 0 and this instance always uses the
-     * getList endpoint.
+     * No "received_tab" argument is stored, so mReceivedTab reads back as 0 and this instance
+     * always uses the getList endpoint.
      */
     public static NoticeFragment newInstance(int list_type, int is_read, boolean fromClassTab) {
         Bundle args = new Bundle();
@@ -83,14 +84,15 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
     }
 
     /**
-     * Stores sss under the literal key "sss", the same key initView reads it back with.
+     * Stores receivedTab under the literal key "received_tab", the same key initView reads it back
+     * with.
      */
-    public static NoticeFragment newInstance(int list_type, int is_read, int sss, boolean fromClassTab) {
+    public static NoticeFragment newInstance(int list_type, int is_read, int receivedTab, boolean fromClassTab) {
         Bundle args = new Bundle();
         NoticeFragment fragment = new NoticeFragment();
         args.putInt(FLAG, list_type);
         args.putInt(READ, is_read);
-        args.putInt("sss", sss);
+        args.putInt("received_tab", receivedTab);
         args.putBoolean(FROMCLASSTAB, fromClassTab);
         fragment.setArguments(args);
         return fragment;
@@ -104,12 +106,12 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
     @Override
     protected void initView(View v) {
         // Arguments must be read before initRecyclerView, because the header and click handling
-        // branch on mListType, mIs_read and sss.
+        // branch on mListType, mIs_read and mReceivedTab.
         Bundle bundle = getArguments();
         if (null != bundle) {
             mListType = bundle.getInt(FLAG);
             mIs_read = bundle.getInt(READ);
-            sss = bundle.getInt("sss");
+            mReceivedTab = bundle.getInt("received_tab");
             mFromClassTab = bundle.getBoolean(FROMCLASSTAB, false);
         }
         initRecyclerView();
@@ -152,11 +154,11 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
         mRecyNotices.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new NoticeAdapter(R.layout.item_notice, mData);
         mAdapter.setOnLoadMoreListener(this, mRecyNotices);
-        // list_type 1 and 2 get a header. With sss 1 or list_type 1, is_read 1 gets the read
-        // header with a search box, and anything else gets a 10dp spacer. list_type 2 with any
-        // other sss always gets the read header.
+        // list_type 1 and 2 get a header. With mReceivedTab 1 or list_type 1, is_read 1 gets the
+        // read header with a search box, and anything else gets a 10dp spacer. list_type 2 with
+        // any other mReceivedTab always gets the read header.
         if (mListType == 1 || mListType == 2) {
-            if (sss == 1 || mListType != 2) {
+            if (mReceivedTab == 1 || mListType != 2) {
                 if (mIs_read == 1) {
                     //已读
                     mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.header_notice_readed, null);
@@ -226,7 +228,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
             });
             // Same condition as the header choice above. The search box is wired only when the
             // read header was inflated, because the spacer layout has no tv_search.
-            if (sss == 1 || mListType != 2) {
+            if (mReceivedTab == 1 || mListType != 2) {
                 if (mIs_read == 1) {
                     //已读
                     TextView tv_search = mHeaderView.findViewById(R.id.tv_search);
@@ -324,7 +326,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
         }
 
         String url = "";
-        if (sss == 0) {
+        if (mReceivedTab == 0) {
             url = "https://www.school-app.example/api/notice/getList";
         } else {
             url = "https://www.school-app.example/api/notice/msgGetList";
