@@ -68,7 +68,7 @@ public class ConversationActivity extends BaseActivity {
     public void actionRightClickEvent() {
         super.actionRightClickEvent();
         List<GroupListEntity.ListBean> group = spUtils.getGroup();
-        Boolean boo = false;
+        Boolean inGroup = false;
         for (int i = 0; i < group.size(); i++) {
             GroupListEntity.ListBean listBean = group.get(i);
             int talk_group_id = listBean.getTalk_group_id();
@@ -76,10 +76,10 @@ public class ConversationActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, GroupMemberActivity.class);
                 intent.putExtra("targetId", targetId);
                 startNewAcitvity(intent);
-                boo = true;
+                inGroup = true;
             }
         }
-        if (!boo) {
+        if (!inGroup) {
             ToastUtil.show("您已退出该群");
         }
 

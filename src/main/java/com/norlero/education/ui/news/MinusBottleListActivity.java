@@ -49,7 +49,7 @@ public class MinusBottleListActivity extends BaseActivity {
     FrameLayout minusbottlelistBar;
     @BindView(R.id.minusbottlelist_pager)
     ViewPager minusbottlelistPager;
-    private boolean bos;
+    private boolean followUpRequested;
 
     @Override
     protected int provideContentViewId() {
@@ -120,7 +120,7 @@ public class MinusBottleListActivity extends BaseActivity {
                         ResponseBean<MinusBottleInfoEntity> body = response.body();
                         if (body != null) {
                             if (body.status == 1) {
-                                boolean boo = false;
+                                boolean pageReplaced = false;
                                 MinusBottleInfoEntity entity = body.data;
                                 int page = entity.getPage();
                                 if (page == 0) {
@@ -131,18 +131,18 @@ public class MinusBottleListActivity extends BaseActivity {
                                         MinusBottleInfoEntity minusBottleInfoEntity = mDataLists.get(i);
                                         int page1 = minusBottleInfoEntity.getPage();
                                         if (page == page1) {
-                                            boo = true;
+                                            pageReplaced = true;
                                             mDataLists.set(i, entity);
                                         }
                                     }
-                                    if (boo == false) {
+                                    if (pageReplaced == false) {
                                         pages = page;
                                         mDataLists.add(entity);
                                     }
                                 }
                                 pagerAdapter.notifyDataSetChanged();
-                                if (bos == false) {
-                                    bos = true;
+                                if (followUpRequested == false) {
+                                    followUpRequested = true;
                                     getData(page);
                                 }
 

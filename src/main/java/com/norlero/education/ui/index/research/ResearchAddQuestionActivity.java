@@ -215,13 +215,13 @@ public class ResearchAddQuestionActivity extends BaseActivity {
         showLoadingDialog();
 
         // True when at least one option has a picture; otherwise the upload request is skipped.
-        boolean ss = false;
+        boolean hasPicture = false;
         HttpParams httpParams = new HttpParams();
         for (int i = 0; i < mData.size(); i++) {
             QuestionOptionEntity questionOptionEntity = mData.get(i);
             String picPath = questionOptionEntity.getPicPath();
             if (picPath != null && !picPath.equals("")) {
-                ss =true;
+                hasPicture =true;
                 File file = new File(picPath);
                 // Keys use the option's index, so options A and C with pictures send files[0] and
                 // files[2].
@@ -229,7 +229,7 @@ public class ResearchAddQuestionActivity extends BaseActivity {
             }
         }
 
-        if(ss){
+        if(hasPicture){
             HttpRequestUtil.post(mContext, "http://www.edu-host.example/api/upload/add", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<FileEntity>>() {
                 @Override
                 public void onSuccess(Response<ResponseBean<FileEntity>> response) {
