@@ -207,7 +207,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
     }
 
-    @OnClick({R.id.tv_my_class, 2131296819, R.id.tv_change_class})
+    @OnClick({R.id.tv_my_class, R.id.iv_avatar, R.id.tv_change_class})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_my_class:

@@ -174,7 +174,7 @@ public class NoticeEditActivity extends BaseActivity {
         getData(mNoticeId);
     }
 
-    @OnClick({R.id.img_link,R.id.tv_timing, R.id.tv_confirm,R.id.tv_select_pic, R.id.tv_select_file, R.id.tv_classes_option, 2131296675})
+    @OnClick({R.id.img_link,R.id.tv_timing, R.id.tv_confirm,R.id.tv_select_pic, R.id.tv_select_file, R.id.tv_classes_option, R.id.img_link_tip})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_classes_option:

@@ -134,7 +134,7 @@ public class NoticeSendActivity extends BaseActivity {
         initRecylerFile();
     }
 
-    @OnClick({R.id.tv_select_file, R.id.tv_select_pic, R.id.tv_confirm, R.id.tv_classes_option, 2131296674, 2131296675, R.id.tv_timing})
+    @OnClick({R.id.tv_select_file, R.id.tv_select_pic, R.id.tv_confirm, R.id.tv_classes_option, R.id.img_link, R.id.img_link_tip, R.id.tv_timing})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_timing:

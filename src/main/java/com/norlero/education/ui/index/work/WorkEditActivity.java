@@ -141,7 +141,7 @@ public class WorkEditActivity extends BaseActivity {
         getData(mId);
     }
 
-    @OnClick({R.id.tv_select_pic, R.id.tv_finish_time, R.id.tv_timing, R.id.tv_confirm, R.id.tv_select_file, R.id.img_select_subject, R.id.img_link, R.id.tv_classes_option, 2131296689})
+    @OnClick({R.id.tv_select_pic, R.id.tv_finish_time, R.id.tv_timing, R.id.tv_confirm, R.id.tv_select_file, R.id.img_select_subject, R.id.img_link, R.id.tv_classes_option, R.id.img_select_class})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.img_select_subject:

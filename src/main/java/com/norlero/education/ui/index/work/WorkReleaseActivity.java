@@ -128,7 +128,7 @@ public class WorkReleaseActivity extends BaseActivity {
         initEditText();
     }
 
-    @OnClick({R.id.tv_select_pic, R.id.tv_select_file, R.id.tv_timing, R.id.img_link, 2131296675, R.id.tv_confirm, R.id.tv_classes_option,
+    @OnClick({R.id.tv_select_pic, R.id.tv_select_file, R.id.tv_timing, R.id.img_link, R.id.img_link_tip, R.id.tv_confirm, R.id.tv_classes_option,
             R.id.tv_subject, R.id.tv_finish_time})
     public void onViewClick(View view) {
         switch (view.getId()) {

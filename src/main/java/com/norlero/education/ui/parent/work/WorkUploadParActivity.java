@@ -132,7 +132,7 @@ public class WorkUploadParActivity  extends BaseActivity {
         getWorkData(mId);
 
     }
-    @OnClick({R.id.tv_confirm,2131296674,R.id.tv_select_pic,R.id.tv_select_file})
+    @OnClick({R.id.tv_confirm,R.id.img_link,R.id.tv_select_pic,R.id.tv_select_file})
     public void onViewClick(View view)
     {
         switch (view.getId())
