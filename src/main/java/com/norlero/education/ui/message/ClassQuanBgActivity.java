@@ -30,6 +30,7 @@ import com.commonlibrary.utils.eventbus.EventBusUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -142,7 +143,7 @@ public class ClassQuanBgActivity extends BaseActivity {
                     cutPath = localMedia.getCutPath();
                     send();
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     localMedia = selectList.get(0);

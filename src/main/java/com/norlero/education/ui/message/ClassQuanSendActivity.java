@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -124,7 +125,7 @@ public class ClassQuanSendActivity extends BaseActivity {
                         .theme(R.style.picture_white_style)
                         .videoMinSecond(10)
                         .recordVideoSecond(10)//录制视频秒数
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             default:
                 break;
@@ -165,7 +166,7 @@ public class ClassQuanSendActivity extends BaseActivity {
                     classquansendChoose.setText(classNamesSB.toString());
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // 图片或视频选择结果
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -17,6 +17,7 @@ import com.commonlibrary.utils.PageSwitchUtil;
 import com.commonlibrary.utils.StringUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class MobileUploadFileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188: // 图片/视频选择
+            case PictureConfig.CHOOSE_REQUEST: // 图片/视频选择
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Forwards only when something was picked; entries with empty paths are

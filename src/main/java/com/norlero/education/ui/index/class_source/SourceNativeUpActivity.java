@@ -36,6 +36,7 @@ import com.commonlibrary.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -494,7 +495,7 @@ public class SourceNativeUpActivity extends BaseActivity {
         switch (requestCode) {
             // Picked media paths are appended, with empty paths skipped. Repeat picks accumulate,
             // and the same path can be added twice.
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {// 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList == null || selectList.size() < 1) {

@@ -49,6 +49,7 @@ import com.commonlibrary.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -622,7 +623,7 @@ public class NoticeEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // picture selector result
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode != RESULT_OK) {
                     break;
                 }

@@ -44,6 +44,7 @@ import com.commonlibrary.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.suke.widget.SwitchButton;
@@ -419,7 +420,7 @@ public class WorkReleaseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:  //图片及拍照
+            case PictureConfig.CHOOSE_REQUEST:  //图片及拍照
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList == null || selectList.size() < 1) {
