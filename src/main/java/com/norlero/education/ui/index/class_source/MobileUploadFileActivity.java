@@ -110,9 +110,9 @@ public class MobileUploadFileActivity extends BaseActivity {
                 }
                 break;
             case 1024: // 文件选择
-                // -1 is RESULT_OK. Unlike the picture branch this forwards even when no file path
-                // survived, with the picture list as null.
-                if (resultCode == -1) {
+                // Unlike the picture branch this forwards even when no file path survived, with the
+                // picture list as null.
+                if (resultCode == RESULT_OK) {
                     ArrayList<NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
                     mFilesData = new ArrayList<>();
                     for (NormalFile normalFile:list){
