@@ -171,7 +171,7 @@ final class ChatApi {
     /** The classes the user teaches (is a member of group 1). */
     static List<Integer> managedClasses(Request req, Map<String, Object> user) {
         List<Integer> ids = new ArrayList<>();
-        for (Map<String, Object> member : req.store.table("class_members").where("uid", Table.intOf(user, "uid"), "group_id", 1)) {
+        for (Map<String, Object> member : req.store.table("class_members").where("uid", Table.intOf(user, "uid"), "group_id", ClassesApi.TEACHER)) {
             ids.add(Table.intOf(member, "class_id"));
         }
         return ids;
