@@ -237,13 +237,12 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity that the given one started last, the way Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** The program's start with a kept login: splash, then Main. */

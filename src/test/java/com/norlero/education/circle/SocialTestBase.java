@@ -111,7 +111,6 @@ public abstract class SocialTestBase extends AppTestBase {
      * Starts the activity the given one opened last by an implicit intent (as the IM kit opens its
      * screens), resolved by the manifest the way Android would.
      */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T nextResolved(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         android.content.pm.ResolveInfo resolved = intent == null ? null
@@ -120,7 +119,7 @@ public abstract class SocialTestBase extends AppTestBase {
             throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + intent);
         }
         Intent explicit = new Intent(intent).setClassName(from.getPackageName(), expected.getName());
-        return (T) Robolectric.buildActivity(expected, explicit).setup().get();
+        return Robolectric.buildActivity(expected, explicit).setup().get();
     }
 
     /** The activity the given one started last, or null. */

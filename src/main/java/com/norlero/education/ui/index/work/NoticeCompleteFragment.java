@@ -269,7 +269,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                     tv_useUpPeople.setText("已查看：" + seePeople + "人");
                     work_check_info1_num.setText("提醒查看" + noSeePeople + "人");
                     // noProbability is a fraction of the circle; for example 0.25 × 360 gives 90.
-                    float proportion = (float) (noProbability * 360);
+                    float proportion = noProbability * 360;
                     rpv_completion.setProportion(proportion);
                     rpv_completion.setText("总人数" + allpeople);
                     // The header counters are refreshed on every page; only the list handling
