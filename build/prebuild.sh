@@ -73,20 +73,13 @@ rm -rf "$out/test-classes/com/android/tools/r"
 # 3. ButterKnife bindings for the classes without a committed one
 src=$base/src/main/java
 bound=$(cd "$src" && find . -name '*_ViewBinding.java' | sed 's/_ViewBinding\.java$/.java/')
-excluded=$(sed -n '/<!-- EXCLUDES/,/<!-- \/EXCLUDES -->/s:.*<exclude>\(.*\)</exclude>.*:\1:p' "$base/pom.xml")
 (cd "$src" && grep -rlE '@(BindView|BindViews|OnClick|OnLongClick|OnItemClick|OnCheckedChanged|OnTextChanged|OnTouch)\b' --include='*.java' .) \
   | sort > "$tmp/annotated"
 : > "$tmp/files"
 while read -r f; do
   f=${f#./}
   echo "$bound" | grep -qx "./$f" && continue
-  skip=0
-  for pat in $excluded; do
-    case "$f" in $pat) skip=1; break;; esac
-    # Maven's ** also matches no folder at all
-    case "$f" in ${pat/\*\*\//}) skip=1; break;; esac
-  done
-  [ $skip = 1 ] || echo "$src/$f" >> "$tmp/files"
+  echo "$src/$f" >> "$tmp/files"
 done < "$tmp/annotated"
 mkdir -p "$tmp/bk"
 if [ -s "$tmp/files" ]; then
