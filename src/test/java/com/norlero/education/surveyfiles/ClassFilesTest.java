@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Class files (issue 17): uploads to classes, the history, collections and the computer-upload help. */
+/** Class files: uploads to classes, the history, collections and the computer-upload help. */
 public class ClassFilesTest extends AreaTestBase {
 
     private static final int MENU_CLASS_FILES = 5;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Surveys (issue 15): a teacher writes and sends one, lists them and sees the answers; receivers answer. */
+/** Surveys: a teacher writes and sends one, lists them and sees the answers; receivers answer. */
 public class SurveyTest extends AreaTestBase {
 
     private static final int MENU_SURVEY = 6;
