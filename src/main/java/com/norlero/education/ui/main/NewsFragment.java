@@ -77,12 +77,10 @@ public class NewsFragment extends BaseFragment {
                     // FragmentPagerAdapter calls getItem only when the child manager has no
                     // fragment for that position yet, so a new instance here is created once per
                     // position.
-                    NewsItem1Fragment tab1 = new NewsItem1Fragment();
-                    return tab1;
+                    return new NewsItem1Fragment();
 
                 } else {
-                    NewsItem2Fragment tab2 = new NewsItem2Fragment();
-                    return tab2;
+                    return new NewsItem2Fragment();
                 }
 
             }

@@ -42,11 +42,9 @@ public class WorkCompleteActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
-                    WorkCompleteFragment tab1 = new WorkCompleteFragment();
-                    return tab1;
+                    return new WorkCompleteFragment();
                 } else {
-                    WorkCheckInfo2Fragment tab2 = new WorkCheckInfo2Fragment();
-                    return tab2;
+                    return new WorkCheckInfo2Fragment();
                 }
             }
         };

@@ -141,8 +141,7 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public Fragment getItem(int arg0) {
-                BlankFragment tab2 = new BlankFragment();
-                return tab2;
+                return new BlankFragment();
             }
         };
         viewpager.setAdapter(mAdapter);

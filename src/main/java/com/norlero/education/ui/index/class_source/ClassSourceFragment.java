@@ -104,8 +104,7 @@ public class ClassSourceFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     public List<MultiItemEntity> getAdapterData() {
-        List<MultiItemEntity> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     public void setCheckBoxVisibility(boolean isEdit) {
@@ -238,8 +237,7 @@ public class ClassSourceFragment extends BaseFragment implements BaseQuickAdapte
     private String getTime() {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.DAY_OF_MONTH, -29);
-        String endDate = new SimpleDateFormat("yyyyMMdd").format(now.getTime());
-        return endDate;
+        return new SimpleDateFormat("yyyyMMdd").format(now.getTime());
     }
 
     /**

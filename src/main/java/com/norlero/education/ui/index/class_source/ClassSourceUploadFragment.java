@@ -139,8 +139,7 @@ public class ClassSourceUploadFragment extends BaseFragment implements BaseQuick
     }
 
     public List<MultiItemEntity> getAdapterData() {
-        List<MultiItemEntity> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     public void setCheckBoxVisibility(boolean isEdit) {
@@ -272,8 +271,7 @@ public class ClassSourceUploadFragment extends BaseFragment implements BaseQuick
         calendar.add(Calendar.DATE, -29);
         // Digits run year, month, day, so the result compared as an integer keeps calendar order.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String datestring = sdf.format(calendar.getTime());
-        return datestring;
+        return sdf.format(calendar.getTime());
     }
 
     /**

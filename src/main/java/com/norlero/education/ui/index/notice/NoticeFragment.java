@@ -283,8 +283,7 @@ public class NoticeFragment extends BaseFragment implements BaseQuickAdapter.Req
      * after initView has run.
      */
     public List<NoticeEntity.ListBean> getAdapterData() {
-        List<NoticeEntity.ListBean> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     public void setIsCheckAll(boolean isCheckAll) {

@@ -93,8 +93,7 @@ public class WorkListItem1Fragment extends BaseFragment implements BaseQuickAdap
     }
 
     public List<WorkListEntity.ListBean> getAdapterData(){
-        List<WorkListEntity.ListBean> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     @Override

@@ -135,8 +135,7 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
      * Returns the adapter's own list, so check flags set here are the ones the activity reads.
      */
     public List<WorkListEntity.ListBean> getAdapterData() {
-        List<WorkListEntity.ListBean> data = mAdapter.getData();
-        return data;
+        return mAdapter.getData();
     }
 
     public void setCanBj(boolean canBj) {
