@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** A parent's feedback rates (me tab): homework done and notices read this month and last. */
-public class FeedbackRatesTest extends MainAreaTest {
+public class FeedbackRatesTest extends MainTestBase {
 
     @Test
     public void parentSeesHowHomeworkAndNoticesWereFollowed() throws Exception {

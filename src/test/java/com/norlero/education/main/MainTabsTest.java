@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Main's tabs for parents, students and visitors: the home menu, its marks and the class switch. */
-public class MainTabsTest extends MainAreaTest {
+public class MainTabsTest extends MainTestBase {
 
     @Test
     public void parentHomeShowsTheUnreadMarkSwitchesTheClassAndOpensMore() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My classes (me tab): the list, a class's page, renaming, handing over and leaving. */
-public class MyClassTest extends MainAreaTest {
+public class MyClassTest extends MainTestBase {
 
     @Test
     public void ownerRenamesHandsOverAndLeavesTheClass() throws Exception {

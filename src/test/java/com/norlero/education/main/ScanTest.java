@@ -32,7 +32,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /** Scanning a QR code from the teacher's me tab: the scanner reads a picture, the tab acts on its text. */
-public class ScanTest extends MainAreaTest {
+public class ScanTest extends MainTestBase {
 
     @Test
     public void scannedJoinLinkOfAnotherClassAsksToJoinIt() throws Exception {

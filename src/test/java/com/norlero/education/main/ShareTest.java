@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /** Passing on a class's invitation code: the page, SMS, and the notice card. */
-public class ShareTest extends MainAreaTest {
+public class ShareTest extends MainTestBase {
 
     @Test
     public void invitationCodeIsShownAndGoesBySms() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Help and feedback, the contact page, agreements, instructions and the web pages. */
-public class SysPagesTest extends MainAreaTest {
+public class SysPagesTest extends MainTestBase {
 
     @Test
     public void helpEntryShowsItsPictureAndFeedbackReachesTheServer() throws Exception {

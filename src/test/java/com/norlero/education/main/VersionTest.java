@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The version check of the About screen, and the download of a newer package. */
-public class VersionTest extends MainAreaTest {
+public class VersionTest extends MainTestBase {
 
     @After
     public void sameVersionAgain() {

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** The teacher's working days and hours (me tab): set, shown, taken back. */
-public class WorkTimeTest extends MainAreaTest {
+public class WorkTimeTest extends MainTestBase {
 
     @Test
     public void workingTimeIsSetShownAndDeleted() throws Exception {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Class files: uploads to classes, the history, collections and the computer-upload help. */
-public class ClassFilesTest extends AreaTestBase {
+public class ClassFilesTest extends SurveyFilesTestBase {
 
     private static final int MENU_CLASS_FILES = 5;
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Surveys: a teacher writes and sends one, lists them and sees the answers; receivers answer. */
-public class SurveyTest extends AreaTestBase {
+public class SurveyTest extends SurveyFilesTestBase {
 
     private static final int MENU_SURVEY = 6;
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** Helpers of the survey and class file tests: Main's menu, rows, tab pages and the picture selector. */
-public abstract class AreaTestBase extends AppTestBase {
+public abstract class SurveyFilesTestBase extends AppTestBase {
 
     /** The title bar's right text, which must be showing. */
     static View rightButton(Activity activity) {

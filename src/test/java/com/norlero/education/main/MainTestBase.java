@@ -6,7 +6,7 @@ import com.norlero.education.AppTestBase;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the main tabs', me pages' and system pages' tests: users in classes, notices, toasts. */
-abstract class MainAreaTest extends AppTestBase {
+abstract class MainTestBase extends AppTestBase {
 
     static int classOf(JsonObject user) {
         return user.get("app_classes").getAsInt();
