@@ -35,7 +35,7 @@ public class SendCodeDialog extends BottomBaseDialog<SendCodeDialog> {
         // The adapter is given mDataLists itself, so setData changes what it shows. Nothing here
         // notifies the adapter afterwards, so data set after the view is built may not appear
         // until it redraws.
-        SendCodeAdapter mTestAdapter = new SendCodeAdapter(R.layout.item_sendcodedialog, mDataLists);
+        SendCodeAdapter mAdapter = new SendCodeAdapter(R.layout.item_sendcodedialog, mDataLists);
         View inflate = getLayoutInflater().inflate(R.layout.footer_sendcodedialog, null);
         inflate.findViewById(R.id.dialog_sendcodedialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,9 +43,9 @@ public class SendCodeDialog extends BottomBaseDialog<SendCodeDialog> {
                 dismiss();
             }
         });
-        mTestAdapter.addFooterView(inflate);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.addFooterView(inflate);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With no listener set, tapping a row does nothing and the sheet stays open.

@@ -56,8 +56,8 @@ public class NoticeSdActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds the list itself, so any later change to mDataLists needs a notify call
         // before it is shown.
-        NoticeSdAdapter mTestAdapter = new NoticeSdAdapter(R.layout.item_noticesd, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
+        NoticeSdAdapter mAdapter = new NoticeSdAdapter(R.layout.item_noticesd, mDataLists);
+        recyclerView.setAdapter(mAdapter);
         // Both gestures are off; if either is turned back on, the listener below ends both
         // animations at once without loading anything.
         refreshLayout.setEnableLoadmore(false);

@@ -64,7 +64,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
     RecyclerView recyclerView;
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    private ClassQuanAdapter mTestAdapter;
+    private ClassQuanAdapter mAdapter;
     private int mCurPos;
     private String mShareContent;
     private ArrayList<ClassQuanEntity.ListBean> mDataLists = new ArrayList<>();
@@ -136,9 +136,9 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ClassQuanAdapter(R.layout.item_classquan, mDataLists, this);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new ClassQuanAdapter(R.layout.item_classquan, mDataLists, this);
+        mAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(mAdapter);
         inflate = getLayoutInflater().inflate(R.layout.classquan_header, null);
         inflate.findViewById(R.id.classquan_header_bg).setOnClickListener(this);
         classquan_header_bg_img = (ImageView) inflate.findViewById(R.id.classquan_header_bg_img);
@@ -155,7 +155,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
         classquan_header_bar = findViewById(R.id.classquan_header_bar);
         StatusBarUtil.setPadding(mContext, classquan_header_bar);
         swipeRefreshLayout.setOnRefreshListener(this);
-        mTestAdapter.addHeaderView(inflate);
+        mAdapter.addHeaderView(inflate);
         getData();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -210,7 +210,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
         });
 
 
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             private String[] strings;
 
@@ -498,16 +498,16 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                     // Page 1 replaces the list, so a refresh or event 102 drops earlier pages.
                     // Later pages append.
                     if (page == 1) {
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                     } else if (list != null) {
-                        mTestAdapter.addData(list);
+                        mAdapter.addData(list);
                     }
                     // A full page of 20 means more may follow. Any shorter or null list ends
                     // load-more, so page_size and this count must change together.
                     if (list != null && list.size() == 20) {
-                        mTestAdapter.loadMoreComplete();
+                        mAdapter.loadMoreComplete();
                     } else {
-                        mTestAdapter.loadMoreEnd();
+                        mAdapter.loadMoreEnd();
                     }
                 }
                 // The spinner is cleared on both success and error so pull-to-refresh never stays
@@ -524,7 +524,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (page > 1) {
                     page--;
-                    mTestAdapter.loadMoreFail();
+                    mAdapter.loadMoreFail();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -550,7 +550,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.show(response.body().msg);
                     if (body.status == 1) {
                         ClassQuanEntity.ListBean.CommentsBean data = body.data;
-                        List<ClassQuanEntity.ListBean> data1 = mTestAdapter.getData();
+                        List<ClassQuanEntity.ListBean> data1 = mAdapter.getData();
                         // pos is the adapter position captured at tap time and is read against the
                         // current data when the response arrives.
                         ClassQuanEntity.ListBean listBean = data1.get(pos);
@@ -559,7 +559,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                         // that row instead of refetching the page.
                         comments.add(data);
                         listBean.setComments(comments);
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
                     }
                 }
 
@@ -591,7 +591,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                     if (body.status == 1) {
                         Like1Entity data = body.data;
                         int like_id = data.getLike_id();
-                        List<ClassQuanEntity.ListBean> data1 = mTestAdapter.getData();
+                        List<ClassQuanEntity.ListBean> data1 = mAdapter.getData();
                         ClassQuanEntity.ListBean listBean = data1.get(pos);
                         // The returned like_id is stored so a later tap can send it to unLike().
                         // like_if becomes 1 and the count goes up by one locally.
@@ -600,7 +600,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                         listBean.setLike_if(1);
                         like_count++;
                         listBean.setLike_count(like_count);
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
                     }
                 }
 
@@ -626,7 +626,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                 if (body != null) {
                     ToastUtil.show(response.body().msg);
                     if (body.status == 1) {
-                        List<ClassQuanEntity.ListBean> data1 = mTestAdapter.getData();
+                        List<ClassQuanEntity.ListBean> data1 = mAdapter.getData();
                         ClassQuanEntity.ListBean listBean = data1.get(pos);
                         int like_count = listBean.getLike_count();
                         // Marks the item as unliked with 2 and lowers the count by one without
@@ -634,7 +634,7 @@ public class ClassQuanActivity extends BaseActivity implements View.OnClickListe
                         listBean.setLike_if(2);
                         --like_count;
                         listBean.setLike_count(like_count);
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
                     }
                 }
 

@@ -55,7 +55,7 @@ public class ClassQuanBgActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
 
     private ArrayList<ClassQuanBgEntity.ListBean> mDataLists = new ArrayList<>();
-    private ClassQuanBgAdapter mTestAdapter;
+    private ClassQuanBgAdapter mAdapter;
     private String cutPath;
     private List<FileEntity.ListBean> list=new ArrayList<>();
     private String classid;
@@ -78,9 +78,9 @@ public class ClassQuanBgActivity extends BaseActivity {
         }
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ClassQuanBgAdapter(R.layout.item_classquan_bg, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new ClassQuanBgAdapter(R.layout.item_classquan_bg, mDataLists);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<ClassQuanBgEntity.ListBean> data = adapter.getData();
@@ -168,7 +168,7 @@ public class ClassQuanBgActivity extends BaseActivity {
                 if (body != null) {
                     ClassQuanBgEntity data = body.data;
                     List<ClassQuanBgEntity.ListBean> list = data.getList();
-                    mTestAdapter.setNewData(list);
+                    mAdapter.setNewData(list);
                 }
             }
 

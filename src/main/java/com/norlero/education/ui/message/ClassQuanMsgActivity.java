@@ -46,7 +46,7 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
     RecyclerView recyclerView;
 
     private ArrayList<ClassQuanMsgEntity.ListBean> mDataLists = new ArrayList<>();
-    private ClassQuanMsgAdapter mTestAdapter;
+    private ClassQuanMsgAdapter mAdapter;
     private int page = 1;
     private InputDialog inputDialog;
     private String type;
@@ -74,10 +74,10 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ClassQuanMsgAdapter(R.layout.item_classquan_msg, mDataLists, this, type);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new ClassQuanMsgAdapter(R.layout.item_classquan_msg, mDataLists, this, type);
+        mAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (type == null) {
@@ -173,14 +173,14 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
                             } else {
                                 mLoadDataLayout.setStatus(12);
                             }
-                            mTestAdapter.setNewData(list);
+                            mAdapter.setNewData(list);
                         } else {
-                            mTestAdapter.addData(list);
+                            mAdapter.addData(list);
                         }
                         if (list != null && list.size() == 20) {
-                            mTestAdapter.loadMoreComplete();
+                            mAdapter.loadMoreComplete();
                         } else {
-                            mTestAdapter.loadMoreEnd();
+                            mAdapter.loadMoreEnd();
                         }
                     }
                     swipeRefreshLayout.setRefreshing(false);
@@ -198,7 +198,7 @@ public class ClassQuanMsgActivity extends BaseActivity implements BaseQuickAdapt
                 if (page > 1) {
                     page--;
                 }
-                mTestAdapter.loadMoreFail();
+                mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -50,7 +50,7 @@ public class ClassQuanSendActivity extends BaseActivity {
     EditText classquansendContent;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private ClassQuanSendAdapter mTestAdapter;
+    private ClassQuanSendAdapter mAdapter;
     private ArrayList<String> mDataLists = new ArrayList<>();
     private List<LocalMedia> selectList = new ArrayList<>();
 
@@ -73,10 +73,10 @@ public class ClassQuanSendActivity extends BaseActivity {
         baseTitleBar.setRightTextString("发送");
         baseTitleBar.setRightSideTxtColor(R.color.text_color_orange);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        mTestAdapter = new ClassQuanSendAdapter(R.layout.item_classquansend, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new ClassQuanSendAdapter(R.layout.item_classquansend, mDataLists);
+        recyclerView.setAdapter(mAdapter);
 
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
@@ -180,7 +180,7 @@ public class ClassQuanSendActivity extends BaseActivity {
                         }
                         if (!StringUtil.isEmpty(path)) {
                             mDataLists.add(path);
-                            mTestAdapter.notifyDataSetChanged();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -40,7 +40,7 @@ public class GroupListActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    private GroupListAdapter mTestAdapter;
+    private GroupListAdapter mAdapter;
 
     private  String type;
     private ArrayList<GroupListEntity.ListBean> mDataLists=new ArrayList<>();
@@ -69,13 +69,13 @@ public class GroupListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mTestAdapter = new GroupListAdapter(R.layout.item_grouplist, mDataLists);
-        mTestAdapter.setType(type);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new GroupListAdapter(R.layout.item_grouplist, mDataLists);
+        mAdapter.setType(type);
+        recyclerView.setAdapter(mAdapter);
 
 
 
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -157,7 +157,7 @@ public class GroupListActivity extends BaseActivity {
                     // The list is cached through spUtils before it is shown.
                     spUtils.setGroup(list);
                     // setNewData replaces the adapter's rows rather than appending to them.
-                    mTestAdapter.setNewData(list);
+                    mAdapter.setNewData(list);
 
 
                 }

@@ -43,7 +43,7 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
     RecyclerView recyclerView;
     private String talk_group_id;
 
-    private GroupMemberAdapter mTestAdapter;
+    private GroupMemberAdapter mAdapter;
     private TextView footer_group_member_text;
     private Button footer_group_member_bt;
     SwitchButton switchButton;
@@ -71,7 +71,7 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
         recyclerView.setLayoutManager(new GridLayoutManager(this,5));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mTestAdapter=new GroupMemberAdapter(R.layout.item_groupmember,mDataLists);
+        mAdapter=new GroupMemberAdapter(R.layout.item_groupmember,mDataLists);
 
         //获取底部布局
         View view1 = getLayoutInflater().inflate(R.layout.footer_group_member, null);
@@ -95,18 +95,18 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
                     mDataLists.addAll(mDataLists1);
                     mDataLists.add(null);
                     mDataLists.add(null);
-                    mTestAdapter.setNewData(mDataLists);
+                    mAdapter.setNewData(mDataLists);
                     footer_group_member_click.setVisibility(View.GONE);
                 }
 
             }
         });
         //添加底部布局
-        mTestAdapter.addFooterView(view1);
+        mAdapter.addFooterView(view1);
         //设置适配器
-        recyclerView.setAdapter(mTestAdapter);
+        recyclerView.setAdapter(mAdapter);
 
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GroupMemberEntity.ListBean listBean = mDataLists.get(0);
@@ -236,7 +236,7 @@ public class GroupMemberActivity extends BaseActivity implements SwitchButton.On
                     footer_group_member_text.setText("全部成员("+list.size()+")");
                     mDataLists.add(null);
                     mDataLists.add(null);
-                    mTestAdapter.setNewData(mDataLists);
+                    mAdapter.setNewData(mDataLists);
                 }
             }
             @Override

@@ -31,7 +31,7 @@ public class GroupMemberOutActivity extends BaseActivity {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private GroupMemberOutAdapter mTestAdapter;
+    private GroupMemberOutAdapter mAdapter;
     private ArrayList<GroupMemberEntity.ListBean> mDataLists=new ArrayList<>();
 
     private String talk_group_id;
@@ -56,11 +56,11 @@ public class GroupMemberOutActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter=new GroupMemberOutAdapter(R.layout.item_group_member_out,mDataLists);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter=new GroupMemberOutAdapter(R.layout.item_group_member_out,mDataLists);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<GroupMemberEntity.ListBean> data = mTestAdapter.getData();
+                List<GroupMemberEntity.ListBean> data = mAdapter.getData();
                 GroupMemberEntity.ListBean listBean = data.get(position);
 
                 int is_select = listBean.getIs_select();
@@ -70,10 +70,10 @@ public class GroupMemberOutActivity extends BaseActivity {
                     listBean.setIs_select(0);
 
                 }
-                mTestAdapter.notifyItemChanged(position);
+                mAdapter.notifyItemChanged(position);
             }
         });
-        recyclerView.setAdapter(mTestAdapter);
+        recyclerView.setAdapter(mAdapter);
         UserEntity userInfo = spUtils.getUserInfo();
         uid = userInfo.getUid();
         getData();
@@ -97,7 +97,7 @@ public class GroupMemberOutActivity extends BaseActivity {
                             list.remove(i);
                         }
                     }
-                    mTestAdapter.setNewData(list);
+                    mAdapter.setNewData(list);
                 }
             }
             @Override
@@ -119,7 +119,7 @@ public class GroupMemberOutActivity extends BaseActivity {
         List<String> classNames=new ArrayList<>();
 
         //  选中的放入list中
-        List<GroupMemberEntity.ListBean> data1 = mTestAdapter.getData();
+        List<GroupMemberEntity.ListBean> data1 = mAdapter.getData();
         for (GroupMemberEntity.ListBean itemEntity:data1) {
             if (itemEntity.getIs_select()==1){
                 mUidList.add(new UidEntity1.ListBean(itemEntity.getUid(),itemEntity.getRole(),itemEntity.getClass_id(),itemEntity.getTalk_group_join_id()));

@@ -43,12 +43,12 @@ public class MyDiscussActivity extends BaseActivity {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        MyDiscussAdapter mTestAdapter = new MyDiscussAdapter(R.layout.item_mydiscuss, mDataLists, this);
-        recyclerView.setAdapter(mTestAdapter);
+        MyDiscussAdapter mAdapter = new MyDiscussAdapter(R.layout.item_mydiscuss, mDataLists, this);
+        recyclerView.setAdapter(mAdapter);
         // Both pull gestures are off, so the list never refreshes or pages.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {

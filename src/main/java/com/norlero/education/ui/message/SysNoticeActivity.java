@@ -41,7 +41,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    private SysNoticeAdapter mTestAdapter;
+    private SysNoticeAdapter mAdapter;
     private ArrayList<SysNoticeEntity.ListBean> mDataLists = new ArrayList<>();
     private int page = 1;
     private TextView sysnotice_header_num;
@@ -62,10 +62,10 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new SysNoticeAdapter(R.layout.item_sys_notice, mDataLists);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter = new SysNoticeAdapter(R.layout.item_sys_notice, mDataLists);
+        mAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
@@ -106,7 +106,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
             }
         });
         sysnotice_header_num = inflate.findViewById(R.id.sysnotice_header_num);
-        mTestAdapter.addHeaderView(inflate);
+        mAdapter.addHeaderView(inflate);
     }
 
 
@@ -205,15 +205,15 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
                         sysnotice_header_num.setText(data.getAuthMessageCount() + "条");
                     }
                     if (page == 1) {
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                     } else {
-                        mTestAdapter.addData(list);
+                        mAdapter.addData(list);
                     }
 
                     if (list != null && list.size() == 20) {
-                        mTestAdapter.loadMoreComplete();
+                        mAdapter.loadMoreComplete();
                     } else {
-                        mTestAdapter.loadMoreEnd();
+                        mAdapter.loadMoreEnd();
                     }
                 }
                 swipeRefreshLayout.setRefreshing(false);
@@ -229,7 +229,7 @@ public class SysNoticeActivity extends BaseActivity implements BaseQuickAdapter.
                 if (requestPage == page && page > 1) {
                     page--;
                 }
-                mTestAdapter.loadMoreFail();
+                mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

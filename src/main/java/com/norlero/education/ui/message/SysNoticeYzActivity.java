@@ -43,8 +43,8 @@ public class SysNoticeYzActivity extends BaseActivity implements SwipeRefreshLay
     @BindView(R.id.loading_data_layout)
     LoadDataLayout mLoadDataLayout;
 
-    private SysNoticeYzAdapter mTestAdapter;
-    private SysNoticeSqAdapter mTestAdapter1;
+    private SysNoticeYzAdapter mYzAdapter;
+    private SysNoticeSqAdapter mSqAdapter;
     private ArrayList<SysNoticeYzEntity.ListBean> mDataLists = new ArrayList<>();
     private ArrayList<SysNoticeSqEntity.ListBean> mDataLists1 = new ArrayList<>();
     private String type;
@@ -80,14 +80,14 @@ public class SysNoticeYzActivity extends BaseActivity implements SwipeRefreshLay
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new SysNoticeYzAdapter(R.layout.item_sys_notice_yz, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter1 = new SysNoticeSqAdapter(R.layout.item_sys_notice_yz, mDataLists1);
+        mYzAdapter = new SysNoticeYzAdapter(R.layout.item_sys_notice_yz, mDataLists);
+        recyclerView.setAdapter(mYzAdapter);
+        mSqAdapter = new SysNoticeSqAdapter(R.layout.item_sys_notice_yz, mDataLists1);
         if (type == null)
-            recyclerView.setAdapter(mTestAdapter);
+            recyclerView.setAdapter(mYzAdapter);
         else
-            recyclerView.setAdapter(mTestAdapter1);
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            recyclerView.setAdapter(mSqAdapter);
+        mYzAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 List<SysNoticeYzEntity.ListBean> data = adapter.getData();
@@ -104,10 +104,10 @@ public class SysNoticeYzActivity extends BaseActivity implements SwipeRefreshLay
 
             }
         });
-        mTestAdapter1.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mSqAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                List<SysNoticeSqEntity.ListBean> data = mTestAdapter1.getData();
+                List<SysNoticeSqEntity.ListBean> data = mSqAdapter.getData();
                 SysNoticeSqEntity.ListBean listBean = data.get(position);
                 int record_id = listBean.getRecord_id();
                 switch (view.getId()) {
@@ -226,7 +226,7 @@ public class SysNoticeYzActivity extends BaseActivity implements SwipeRefreshLay
                 if (body != null) {
                     SysNoticeYzEntity data = body.data;
                     List<SysNoticeYzEntity.ListBean> list = data.getList();
-                    mTestAdapter.setNewData(list);
+                    mYzAdapter.setNewData(list);
                     if (list != null && list.size() > 0) {
                         mLoadDataLayout.setStatus(11);
                     } else {
@@ -261,7 +261,7 @@ public class SysNoticeYzActivity extends BaseActivity implements SwipeRefreshLay
                 if (body != null) {
                     SysNoticeSqEntity data = body.data;
                     List<SysNoticeSqEntity.ListBean> list = data.getList();
-                    mTestAdapter1.setNewData(list);
+                    mSqAdapter.setNewData(list);
                     if (list != null && list.size() > 0) {
                         mLoadDataLayout.setStatus(11);
                     } else {

@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity {
     @BindView(R.id.comment_content)
     TextView commentContent;
     private String topic_answer_id;
-    private CommentAdapter mTestAdapter;
+    private CommentAdapter mAdapter;
     private ArrayList<CommentEntity.CommentsBean> mDataLists = new ArrayList<>();
 
     private InputDialog inputDialog;
@@ -67,8 +67,8 @@ public class CommentActivity extends BaseActivity {
         EventBusUtils.register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new CommentAdapter(R.layout.item_comment, mDataLists, this);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new CommentAdapter(R.layout.item_comment, mDataLists, this);
+        recyclerView.setAdapter(mAdapter);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
@@ -84,17 +84,17 @@ public class CommentActivity extends BaseActivity {
                 refreshLayout.finishLoadmore();
             }
         });
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
 
             }
         });
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<CommentEntity.CommentsBean> data = mTestAdapter.getData();
+                List<CommentEntity.CommentsBean> data = mAdapter.getData();
                 CommentEntity.CommentsBean commentsBean = data.get(position);
                 inputDialog = new InputDialog(CommentActivity.this);
                 inputDialog.setOnclickListener(new InputDialog.InputListener() {
@@ -211,8 +211,8 @@ public class CommentActivity extends BaseActivity {
                 if (body != null && body.status == 1) {
                     mData = body.data;
                     List<CommentEntity.CommentsBean> comments = mData.getComments();
-                    mTestAdapter.setTopic_answer_id(mData.getTopic_answer_id());
-                    mTestAdapter.setNewData(comments);
+                    mAdapter.setTopic_answer_id(mData.getTopic_answer_id());
+                    mAdapter.setNewData(comments);
                     setTitleTxt(comments.size() + "条回复");
                     String content = mData.getContent();
 

@@ -42,7 +42,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
     RecyclerView recyclerView;
 
     private InputDialog inputDialog;
-    private DiscussInfoAdapter mTestAdapter;
+    private DiscussInfoAdapter mAdapter;
 
     private ArrayList<DiscussInfoEntity.ListBean> mDataLists = new ArrayList<>();
 
@@ -68,7 +68,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
         getBaseTitleBar().setLeftDrawable(R.mipmap.ic_close);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new DiscussInfoAdapter(R.layout.item_discussinfo, mDataLists, this);
+        mAdapter = new DiscussInfoAdapter(R.layout.item_discussinfo, mDataLists, this);
 
         View item_discussinfo_header = getLayoutInflater().inflate(R.layout.item_discussinfo_header, null);
         item_discussinfo_header_title = item_discussinfo_header.findViewById(R.id.item_discussinfo_header_title);
@@ -83,11 +83,11 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
             });
         }
 
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.addHeaderView(item_discussinfo_header);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.addHeaderView(item_discussinfo_header);
 
         if (mIdentityID != 0) {
-            mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
 
@@ -218,7 +218,7 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
                         DiscussInfoEntity data = body.data;
                         List<DiscussInfoEntity.ListBean> list = data.getList();
 
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                     }
                 }
 
@@ -288,12 +288,12 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
 
 
                         DiscussInfoEntity.ListBean.CommentsBean data = body.data;
-                        List<DiscussInfoEntity.ListBean> data1 = mTestAdapter.getData();
+                        List<DiscussInfoEntity.ListBean> data1 = mAdapter.getData();
                         DiscussInfoEntity.ListBean listBean = data1.get(pos);
                         List<DiscussInfoEntity.ListBean.CommentsBean> comments = listBean.getComments();
                         comments.add(data);
                         listBean.setComments(comments);
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
 
 
                     }
@@ -327,14 +327,14 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
 
                         Like1Entity data1 = body.data;
                         int like_id = data1.getLike_id();
-                        List<DiscussInfoEntity.ListBean> data = mTestAdapter.getData();
+                        List<DiscussInfoEntity.ListBean> data = mAdapter.getData();
                         DiscussInfoEntity.ListBean listBean = data.get(pos);
                         int like_count = listBean.getLike_count();
                         listBean.setLike_if(1);
                         listBean.setLike_id(like_id);
                         listBean.setLike_count(++like_count);
 
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
                     }
                 }
             }
@@ -365,13 +365,13 @@ public class DiscussInfoActivity extends BaseActivity implements SwipeRefreshLay
 
                     if (body.status == 1) {
 
-                        List<DiscussInfoEntity.ListBean> data = mTestAdapter.getData();
+                        List<DiscussInfoEntity.ListBean> data = mAdapter.getData();
                         DiscussInfoEntity.ListBean listBean = data.get(pos);
                         int like_count = listBean.getLike_count();
                         listBean.setLike_if(2);
                         listBean.setLike_count(--like_count);
 
-                        mTestAdapter.setData(pos, listBean);
+                        mAdapter.setData(pos, listBean);
                     }
                 }
             }

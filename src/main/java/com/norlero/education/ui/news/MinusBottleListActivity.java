@@ -216,10 +216,10 @@ public class MinusBottleListActivity extends BaseActivity {
                     return false;
                 }
             });
-            final MinusBottleListAdapter mTestAdapter = new MinusBottleListAdapter(R.layout.item_minusbottlelist_item, info.getComments(), MinusBottleListActivity.this, bottle_id);
+            final MinusBottleListAdapter mAdapter = new MinusBottleListAdapter(R.layout.item_minusbottlelist_item, info.getComments(), MinusBottleListActivity.this, bottle_id);
             int userId = LoginManger.getUserId();
             if (mIdentityID != 0) {
-                mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                         switch (view.getId()) {
@@ -235,7 +235,7 @@ public class MinusBottleListActivity extends BaseActivity {
                                         inputDialog.setOnclickListener(new InputDialog.InputListener() {
                                             @Override
                                             public void onClick(String text) {
-                                                comment(text, commentsBean.getComment_id() + "", bottle_id + "", position, mTestAdapter);
+                                                comment(text, commentsBean.getComment_id() + "", bottle_id + "", position, mAdapter);
                                             }
                                         });
                                         inputDialog.show();
@@ -249,23 +249,23 @@ public class MinusBottleListActivity extends BaseActivity {
                                 int like_if = commentsBean1.getLike_if();
                                 if (like_if == 0) {
                                     if (like_if1 == 0) {
-                                        like(commentsBean1.getComment_id() + "", position, mTestAdapter);
+                                        like(commentsBean1.getComment_id() + "", position, mAdapter);
                                     } else {
-                                        unLike(commentsBean1.getLike_id() + "", position, mTestAdapter);
+                                        unLike(commentsBean1.getLike_id() + "", position, mAdapter);
                                     }
                                 } else if (like_if == 2) {
                                     // 已取消点赞，重新点赞
-                                    like(commentsBean1.getComment_id() + "", position, mTestAdapter);
+                                    like(commentsBean1.getComment_id() + "", position, mAdapter);
                                 } else {
                                     // 已赞，取消点赞
-                                    unLike(commentsBean1.getLike_id() + "", position, mTestAdapter);
+                                    unLike(commentsBean1.getLike_id() + "", position, mAdapter);
                                 }
                                 break;
                         }
                     }
                 });
             }
-            recyclerView.setAdapter(mTestAdapter);
+            recyclerView.setAdapter(mAdapter);
             if (mIdentityID != 0) {
                 if (uidme != userId) {
                     item_minusbottlelist_comment.setOnClickListener(new View.OnClickListener() {
@@ -277,11 +277,11 @@ public class MinusBottleListActivity extends BaseActivity {
                                 @Override
                                 public void onClick(String text) {
                                     if (mDataLists.size() == 1 || position == 0) {
-                                        comment(text, bottle_id + "", position, 0, mTestAdapter);
+                                        comment(text, bottle_id + "", position, 0, mAdapter);
                                     } else {
                                         MinusBottleInfoEntity infoBean = mDataLists.get(position - 1);
                                         int page1 = infoBean.getPage();
-                                        comment(text, bottle_id + "", position, page1, mTestAdapter);
+                                        comment(text, bottle_id + "", position, page1, mAdapter);
                                     }
                                 }
                             });
@@ -305,7 +305,7 @@ public class MinusBottleListActivity extends BaseActivity {
         }
     };
 
-    private void comment(String content, String reply_to_comment_id, String commentable_id, final int pos, final MinusBottleListAdapter mTestAdapter) {
+    private void comment(String content, String reply_to_comment_id, String commentable_id, final int pos, final MinusBottleListAdapter mAdapter) {
         HttpParams params = new HttpParams();
         params.put("content", content);
         params.put("reply_to_comment_id", reply_to_comment_id);
@@ -320,12 +320,12 @@ public class MinusBottleListActivity extends BaseActivity {
                             ToastUtil.show(response.body().msg);
                             if (body.status == 1) {
                                 MinusBottleInfoEntity.InfoBean.CommentsBean.ChildrenBean data = body.data;
-                                List<MinusBottleInfoEntity.InfoBean.CommentsBean> data1 = mTestAdapter.getData();
+                                List<MinusBottleInfoEntity.InfoBean.CommentsBean> data1 = mAdapter.getData();
                                 MinusBottleInfoEntity.InfoBean.CommentsBean listBean = data1.get(pos);
                                 List<MinusBottleInfoEntity.InfoBean.CommentsBean.ChildrenBean> comments = listBean.getChildren();
                                 comments.add(data);
                                 listBean.setChildren(comments);
-                                mTestAdapter.setData(pos, listBean);
+                                mAdapter.setData(pos, listBean);
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public class MinusBottleListActivity extends BaseActivity {
                 });
     }
 
-    private void comment(final String content, String commentable_id, final int pos, int page, final MinusBottleListAdapter mTestAdapter) {
+    private void comment(final String content, String commentable_id, final int pos, int page, final MinusBottleListAdapter mAdapter) {
         HttpParams params = new HttpParams();
         params.put("content", content);
         params.put("reply_to_comment_id", "0");
@@ -355,12 +355,12 @@ public class MinusBottleListActivity extends BaseActivity {
                             ToastUtil.show(response.body().msg);
                             if (body.status == 1) {
                                 MinusBottleInfoEntity.InfoBean.CommentsBean.ChildrenBean data = body.data;
-                                mTestAdapter.getData();
+                                mAdapter.getData();
                                 List<MinusBottleInfoEntity.InfoBean.CommentsBean.ChildrenBean> childrenBean = new ArrayList<>();
                                 MinusBottleInfoEntity.InfoBean.CommentsBean commentsBean = new MinusBottleInfoEntity.InfoBean.CommentsBean(data.getComment_id(), 0, data.getUid(),
                                         content, data.getReply_to_user_id(), 0, 0, 0, 0,
                                         null, childrenBean);
-                                mTestAdapter.addData(commentsBean);
+                                mAdapter.addData(commentsBean);
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<TitleEntity.ListBean> mDataLists = new ArrayList<>();
-    private NewsItem1Adapter mTestAdapter;
+    private NewsItem1Adapter mAdapter;
     private int page=1;
     private PopupWindow window;
     private String sort = "1";
@@ -58,11 +58,11 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
     protected void initView(View v) {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new NewsItem1Adapter(R.layout.item_newsitem1, mDataLists);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new NewsItem1Adapter(R.layout.item_newsitem1, mDataLists);
+        mAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(mAdapter);
 
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ArrayList<TitleEntity.ListBean> data = (ArrayList<TitleEntity.ListBean> ) adapter.getData();
@@ -157,20 +157,20 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                         TitleEntity data = body.data;
                         List<TitleEntity.ListBean> list = data.getList();
                         if (page==1){
-                            mTestAdapter.setNewData(list);
+                            mAdapter.setNewData(list);
                         }else {
-                            mTestAdapter.addData(list);
+                            mAdapter.addData(list);
                         }
                         if (list!=null&&list.size()==10){
-                            mTestAdapter.loadMoreComplete();
+                            mAdapter.loadMoreComplete();
                         }else {
-                            mTestAdapter.loadMoreEnd();
+                            mAdapter.loadMoreEnd();
                         }
                     }else {
                         if (page>1){
                             page--;
                         }
-                        mTestAdapter.loadMoreFail();
+                        mAdapter.loadMoreFail();
                     }
                     if (sort.equals("1")){
                         title.setText("热门话题");
@@ -191,7 +191,7 @@ public class NewsItem1Fragment extends BaseFragment implements View.OnClickListe
                 if (requestPage == page && page>1){
                     page--;
                 }
-                mTestAdapter.loadMoreFail();
+                mAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

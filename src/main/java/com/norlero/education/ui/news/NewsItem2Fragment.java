@@ -44,7 +44,7 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
     SwipeRefreshLayout swipeRefreshLayout;
 
     private ArrayList<NewsZxWzEntity.ListBean> mDataLists = new ArrayList<>();
-    private NewsItem2ItemAdapter mTestAdapter;
+    private NewsItem2ItemAdapter mArticleAdapter;
     private int page = 1;
     private List<NewsZxEntity.ListBean> list;
     private int mIdentityID;
@@ -61,11 +61,11 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new NewsItem2ItemAdapter(R.layout.item_newsitem2, mDataLists);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
-        recyclerView.setAdapter(mTestAdapter);
+        mArticleAdapter = new NewsItem2ItemAdapter(R.layout.item_newsitem2, mDataLists);
+        mArticleAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(mArticleAdapter);
         if (mIdentityID != 0) {
-            mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            mArticleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     ArrayList<NewsZxWzEntity.ListBean> data = (ArrayList<NewsZxWzEntity.ListBean>) adapter.getData();
@@ -197,20 +197,20 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
                         NewsZxWzEntity data = body.data;
                         List<NewsZxWzEntity.ListBean> list = data.getList();
                         if (page == 1) {
-                            mTestAdapter.setNewData(list);
+                            mArticleAdapter.setNewData(list);
                         } else {
-                            mTestAdapter.addData(list);
+                            mArticleAdapter.addData(list);
                         }
                         if (list!=null&&list.size()==10){
-                            mTestAdapter.loadMoreComplete();
+                            mArticleAdapter.loadMoreComplete();
                         }else {
-                            mTestAdapter.loadMoreEnd();
+                            mArticleAdapter.loadMoreEnd();
                         }
                     } else {
                         if (page > 1) {
                             page--;
                         }
-                        mTestAdapter.loadMoreFail();
+                        mArticleAdapter.loadMoreFail();
                     }
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -225,7 +225,7 @@ public class NewsItem2Fragment extends BaseFragment implements BaseQuickAdapter.
                 if (requestPage == page && page > 1) {
                     page--;
                 }
-                mTestAdapter.loadMoreFail();
+                mArticleAdapter.loadMoreFail();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -32,7 +32,7 @@ public class NewsItem2ItemFragment extends BaseFragment implements BaseQuickAdap
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     private ArrayList<NewsZxWzEntity.ListBean> mDataLists = new ArrayList<>();
-    private NewsItem2ItemAdapter mTestAdapter;
+    private NewsItem2ItemAdapter mAdapter;
     private int page = 1;
 
     @Override
@@ -45,11 +45,11 @@ public class NewsItem2ItemFragment extends BaseFragment implements BaseQuickAdap
     protected void initView(View v) {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new NewsItem2ItemAdapter(R.layout.item_newsitem2, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter = new NewsItem2ItemAdapter(R.layout.item_newsitem2, mDataLists);
+        recyclerView.setAdapter(mAdapter);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ArrayList<NewsZxWzEntity.ListBean> data = (ArrayList<NewsZxWzEntity.ListBean>) adapter.getData();
@@ -86,7 +86,7 @@ public class NewsItem2ItemFragment extends BaseFragment implements BaseQuickAdap
                     if (body.status == 1) {
                         NewsZxWzEntity data = body.data;
                         List<NewsZxWzEntity.ListBean> list = data.getList();
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                     }
                 }
                 refreshLayout.finishRefresh();

@@ -48,7 +48,7 @@ public class ReportActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private ArrayList<ReportEntity.ListBean> mDataLists = new ArrayList<>();
-    private ReportAdapter mTestAdapter;
+    private ReportAdapter mAdapter;
     @BindView(R.id.report_bg)
     ScrollView reportBg;
     /**
@@ -77,15 +77,15 @@ public class ReportActivity extends BaseActivity {
         //添加动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mTestAdapter = new ReportAdapter(R.layout.item_report, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new ReportAdapter(R.layout.item_report, mDataLists);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // pos is the selected reason. Every row is redrawn so that the previously selected
                 // row loses its mark.
-                mTestAdapter.pos = position;
-                mTestAdapter.notifyDataSetChanged();
+                mAdapter.pos = position;
+                mAdapter.notifyDataSetChanged();
             }
         });
         reportEt.addTextChangedListener(new TextWatcher() {
@@ -134,9 +134,9 @@ public class ReportActivity extends BaseActivity {
      * tap does nothing. This relies on pos being a valid index into the loaded list.
      */
     private void upEvent() {
-        List<ReportEntity.ListBean> data = mTestAdapter.getData();
+        List<ReportEntity.ListBean> data = mAdapter.getData();
         if (data != null && data.size() > 0) {
-            ReportEntity.ListBean listBean = data.get(mTestAdapter.pos);
+            ReportEntity.ListBean listBean = data.get(mAdapter.pos);
             String content = reportEt.getText().toString().trim();
             HttpParams params = new HttpParams();
             params.put("type", listBean.getType());
@@ -172,9 +172,9 @@ public class ReportActivity extends BaseActivity {
      * read.
      */
     private void rePort() {
-        List<ReportEntity.ListBean> data = mTestAdapter.getData();
+        List<ReportEntity.ListBean> data = mAdapter.getData();
         if (data != null && data.size() > 0) {
-            ReportEntity.ListBean listBean = data.get(mTestAdapter.pos);
+            ReportEntity.ListBean listBean = data.get(mAdapter.pos);
             String content = reportEt.getText().toString().trim();
             HttpParams params = new HttpParams();
             params.put("type", listBean.getType());
@@ -222,7 +222,7 @@ public class ReportActivity extends BaseActivity {
                         ReportEntity data = body.data;
                         // Assumes data is present whenever status is 1.
                         List<ReportEntity.ListBean> list = data.getList();
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                         reportBg.setVisibility(View.VISIBLE);
                     }
                 }
@@ -254,7 +254,7 @@ public class ReportActivity extends BaseActivity {
                     if (body.status == 1) {
                         ReportEntity data = body.data;
                         List<ReportEntity.ListBean> list = data.getList();
-                        mTestAdapter.setNewData(list);
+                        mAdapter.setNewData(list);
                         reportBg.setVisibility(View.VISIBLE);
                     }
                 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FeedBackActivity extends BaseActivity {
-    private FeedBackAdapter mTestAdapter;
+    private FeedBackAdapter mAdapter;
     private ArrayList<HelpEntity.ListBean> mDataLists = new ArrayList<>();
     @BindView(R.id.changeclassname_et)
     EditText changeclassnameEt;
@@ -55,12 +55,12 @@ public class FeedBackActivity extends BaseActivity {
         setTitleTxt("帮助与反馈");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new FeedBackAdapter(R.layout.item_feedback, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new FeedBackAdapter(R.layout.item_feedback, mDataLists);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<HelpEntity.ListBean> feedBackEntities = mTestAdapter.getData();
+                List<HelpEntity.ListBean> feedBackEntities = mAdapter.getData();
                 HelpEntity.ListBean feedBackEntity = feedBackEntities.get(position);
                 Intent intent = new Intent(mContext, HelpInfoActivity.class);
                 intent.putExtra("help_id",feedBackEntity.getHelp_id());
@@ -97,7 +97,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (body != null) {
                     HelpEntity data = body.data;
                     List<HelpEntity.ListBean> list = data.getList();
-                    mTestAdapter.setNewData(list);
+                    mAdapter.setNewData(list);
                 }
 
             }

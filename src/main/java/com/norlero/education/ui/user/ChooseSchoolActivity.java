@@ -30,7 +30,7 @@ public class ChooseSchoolActivity extends BaseActivity {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private ChooseSchoolAdapter mTestAdapter;
+    private ChooseSchoolAdapter mAdapter;
     /**
      * Starts empty, so the list shows nothing until the request returns.
      */
@@ -46,15 +46,15 @@ public class ChooseSchoolActivity extends BaseActivity {
         setTitleTxt("选择学校");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ChooseSchoolAdapter(R.layout.item_choose_school, mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new ChooseSchoolAdapter(R.layout.item_choose_school, mDataLists);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The selected position lives in the adapter. notifyDataSetChanged redraws every
                 // row, so the previously highlighted row is redrawn as well.
-                mTestAdapter.pos=position;
-                mTestAdapter.notifyDataSetChanged();
+                mAdapter.pos=position;
+                mAdapter.notifyDataSetChanged();
             }
         });
         getData();
@@ -75,7 +75,7 @@ public class ChooseSchoolActivity extends BaseActivity {
                 List<MySchoolEntity.ListBean> list = data.getList();
                 // Replaces the whole list. pos is not reset here, so it keeps pointing at the same
                 // index in the new data.
-                mTestAdapter.setNewData(list);
+                mAdapter.setNewData(list);
             }
 
             @Override

@@ -24,7 +24,7 @@ public class ClassTableAddActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    private ClassTableAddAdapter mTestAdapter;
+    private ClassTableAddAdapter mAdapter;
     private ArrayList<String> mDataLists = new ArrayList<>();
 
     @Override
@@ -53,9 +53,9 @@ public class ClassTableAddActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ClassTableAddAdapter(R.layout.item_classtableadd,mDataLists);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new ClassTableAddAdapter(R.layout.item_classtableadd,mDataLists);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 startNewAcitvity(ClassTableDetailActivity.class);
@@ -76,9 +76,9 @@ public class ClassTableAddActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 ArrayList<String> mData = new ArrayList<>();
                 String s = editable.toString();
-                mTestAdapter.setNewData(mData);
+                mAdapter.setNewData(mData);
                 if (s.equals("")) {
-                    mTestAdapter.setNewData(mDataLists);
+                    mAdapter.setNewData(mDataLists);
                 } else {
                     for (int k = 0; k < mDataLists.size(); k++) {
                         String name = mDataLists.get(k);
@@ -86,7 +86,7 @@ public class ClassTableAddActivity extends BaseActivity {
                             mData.add(name);
                         }
                     }
-                    mTestAdapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });

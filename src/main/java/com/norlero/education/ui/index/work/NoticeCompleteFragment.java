@@ -44,7 +44,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private NoticeCompleteAdapter mTestAdapter;
+    private NoticeCompleteAdapter mAdapter;
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     /**
@@ -84,8 +84,8 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));//这里用线性显示 类似于listview
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new NoticeCompleteAdapter(R.layout.item_notice_complete, mDataLists);
-        mTestAdapter.setOnLoadMoreListener(this, recyclerView);
+        mAdapter = new NoticeCompleteAdapter(R.layout.item_notice_complete, mDataLists);
+        mAdapter.setOnLoadMoreListener(this, recyclerView);
 
         // The header holds the summary counters and the bulk-reminder button. Its views are kept
         // in fields because every getData response rewrites them.
@@ -95,10 +95,10 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
         tv_useUpPeople = (TextView) inflate.findViewById(R.id.tv_useUpPeople);
         work_check_info1_num = (TextView) inflate.findViewById(R.id.work_check_info1_num);
         rpv_completion = (RoundProportionView) inflate.findViewById(R.id.rpv_completion);
-        mTestAdapter.addHeaderView(inflate);
+        mAdapter.addHeaderView(inflate);
 
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, int position) {
                 List<NpticeCompleteEntity.ListBean> data = adapter.getData();
@@ -275,16 +275,16 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                     // The header counters are refreshed on every page; only the list handling
                     // depends on the page number.
                     if (page == 1) {
-                        if (list != null) mTestAdapter.setNewData(list);
+                        if (list != null) mAdapter.setNewData(list);
                     } else if (list != null) {
-                        mTestAdapter.addData(list);
+                        mAdapter.addData(list);
                     }
                     // Load-more stays enabled only when exactly 100 items arrive; any other count,
                     // or a null list, ends paging.
                     if (list != null && list.size() == 100) {
-                        mTestAdapter.loadMoreComplete();
+                        mAdapter.loadMoreComplete();
                     } else {
-                        mTestAdapter.loadMoreEnd();//完成并隐藏
+                        mAdapter.loadMoreEnd();//完成并隐藏
                     }
                 }
                 // The refresh spinner is stopped even when the body is null.
@@ -297,7 +297,7 @@ public class NoticeCompleteFragment extends BaseFragment implements View.OnClick
                 closeLoadingDialog();
                 if (response.body() != null) ToastUtil.show(response.body().msg);
                 // Marks the footer as failed so the user can tap it to retry loading.
-                mTestAdapter.loadMoreFail();
+                mAdapter.loadMoreFail();
                 if (requestPage == page && page > 1) page--;
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -53,11 +53,11 @@ public class WorkCompleteFragment extends BaseFragment implements View.OnClickLi
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        WorkCompleteAdapter mTestAdapter = new WorkCompleteAdapter(R.layout.item_work_complete, mDataLists);
+        WorkCompleteAdapter mAdapter = new WorkCompleteAdapter(R.layout.item_work_complete, mDataLists);
         View inflate = getLayoutInflater().inflate(R.layout.workcomplete_header, null);
         inflate.findViewById(R.id.workcomplete_header_ts).setOnClickListener(this);
-        mTestAdapter.addHeaderView(inflate);
-        recyclerView.setAdapter(mTestAdapter);
+        mAdapter.addHeaderView(inflate);
+        recyclerView.setAdapter(mAdapter);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
@@ -73,7 +73,7 @@ public class WorkCompleteFragment extends BaseFragment implements View.OnClickLi
                 refreshLayout.finishLoadmore();
             }
         });
-        mTestAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 WorkDialog workDialog = new WorkDialog(mContext);

@@ -36,7 +36,7 @@ public class ClassSetActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     private ArrayList<TeacherEntity.ListBean> mDataLists = new ArrayList<>();
 
-    private ClassSetAdapter mTestAdapter;
+    private ClassSetAdapter mAdapter;
 
     private String classid;
 
@@ -51,26 +51,26 @@ public class ClassSetActivity extends BaseActivity {
         setTitleTxt("班级转让");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new ClassSetAdapter(R.layout.item_classset, mDataLists);
+        mAdapter = new ClassSetAdapter(R.layout.item_classset, mDataLists);
         View inflate = getLayoutInflater().inflate(R.layout.footer_classset, null);
         inflate.findViewById(R.id.footer_classset_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<TeacherEntity.ListBean> data = mTestAdapter.getData();
-                if (mTestAdapter.pos < 0 || mTestAdapter.pos >= data.size()) {
+                List<TeacherEntity.ListBean> data = mAdapter.getData();
+                if (mAdapter.pos < 0 || mAdapter.pos >= data.size()) {
                     return;
                 }
-                TeacherEntity.ListBean listBean = data.get(mTestAdapter.pos);
+                TeacherEntity.ListBean listBean = data.get(mAdapter.pos);
                 int uid = listBean.getUid();
                 setData(uid + "");
             }
         });
-        mTestAdapter.addFooterView(inflate);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.addFooterView(inflate);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                mTestAdapter.setPos(position);
+                mAdapter.setPos(position);
             }
         });
 
@@ -120,7 +120,7 @@ public class ClassSetActivity extends BaseActivity {
                         if (body != null && body.data != null) {
                             TeacherEntity data = body.data;
                             List<TeacherEntity.ListBean> list = data.getList();
-                            mTestAdapter.setNewData(list);
+                            mAdapter.setNewData(list);
                         }
                     }
 

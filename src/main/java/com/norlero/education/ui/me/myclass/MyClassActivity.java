@@ -42,7 +42,7 @@ public class MyClassActivity extends BaseActivity implements
     SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<MyClassEntity.ListBean> mDataLists=new ArrayList<>();
 
-    private MyClassAdapter mTestAdapter;
+    private MyClassAdapter mAdapter;
 
     @Override
     protected int provideContentViewId() {
@@ -55,14 +55,14 @@ public class MyClassActivity extends BaseActivity implements
         setTitleTxt("我的班级");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mTestAdapter = new MyClassAdapter(R.layout.item_myclass, mDataLists);
+        mAdapter = new MyClassAdapter(R.layout.item_myclass, mDataLists);
 
         View inflate = getLayoutInflater().inflate(R.layout.header_myclass, null);
         header_myclass_bar_t = inflate.findViewById(R.id.header_myclass_bar_t);
         header_myclass_bar = (LinearLayout) inflate.findViewById(R.id.header_myclass_bar);
-        mTestAdapter.addHeaderView(inflate);
-        recyclerView.setAdapter(mTestAdapter);
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.addHeaderView(inflate);
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<MyClassEntity.ListBean> data = adapter.getData();
@@ -150,7 +150,7 @@ public class MyClassActivity extends BaseActivity implements
                                     listBeans.add(listBean);
                                 }
                             }
-                            mTestAdapter.setNewData(listBeans);
+                            mAdapter.setNewData(listBeans);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }
