@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                        @Override
                                        public UserInfo getUserInfo(String userId) {
-                                           getUserInfo1(userId);
+                                           fetchUserInfo(userId);
                                            //返回空，数据请求成功后再刷新用户信息缓存
                                            return null;
                                        }
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                         @Override
                                         public Group getGroupInfo(String groupId) {
-                                            getGroupInfo1(groupId);
+                                            fetchGroupInfo(groupId);
 
                                             return null;
                                         }
@@ -159,9 +159,9 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
         });
     }
 
-    private void getUserInfo1(String header) {
+    private void fetchUserInfo(String uid) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("uid", header);
+        httpParams.put("uid", uid);
         HttpRequestUtil.get(mContext, "http://api.school.example/api/user/getUserByUserId", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserToIdEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<UserToIdEntity>> response) {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
         });
     }
 
-    private void getGroupInfo1(String talk_group_id) {
+    private void fetchGroupInfo(String talk_group_id) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("talk_group_id", talk_group_id);
         HttpRequestUtil.get(mContext, "http://api.school.example/api/talk/group_view", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<GroupEntity>>() {
