@@ -59,7 +59,6 @@ public class WebDataViewActivity extends BaseActivity implements EasyPermissions
     private String content;
     private String link_url;
     private int is_collect;
-    private String share_desc1;
     private String share_title;
     private int mCurPos;
     private String share_pic;
