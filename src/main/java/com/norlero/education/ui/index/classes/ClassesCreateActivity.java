@@ -360,13 +360,13 @@ public class ClassesCreateActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     mProvince = options1Items.get(options1).getPickerViewText();
                     mCity = options1Items.get(options1).getCities().get(options2).getCity();
-                    boolean noDistrict = options1Items.get(options1).getCities().get(options2).getDistrict() == null
-                            || options1Items.get(options1).getCities().get(options2).getDistrict().isEmpty();
-                    mArea = noDistrict ? "" : options1Items.get(options1).getCities().get(options2).getDistrict().get(options3).getArea();
+                    List<ProvinceCityDistEntity.DistrictBean> districts = options1Items.get(options1).getCities().get(options2).getDistrict();
+                    boolean noDistrict = districts == null || districts.isEmpty();
+                    mArea = noDistrict ? "" : districts.get(options3).getArea();
 
                     mProvince_id = options1Items.get(options1).getProvinceid();
                     mCity_id = options1Items.get(options1).getCities().get(options2).getCityid();
-                    mArea_id = noDistrict ? "" : options1Items.get(options1).getCities().get(options2).getDistrict().get(options3).getAreaid();
+                    mArea_id = noDistrict ? "" : districts.get(options3).getAreaid();
                     mTvAddress.setText(mProvince + " " + mCity + " " + mArea);
                 }
             })
