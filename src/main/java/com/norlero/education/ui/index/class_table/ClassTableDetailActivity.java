@@ -49,7 +49,6 @@ public class ClassTableDetailActivity extends BaseActivity {
     private String mCurSubject; // 当前编辑的科目
     private int class_id;
     private boolean mIsEdit;
-    private int curPosition = 0;
 
     public static void newInstance(Context context, int fromType) {
         Intent intent = new Intent(context, ClassTableDetailActivity.class);
@@ -267,7 +266,6 @@ public class ClassTableDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(String content, int position) {
                         if (class_id != mClassList.get(position).getClass_id()){
-                            curPosition = position;
                             tv_current_class.setText(content);
                             class_id = mClassList.get(position).getClass_id();
                             mIsEdit = false;
