@@ -138,15 +138,11 @@ public class CollectionParActivity extends BaseActivity implements BaseQuickAdap
                     boolean isSelected = listBean.isSelected();
                     if (isSelected) {
                         int articleId = listBean.getArticle_id();
-                        if (i == listBeans.size() - 1) {
-                            leaveIdSB.append(articleId);
-                        } else {
-                            leaveIdSB.append(articleId + ",");
+                        if (leaveIdSB.length() > 0) {
+                            leaveIdSB.append(",");
                         }
+                        leaveIdSB.append(articleId);
                     }
-                }
-                if (leaveIdSB.length() > 0 && leaveIdSB.charAt(leaveIdSB.length() - 1) == ',') {
-                    leaveIdSB.deleteCharAt(leaveIdSB.length() - 1);
                 }
                 // With nothing selected the string stays empty and no request is sent.
                 if (StringUtil.isEmpty(leaveIdSB.toString())) {
