@@ -149,7 +149,7 @@ public class PersonalInfoActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         File file = new File(cutPath);
         httpParams.put("files[0]", file);
-        HttpRequestUtil.post(mContext, "http://www.school-app.example/api/upload/add", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<FileEntity>>() {
+        HttpRequestUtil.post(mContext, "https://www.school-app.example/api/upload/add", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<FileEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<FileEntity>> response) {
                 ResponseBean<FileEntity> body = response.body();
@@ -190,7 +190,7 @@ public class PersonalInfoActivity extends BaseActivity {
         httpParams.put("realname", realname);
         httpParams.put("class_id", userEntity.getApp_classes());
         httpParams.put("rold", userEntity.getApp_group());
-        HttpRequestUtil.post(mContext, "http://www.school-app.example/api/user/updateInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
+        HttpRequestUtil.post(mContext, "https://www.school-app.example/api/user/updateInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<UserEntity>> response) {
                 closeLoadingDialog();
@@ -238,7 +238,7 @@ public class PersonalInfoActivity extends BaseActivity {
             }
         }
 
-        HttpRequestUtil.get(mContext, "http://www.school-app.example/api/user/getUserInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
+        HttpRequestUtil.get(mContext, "https://www.school-app.example/api/user/getUserInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<UserEntity>> response) {
                 if (response.body() != null && response.body().data != null) {
@@ -261,7 +261,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     httpParams.put("uid",userEntity.getUid());
                     httpParams.put("class_id", userEntity.getApp_classes());
                     httpParams.put("rold", userEntity.getApp_group());
-                    HttpRequestUtil.get(mContext, "http://www.school-app.example/api/class_manage/getUserInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
+                    HttpRequestUtil.get(mContext, "https://www.school-app.example/api/class_manage/getUserInfo", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<UserEntity>>() {
                         @Override
                         public void onSuccess(Response<ResponseBean<UserEntity>> response) {
                             closeLoadingDialog();

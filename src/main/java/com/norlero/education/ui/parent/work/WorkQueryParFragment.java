@@ -168,7 +168,7 @@ public class WorkQueryParFragment extends BaseFragment implements BaseQuickAdapt
         }
         httpParams.put("search", "");
         httpParams.put("is_up_file", "0,1");
-        HttpRequestUtil.get(mContext, "http://www.school-api.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
+        HttpRequestUtil.get(mContext, "https://www.school-api.example/api/task/getList", mContext.hashCode(), httpParams, new JsonCallback<ResponseBean<WorkListEntity>>() {
 
             @Override
             public void onSuccess(Response<ResponseBean<WorkListEntity>> response) {
