@@ -7,7 +7,7 @@ package com.norlero.stubserver;
 import java.util.Map;
 
 /**
- * Answers from the seed objects splash, version and agreements of the data folder.
+ * Answers from the seed objects splash, version, agreements and about_us of the data folder.
  */
 final class SysApi {
 
@@ -19,6 +19,7 @@ final class SysApi {
         routes.put("config/getTime", SysApi::getTime);
         routes.put("config/androidUpdateVer", SysApi::androidUpdateVer);
         routes.put("config/getAgreement", SysApi::getAgreement);
+        routes.put("config/aboutUs", SysApi::aboutUs);
     }
 
     /** The splash picture: {pic}. */
@@ -50,5 +51,10 @@ final class SysApi {
             throw new ApiError("没有该协议");
         }
         return Table.row("agreement", String.valueOf(text));
+    }
+
+    /** About us: {telephone}. */
+    static Object aboutUs(Request req) {
+        return req.store.object("about_us");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class MainTabsTest extends MainTestBase {
     }
 
     @Test
-    public void visitorMeTabShowsTheAccountAndOpensAbout() throws Exception {
+    public void visitorMeTabShowsTheAccountAndOpensAboutWhichDialsTheServiceNumber() throws Exception {
         String visitor = register("13800090161", "secret1").get("access_token").getAsString();
         keepLogin(api("user/getUserInfo", "access-token", visitor));
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).setVisitorId(2);
@@ -182,7 +183,13 @@ public class MainTabsTest extends MainTestBase {
         TextView name = main.findViewById(R.id.tv_user_name);
         waitFor(() -> "用户0161".contentEquals(name.getText()));
         tap(main.findViewById(R.id.layout_about));
-        next(main, AboutActivity.class);
+        AboutActivity about = next(main, AboutActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        waitFor(() -> {
+            tap(about.findViewById(R.id.layout_service));
+            Intent dial = shadowOf(about).getNextStartedActivity();
+            return dial != null && "tel:400-800-1234".equals(dial.getDataString());
+        });
     }
 
     private static void menuOpens(MainActivity main, Class<?>... screens) throws Exception {

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.norlero.education.R;
 import com.norlero.education.base.App;
 import com.norlero.education.base.BaseActivity;
+import com.norlero.education.base.HttpUrl;
 import com.norlero.education.dialog.UpdateVersionDialog;
 import com.norlero.education.entity.AboutUsEntity;
 import com.norlero.education.entity.VersionEntity;
@@ -60,6 +61,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         currentCode = AppUtil.getVersionCode(App.getAppContext());
         mTvCurrentVersion.setText("当前版本:V" + AppUtil.getVersionName(this));
         getVersion();
+        getAboutUs();
     }
 
     @OnClick({R.id.layout_agreement, R.id.layout_service, R.id.layout_feedback, R.id.layout_version,R.id.about_xy})
@@ -182,6 +184,19 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
             @Override
             public void onError(Response<ResponseBean<VersionEntity>> response) {
                 super.onError(response);
+            }
+        });
+    }
+    /**
+     * @desction 获取关于我们（客服电话）
+     */
+    private void getAboutUs() {
+        HttpRequestUtil.get(mContext, HttpUrl.SysModule.ABOUT_US, mContext.hashCode(), new HttpParams(), new JsonCallback<ResponseBean<AboutUsEntity>>() {
+            @Override
+            public void onSuccess(Response<ResponseBean<AboutUsEntity>> response) {
+                if (response.body() != null) {
+                    aboutUsEntity = response.body().data;
+                }
             }
         });
     }
