@@ -23,6 +23,10 @@ public class QuestionOptionEntity implements Serializable {
         return startTime;
     }
 
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
     public String getTitle() {
         return title;
     }

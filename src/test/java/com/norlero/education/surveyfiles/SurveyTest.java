@@ -85,6 +85,10 @@ public class SurveyTest extends SurveyFilesTestBase {
         ((EditText) row(options, 0).findViewById(R.id.et_title)).setText("带什么？");
         second.findViewById(R.id.tv_add_option).performClick();
         second.findViewById(R.id.tv_add_option).performClick();
+        row(options, 1).findViewById(R.id.iv_delete).performClick(); // A goes, and B moves up to be A
+        second.findViewById(R.id.tv_add_option).performClick();
+        layout(options);
+        assertEquals("[A, B]", texts(options, R.id.tv_answer_option).toString());
         ((EditText) row(options, 1).findViewById(R.id.editText3)).setText("水");
         ((EditText) row(options, 2).findViewById(R.id.editText3)).setText("零食");
         ((SwitchButton) second.findViewById(R.id.switch_button1)).setChecked(true);

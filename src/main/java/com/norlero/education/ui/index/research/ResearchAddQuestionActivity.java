@@ -120,6 +120,10 @@ public class ResearchAddQuestionActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.iv_delete:
                         mData.remove(position);
+                        // the options after it move up a letter, so that the next one added takes a free one
+                        for (int i = position; i < mData.size(); i++) {
+                            mData.get(i).setStartTime(options[i]);
+                        }
                         mResearchQuestionOptionAdapter.notifyDataSetChanged();
                         break;
                     case R.id.img_pic_delete:
