@@ -496,15 +496,25 @@ final class TaskApi {
                 "noReadyList", NoticeApi.page(req, notReady));
     }
 
-    /** Reminds members of a class who have not done the homework: task_id, class_id, send_uid (comma-separated), remind_type. */
+    /**
+     * Reminds members of a class who have not done the homework: task_id, class_id, send_uid
+     * (comma-separated, or empty for all of them), remind_type.
+     */
     static Object remindUser(Request req) {
         Map<String, Object> task = ownTask(req);
         int classId = req.integer("class_id", 0);
         Set<Integer> wanted = NoticeApi.intSet(req.str("send_uid"));
-        if (wanted.isEmpty()) {
-            throw new ApiError("请选择要提醒的成员");
-        }
         List<Map<String, Object>> all = receiversIn(req, task, classId);
+        if (wanted.isEmpty()) {
+            for (Map<String, Object> r : all) {
+                if (Table.intOf(r, "is_up_file") != 1) {
+                    wanted.add(Table.intOf(r, "uid"));
+                }
+            }
+            if (wanted.isEmpty()) {
+                throw new ApiError("所有成员都已完成作业");
+            }
+        }
         for (int uid : wanted) {
             boolean found = false;
             for (Map<String, Object> r : all) {

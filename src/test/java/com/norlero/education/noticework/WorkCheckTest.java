@@ -81,6 +81,31 @@ public class WorkCheckTest extends NoticeWorkTestBase {
     }
 
     @Test
+    public void remindingAllReachesMembersBeyondTheFirstPage() throws Exception {
+        JsonObject teacher = teacherWithClass("13833000021");
+        JsonObject[] parents = new JsonObject[11];
+        for (int i = 0; i < parents.length; i++) {
+            parents[i] = memberOf(teacher, "138330001" + (10 + i), 2, "家长" + i);
+        }
+        int task = homework(teacher, "背古诗", true, 0, parents);
+        HomeworkActivity homework = openMenu(startMain(teacher), 1, HomeworkActivity.class);
+        tap(homework, R.id.tv_upload_homeword);
+        WorkCheckActivity check = next(homework, WorkCheckActivity.class);
+        RecyclerView tasks = check.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(tasks).size() == 1);
+        tapRow(tasks, 0);
+        WorkCheckInfoActivity info = next(check, WorkCheckInfoActivity.class);
+        RecyclerView people = pageList(info, 0);
+        waitFor(() -> rows(people).size() == 10);
+        tap(row(people, 0).findViewById(R.id.workcheckinfo1_header_ts));
+        WorkDialog remind = shownDialog(WorkDialog.class);
+        assertEquals("是否提醒这11位成员", text(remind.findViewById(R.id.dialog_work_title1)));
+        tap(remind, R.id.dialog_work_content);
+        waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, server.store().table("task_reminds").where("task_id", task).size());
+    }
+
+    @Test
     public void completionListShowsFiguresAndTeacherTakesHomeworkOffIt() throws Exception {
         JsonObject teacher = teacherWithClass("13833000011");
         JsonObject done = memberOf(teacher, "13833000012", 2, "丙家长");

@@ -239,17 +239,8 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
             public void onClick(int pos) {
                 List<WorkUploadRateEntity.ListBean> listBeans = mAdapter.getData();
                 if (listBeans.size() > 0) {
-                    StringBuffer uIdSB = new StringBuffer();
-                    for (int i = 0; i < listBeans.size(); i++) {
-                        WorkUploadRateEntity.ListBean listBean = listBeans.get(i);
-                        int uid = listBean.getUid();
-                        if (i == (listBeans.size() - 1)) {
-                            uIdSB.append(uid);
-                        } else {
-                            uIdSB.append(uid + ",");
-                        }
-                    }
-                    taskRemind(2, uIdSB.toString());
+                    // empty: every member who has not uploaded, not only the rows loaded so far
+                    taskRemind(2, "");
                 }
             }
         });
@@ -257,7 +248,7 @@ public class WorkCheckInfo1Fragment extends BaseFragment implements BaseQuickAda
 
     /**提醒
      * @param remind_type 提醒类型(2.短信提醒)
-     * @param send_uid    被提醒用户id (多个id用逗号分隔）
+     * @param send_uid    被提醒用户id (多个id用逗号分隔，为空时提醒全部未上传成员）
      */
     private void taskRemind(int remind_type, String send_uid) {
         HttpParams httpParams = new HttpParams();
